@@ -1,0 +1,14 @@
+package com.syrotor.android.chs.service;
+
+import android.content.Context;
+
+/**
+ * dp与px换算
+ */
+public class DisplayUtil {
+
+	public static int dip2px(Context context, float dipValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dipValue * scale + 0.5f);
+	}
+}
