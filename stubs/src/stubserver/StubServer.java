@@ -70,11 +70,14 @@ public class StubServer {
 		System.out.println("stub server listening on port " + port);
 	}
 
-	/** Starts the server on this port once for the whole JVM; later calls return the same one. */
+	/**
+	 * Starts the server once for the whole JVM on this port of the loopback address that the
+	 * system property stub.address names (127.0.0.1 by default); later calls return the same one.
+	 */
 	public static synchronized StubServer start(int port) throws IOException {
 		if (running == null) {
 			StubServer stub = new StubServer(new File(System.getProperty("stub.seed", "stubs/seed.json")));
-			stub.server = HttpServer.create(new InetSocketAddress(port), 50);
+			stub.server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), port), 50);
 			stub.server.setExecutor(Executors.newCachedThreadPool());
 			stub.server.createContext("/", stub::serve);
 			stub.server.start();

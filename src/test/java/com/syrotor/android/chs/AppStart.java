@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -23,7 +22,7 @@ import java.io.FileOutputStream;
  * Starts the app from its launcher activity as the manifest declares it, prints what the first
  * screen shows and saves it as target/first-screen.png. Run: mvn -q test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

@@ -7,9 +7,8 @@ import com.syrotor.android.chs.login.HS_TabActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
 	@Test
 	public void mainScreenShowsTabbar() {
