@@ -62,6 +62,7 @@ public class StubServer {
 	public StubServer(File seedFile) throws IOException {
 		seed = JSON.parseObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
 		AccountApi.register(this);
+		LifeApi.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {

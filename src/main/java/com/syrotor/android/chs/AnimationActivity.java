@@ -9,6 +9,12 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.syrotor.android.chs.bean.ShufflingBean;
+import com.syrotor.android.chs.fragment.MyLaundryFragment;
+import com.syrotor.android.chs.view.LaundryViewPager;
 
 import com.syrotor.android.chs.service.HSGlobal;
 
@@ -167,5 +173,33 @@ public class AnimationActivity extends BaseActivity {
 		panel.startAnimation(animation);
 		panel.setVisibility(View.GONE);
 		background.setVisibility(View.GONE);
+	}
+
+	/** 推荐商品轮播：取QueryPushGoods，放入layout，再通知listener */
+	public void dealLunBoTu(final RelativeLayout layout, final OnJieGuoListener listener,
+			final MyLaundryFragment.OnClickItemListener onClickItemListener) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("appVersion", getVersionName()));
+		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
+		getGenerateOrders(params, new OnJieGuoListener() {
+			@Override
+			public void onJieGuo(Message message) {
+				if (message.what != -1) {
+					try {
+						ShufflingBean bean = JSON.parseObject(message.obj.toString(), ShufflingBean.class);
+						if (bean.isIsSuccessful() && bean.getData() != null) {
+							layout.removeAllViews();
+							layout.addView(new LaundryViewPager(AnimationActivity.this, getSupportFragmentManager(),
+									bean.getData(), onClickItemListener));
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				listener.onJieGuo(message);
+			}
+		}, 0, "/SyroTorServer/QueryPushGoods");
 	}
 }
