@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.syrotor.android.chs.bean.ShufflingBean;
@@ -36,6 +37,11 @@ import java.util.List;
  * 带网络请求、提示与动画的界面基类
  */
 public class AnimationActivity extends BaseActivity {
+
+	/** 连按两次返回键退出：上次按下的时间、间隔与提示 */
+	protected long touchTime = 0;
+	protected long waitTime = 2000;
+	protected Toast exitToast;
 
 	/** 请求结果回调：what为-1时请求失败，obj为返回的文本 */
 	public interface OnJieGuoListener {
@@ -201,5 +207,10 @@ public class AnimationActivity extends BaseActivity {
 				listener.onJieGuo(message);
 			}
 		}, 0, "/SyroTorServer/QueryPushGoods");
+	}
+
+	/** 把返回文本中的null值换成空字符串，便于解析 */
+	public String dealNull(String text) {
+		return text.replace(":null", ":\"\"");
 	}
 }
