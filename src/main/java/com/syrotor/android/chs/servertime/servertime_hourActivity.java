@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.syrotor.android.chs.BaseActivity;
 import com.syrotor.android.chs.LifeCircle.LifeCircleAdapter;
 import com.syrotor.android.chs.R;
+import com.syrotor.android.chs.net.ServerSetting;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class servertime_hourActivity extends BaseActivity implements
 
 	/** 获取生活线圈列表项数据 **/
 	public void getLcList() {
-		StringBuilder url = new StringBuilder("http://203.0.113.20/Setting/GetOrders");
+		StringBuilder url = new StringBuilder(ServerSetting.local("http://203.0.113.20/Setting/GetOrders"));
 		HttpGet httpGet = new HttpGet(url.toString());
 		HttpResponse httpResponse = null;
 		try {
