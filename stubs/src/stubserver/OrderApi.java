@@ -168,13 +168,40 @@ public final class OrderApi {
 		return StubServer.ok(data);
 	}
 
+	/**
+	 * The day's slots of a category, from its service hours (TimeStart to TimeEnd) cut every
+	 * TimeInterval minutes: a window each (FlgTime 1) or a start time each (ToTime absent), each
+	 * taking slotCapacity orders a day.
+	 */
 	private static JSONArray slots(int categoryId) {
-		for (Object o : server.seedArray("timeSlots")) {
-			if (((JSONObject) o).getIntValue("CategoryID") == categoryId) {
-				return ((JSONObject) o).getJSONArray("slots");
-			}
+		JSONArray slots = new JSONArray();
+		JSONObject category = category(categoryId);
+		if (category == null || category.getString("TimeStart") == null || category.getString("TimeEnd") == null) {
+			return slots;
 		}
-		return new JSONArray();
+		int interval = Math.max(15, category.getIntValue("TimeInterval"));
+		int end = minutes(category.getString("TimeEnd"));
+		int capacity = server.seed.getIntValue("slotCapacity");
+		for (int from = minutes(category.getString("TimeStart")); from + interval <= end; from += interval) {
+			JSONObject slot = new JSONObject(true);
+			slot.put("CatScheduleId", categoryId * 100 + slots.size() + 1);
+			slot.put("FromTime", clock(from));
+			if (category.getIntValue("FlgTime") == 1) {
+				slot.put("ToTime", clock(from + interval));
+			}
+			slot.put("Capacity", capacity);
+			slots.add(slot);
+		}
+		return slots;
+	}
+
+	private static int minutes(String clock) {
+		String[] parts = clock.trim().split(":");
+		return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+	}
+
+	private static String clock(int minutes) {
+		return String.format("%02d:%02d", minutes / 60, minutes % 60);
 	}
 
 	private static JSONObject findSlot(int categoryId, int scheduleId) {
@@ -225,11 +252,10 @@ public final class OrderApi {
 	// ---- orders ----
 
 	/**
-	 * Creates an unpaid order from Orderhead (CategoryID, CategoryName, TimeReservationID, Days,
-	 * SerAddress, SerContact, SerCustomer, ReMark, SupplyId, SupplyName, CouponID, Qid, AmtCoupon,
-	 * AmtCategory, CatCoupSum, ServiceFee, noServiceFee) and Orderbody (GoodsID, NumberGoods per
-	 * line). The goods sum is priced here; the order total is that sum less the category and coupon
-	 * reductions, plus the service fee under its free threshold.
+	 * Creates an unpaid order from Orderhead (CategoryID, TimeReservationID, Days, SerAddress,
+	 * SerContact, SerCustomer, ReMark, CouponID, Qid, AmtCoupon) and Orderbody (GoodsID, NumberGoods
+	 * per line). The amounts are worked out here from the catalogue: the goods sum, less the
+	 * category's money-off offer and the coupon, plus the service fee under its free threshold.
 	 */
 	private static Object insertOrder(StubServer.Call call) {
 		int user = call.getInt("userID");
@@ -287,14 +313,22 @@ public final class OrderApi {
 		if (isBlank(head.getString("SerAddress"))) {
 			return StubServer.fail("请选择服务地址");
 		}
-		double amtCategory = nonNegative(head.getDoubleValue("AmtCategory"));
-		if (sum < head.getDoubleValue("CatCoupSum")) {
-			amtCategory = 0;
+		// the category's money-off offer (the largest one reached) and its service fee under the free threshold
+		double amtCategory = 0;
+		double catCoupSum = 0;
+		for (Object o : server.seedArray("categoryCoupons")) {
+			JSONObject offer = (JSONObject) o;
+			if (offer.getIntValue("CategoryID") == categoryId && sum >= offer.getDoubleValue("FullAmt")
+					&& offer.getDoubleValue("CouponAmt") > amtCategory) {
+				amtCategory = offer.getDoubleValue("CouponAmt");
+				catCoupSum = offer.getDoubleValue("FullAmt");
+			}
 		}
-		double amtCoupon = nonNegative(head.getDoubleValue("AmtCoupon"));
-		double serviceFee = nonNegative(head.getDoubleValue("ServiceFee"));
-		double noServiceFee = nonNegative(head.getDoubleValue("noServiceFee"));
+		JSONObject category = category(categoryId);
+		double serviceFee = category == null ? 0 : category.getDoubleValue("ServiceFee");
+		double noServiceFee = category == null ? 0 : category.getDoubleValue("noServiceFee");
 		double fee = sum >= noServiceFee ? 0 : serviceFee;
+		double amtCoupon = nonNegative(head.getDoubleValue("AmtCoupon"));
 		double pay = round(Math.max(0, sum - amtCategory - amtCoupon) + fee);
 
 		String now = now();
@@ -309,10 +343,11 @@ public final class OrderApi {
 		order.put("CustomerName", account.getString("NickName"));
 		order.put("PhoneNo", account.getString("PhoneNo"));
 		order.put("CategoryID", categoryId);
-		order.put("CategoryName", head.getString("CategoryName"));
-		order.put("CategoryPic", categoryPic(categoryId));
-		order.put("SupplyId", String.valueOf(head.getIntValue("SupplyId")));
-		order.put("SupplyName", head.getString("SupplyName") == null ? "" : head.getString("SupplyName"));
+		order.put("CategoryName", category == null ? head.getString("CategoryName") : category.getString("CategoryName"));
+		order.put("CategoryPic", category == null ? "/category/" + categoryId + ".png" : category.getString("CategoryPic"));
+		order.put("CategoryIndex", category == null ? "0" : category.getString("CategoryIndex"));
+		order.put("SupplyId", category == null ? "" : category.getString("SupplyID"));
+		order.put("SupplyName", category == null ? "" : category.getString("SupplyName"));
 		order.put("SerAddress", head.getString("SerAddress"));
 		order.put("SerContact", head.getString("SerContact"));
 		order.put("SerCustomer", head.getString("SerCustomer"));
@@ -331,7 +366,7 @@ public final class OrderApi {
 		order.put("AmtGoods", sum);
 		order.put("AmtCategory", amtCategory);
 		order.put("CatCoupAmt", amtCategory);
-		order.put("CatCoupSum", head.getDoubleValue("CatCoupSum"));
+		order.put("CatCoupSum", catCoupSum);
 		order.put("CouponID", head.getIntValue("CouponID"));
 		order.put("Qid", head.getIntValue("Qid"));
 		order.put("AmtCoupon", amtCoupon);
@@ -427,14 +462,13 @@ public final class OrderApi {
 
 	// ---- small things ----
 
-	private static String categoryPic(int categoryId) {
+	private static JSONObject category(int categoryId) {
 		for (Object o : server.seedArray("categories")) {
-			JSONObject category = (JSONObject) o;
-			if (category.getIntValue("CategoryID") == categoryId && category.getString("CategoryPic") != null) {
-				return category.getString("CategoryPic");
+			if (((JSONObject) o).getIntValue("CategoryID") == categoryId) {
+				return (JSONObject) o;
 			}
 		}
-		return "/category/" + categoryId + ".png";
+		return null;
 	}
 
 	private static String now() {

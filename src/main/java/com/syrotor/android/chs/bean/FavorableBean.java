@@ -6,6 +6,8 @@ package com.syrotor.android.chs.bean;
 public class FavorableBean {
 
 	private int couponID;
+	/** 用户领取这张券的记录ID（系统券为0） */
+	private int qid;
 	private String message;
 	private double max;
 	private double min;
@@ -22,6 +24,14 @@ public class FavorableBean {
 
 	public void setCouponID(int couponID) {
 		this.couponID = couponID;
+	}
+
+	public int getQid() {
+		return qid;
+	}
+
+	public void setQid(int qid) {
+		this.qid = qid;
 	}
 
 	public String getMessage() {
