@@ -1,5 +1,6 @@
 package com.syrotor.android.chs.view.XListView;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Scroller;
 
 import com.syrotor.android.chs.R;
 
@@ -18,8 +18,6 @@ import com.syrotor.android.chs.R;
  * 底部连同它的文字（例如"没有更多数据"）仍然显示。底部可以上拉，也可以点击来加载更多。
  */
 public class XListView extends ListView {
-    private static final int SCROLLBACK_HEADER = 0;
-    private static final int SCROLLBACK_FOOTER = 1;
     private static final int SCROLL_DURATION = 400;
     // 上拉超过这个距离（像素）松手即加载更多
     private static final int PULL_LOAD_MORE_DELTA = 50;
@@ -27,8 +25,8 @@ public class XListView extends ListView {
     private static final float OFFSET_RADIO = 1.8f;
 
     private float mLastY = -1;
-    private Scroller mScroller;
-    private int mScrollBack;
+    private ValueAnimator mHeaderAnimator;
+    private ValueAnimator mFooterAnimator;
     private IXListViewListener mListViewListener;
 
     private XListViewHeader mHeaderView;
@@ -58,7 +56,6 @@ public class XListView extends ListView {
     }
 
     private void initWithContext(Context context) {
-        mScroller = new Scroller(context, new DecelerateInterpolator());
         mHeaderView = new XListViewHeader(context);
         mHeaderViewHeight = getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
         addHeaderView(mHeaderView);
@@ -155,9 +152,7 @@ public class XListView extends ListView {
             return;
         }
         int finalHeight = mPullRefreshing ? mHeaderViewHeight : 0;
-        mScrollBack = SCROLLBACK_HEADER;
-        mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-        invalidate();
+        mHeaderAnimator = scrollBack(mHeaderAnimator, height, finalHeight, true);
     }
 
     private void updateFooterHeight(float delta) {
@@ -172,9 +167,7 @@ public class XListView extends ListView {
     private void resetFooterHeight() {
         int bottomMargin = mFooterView.getBottomMargin();
         if (bottomMargin > 0) {
-            mScrollBack = SCROLLBACK_FOOTER;
-            mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-            invalidate();
+            mFooterAnimator = scrollBack(mFooterAnimator, bottomMargin, 0, false);
         }
     }
 
@@ -210,6 +203,13 @@ public class XListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                // 手指按下时停住回弹，从当前高度接着拉
+                if (mHeaderAnimator != null) {
+                    mHeaderAnimator.cancel();
+                }
+                if (mFooterAnimator != null) {
+                    mFooterAnimator.cancel();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 final float deltaY = ev.getRawY() - mLastY;
@@ -243,17 +243,27 @@ public class XListView extends ListView {
         return super.onTouchEvent(ev);
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            if (mScrollBack == SCROLLBACK_HEADER) {
-                mHeaderView.setVisibleHeight(mScroller.getCurrY());
-            } else {
-                mFooterView.setBottomMargin(mScroller.getCurrY());
-            }
-            postInvalidate();
+    /** 把头部高度或底部的bottomMargin从from平滑地变到to */
+    private ValueAnimator scrollBack(ValueAnimator running, int from, int to, final boolean header) {
+        if (running != null) {
+            running.cancel();
         }
-        super.computeScroll();
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        animator.setDuration(SCROLL_DURATION);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (Integer) animation.getAnimatedValue();
+                if (header) {
+                    mHeaderView.setVisibleHeight(value);
+                } else {
+                    mFooterView.setBottomMargin(value);
+                }
+            }
+        });
+        animator.start();
+        return animator;
     }
 
     /** 下拉刷新、加载更多的回调 */
