@@ -12,7 +12,7 @@ public class HSMessages {
 	public static final String EMPTY_NICKNAME = "请填写昵称";
 	public static final String EMPTY_PHONE_NUMBER = "请填写手机号";
 	public static final String ERROR_PHONENO = "手机号格式不正确";
-	public static final String EMPTY_PHONE_ORIGINAL = "请填写验证码";
+	public static final String EMPTY_PHONE_ORIGINAL = "请填写账号绑定的手机号";
 	public static final String EMPTY_LOGINPASSWORD = "请填写登录密码";
 	public static final String EMPTY_SURELOGINPASSWORD = "请再次填写登录密码";
 	public static final String EMPTY_NEWPASSWORD1 = "请填写新密码";

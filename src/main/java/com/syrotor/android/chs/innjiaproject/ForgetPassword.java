@@ -228,7 +228,7 @@ public class ForgetPassword extends BaseActivity
   {
     hideSimpleProgress();
     Intent intent = new Intent(this, SetNewPassword.class);
-    intent.putExtra("from", "wangjimima");
+    intent.putExtra("password_int", 2);
     startActivity(intent);
     // Finishing here keeps back from returning to this screen from SetNewPassword.
     finish();

@@ -201,15 +201,15 @@ public class LoginActivity extends AnimationActivity implements
 														response);
 												showSimpleWarnDialog(registerUser
 														.get("errMessage").toString());
-												btn_login.setEnabled(true);
+												clickButtonEnable(true);
 											} catch (Exception e) {
 												e.printStackTrace();
 
-												btn_login.setEnabled(true);
+												clickButtonEnable(true);
 											}
 										} else {
 											try {
-												btn_login.setEnabled(true);
+												clickButtonEnable(true);
 
 												String response = message.obj
 														.toString();
@@ -232,7 +232,7 @@ public class LoginActivity extends AnimationActivity implements
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
-												btn_login.setEnabled(true);
+												clickButtonEnable(true);
 
 											}
 										}
