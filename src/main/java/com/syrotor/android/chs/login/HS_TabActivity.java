@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syrotor.android.chs.R;
 // TAB import com.syrotor.android.chs.innjiaproject.MyCenter;
 // TAB import com.syrotor.android.chs.life.LifeActivity;
-// TAB import com.syrotor.android.chs.rent.activity.SplashActivity;
+import com.syrotor.android.chs.rent.activity.SplashActivity;
 
 /**
  * 主界面：底部标签栏（租房、生活、我的）
@@ -27,7 +27,7 @@ public class HS_TabActivity extends TabActivity {
 		setContentView(R.layout.activity_tab);
 		tabbar = findViewById(android.R.id.tabs);
 		TabHost tabHost = getTabHost();
-		// TAB addTab(tabHost, "rent", "租房", new Intent(this, SplashActivity.class));
+		addTab(tabHost, "rent", "租房", new Intent(this, SplashActivity.class));
 		// TAB addTab(tabHost, "life", "生活", new Intent(this, LifeActivity.class));
 		// TAB addTab(tabHost, "my", "我的", new Intent(this, MyCenter.class));
 		if (tabHost.getTabWidget().getTabCount() > 0) {

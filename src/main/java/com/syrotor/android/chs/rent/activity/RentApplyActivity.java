@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.syrotor.android.chs.R;
 import com.syrotor.android.chs.model.db.UserDBModel;
+import com.syrotor.android.chs.net.ServerSetting;
 import com.syrotor.android.chs.rent.Bean.MemberBean;
 import com.syrotor.android.chs.rent.utils.SharePreferencesUtil;
 import com.syrotor.android.chs.rent.utils.ThreadManager;
@@ -306,7 +307,7 @@ public class RentApplyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 HttpUtils httpUtils = new HttpUtils();
-                String URL = "http://203.0.113.10:9090/app-service/service/queryMemberByMobile.json";
+                String URL = ServerSetting.local("http://203.0.113.10:9090/app-service/service/queryMemberByMobile.json");
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("mobile", phoneNo);
                 httpUtils.send(HttpRequest.HttpMethod.POST, URL, params,

@@ -20,7 +20,9 @@ import com.syrotor.android.chs.wheeltime.TimePickerView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Collects the rent details. Values are kept per user in a preferences file named by the phone
@@ -145,6 +147,11 @@ public class RentHouseActivity extends BaseActivity implements OnClickListener{
 		default:
 			break;
 		}
+	}
+
+	/** 所选日期的文字（yyyy-MM-dd） */
+	public static String getTime(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
 	}
 
 	/** 时间选择回调，将所选日期写入交租日期 */

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.syrotor.android.chs.R;
+import com.syrotor.android.chs.net.ServerSetting;
 import com.syrotor.android.chs.rent.Bean.MemberBean;
 import com.syrotor.android.chs.rent.Bean.RepayPlanBean;
 import com.syrotor.android.chs.rent.utils.SharePreferencesUtil;
@@ -47,6 +48,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class RentPaymentPlanActivity extends BaseActivity implements View.OnClickListener {
 
@@ -140,7 +142,7 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 		
 	}
 	public void getRepaymentPlanFromNet() {
-		final String URL = "http://203.0.113.10:9090/rent-service/api/service/queryOrderInfoDetail.json";
+		final String URL = ServerSetting.local("http://203.0.113.10:9090/rent-service/api/service/queryOrderInfoDetail.json");
 		threadPoolProxy.excute(new Runnable() {
 			
 			@Override
@@ -195,7 +197,7 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				tv_repayment_no_payment.setText("¥"+weihuan+"0");	
+				tv_repayment_no_payment.setText("¥"+String.format(Locale.US, "%.2f", weihuan));	
 			}
 			
 			

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.syrotor.android.chs.R;
+import com.syrotor.android.chs.net.ServerSetting;
 import com.syrotor.android.chs.rent.Bean.UpLoadBean;
 import com.syrotor.android.chs.rent.utils.BaseDialog;
 import com.syrotor.android.chs.rent.utils.ThreadManager;
@@ -128,7 +129,7 @@ public void checkIdCard() {
 		@Override
 		public void run() {
 			HttpUtils httpUtils=new HttpUtils();
-			String baseurl="http://203.0.113.10:9090/example-service/example/service/validatorMemberIdCard.json";
+			String baseurl=ServerSetting.local("http://203.0.113.10:9090/example-service/example/service/validatorMemberIdCard.json");
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("idCard", rent_shenfenzheng.getText().toString().trim());
 			httpUtils.send(HttpRequest.HttpMethod.POST, baseurl, params, new RequestCallBack<String>() {

@@ -1,13 +1,15 @@
 package com.syrotor.android.chs.rent.utils;
 
+import com.syrotor.android.chs.net.ServerSetting;
+
 public class UrlConstantUtil {
 
     /** 融租接口地址 */
-    private final static String URL_RENT = "http://203.0.113.10:9090/innjia-service/";
+    private final static String URL_RENT = ServerSetting.local("http://203.0.113.10:9090/innjia-service/");
 
     public static final String URL_APPLY_UPLOADFILE = URL_RENT
             + "innjia/service/uploadFileSave.json";
-    public static final String URL_APPLY_UPLOADFILE2 = "http://192.168.3.221/innjia/service/uploadFileSave.json";
+    public static final String URL_APPLY_UPLOADFILE2 = ServerSetting.local("http://192.168.3.221/innjia/service/uploadFileSave.json");
 
     /** 融租账单日历接口 */
     public static final String URL_PAYMENT_PLAN = URL_RENT

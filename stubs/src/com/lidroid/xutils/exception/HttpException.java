@@ -1,0 +1,16 @@
+/* Replacement for xUtils 2's HttpException (not served): a failed request, with its HTTP status if there was one. */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	private final int exceptionCode;
+
+	public HttpException(int exceptionCode, String message, Throwable cause) {
+		super(message, cause);
+		this.exceptionCode = exceptionCode;
+	}
+
+	public int getExceptionCode() {
+		return exceptionCode;
+	}
+}
