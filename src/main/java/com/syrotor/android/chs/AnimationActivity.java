@@ -202,4 +202,9 @@ public class AnimationActivity extends BaseActivity {
 			}
 		}, 0, "/SyroTorServer/QueryPushGoods");
 	}
+
+	/** 列表里显示的文字：没有值时显示空串 */
+	public String change(String text) {
+		return text == null ? "" : text;
+	}
 }
