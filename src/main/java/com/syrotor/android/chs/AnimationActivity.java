@@ -213,4 +213,9 @@ public class AnimationActivity extends BaseActivity {
 	public String dealNull(String text) {
 		return text.replace(":null", ":\"\"");
 	}
+
+	/** 列表里显示的文字：没有值时显示空串 */
+	public String change(String text) {
+		return text == null ? "" : text;
+	}
 }
