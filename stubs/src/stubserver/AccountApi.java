@@ -54,8 +54,25 @@ public final class AccountApi {
 			if (phone == null || password == null || password.length() < 6) {
 				return StubServer.fail("注册信息不完整");
 			}
-			JSONObject account = create(phone, password, call.get("NickName"));
-			return account == null ? StubServer.fail("该手机号已注册") : StubServer.ok(array(publicView(account)));
+			synchronized (accounts) {
+				if (accounts.containsKey(phone)) {
+					return StubServer.fail("该手机号已注册");
+				}
+				JSONObject account = new JSONObject(true);
+				account.put("CustomerId", nextId.getAndIncrement());
+				account.put("PhoneNo", phone);
+				account.put("Passwd", password);
+				account.put("NickName", call.get("NickName") == null ? phone : call.get("NickName"));
+				account.put("HeadPic", "");
+				account.put("BackGroundPic", "");
+				account.put("PayPaswd", "");
+				account.put("SexID", "0");
+				account.put("MaritalStatus", "0");
+				account.put("OccupationId", "0");
+				account.put("BirthDay", "");
+				accounts.put(phone, account);
+				return StubServer.ok(array(publicView(account)));
+			}
 		});
 		server.on("/api/LifeServer/ResetPassword", call -> {
 			JSONObject account = accounts.get(String.valueOf(call.get("PhoneNo")));
@@ -86,29 +103,6 @@ public final class AccountApi {
 			}
 			return StubServer.ok(null);
 		});
-	}
-
-	/** Creates an account with a new CustomerId and no pay password; null if the phone number is taken. */
-	public static JSONObject create(String phone, String password, String nickName) {
-		synchronized (accounts) {
-			if (accounts.containsKey(phone)) {
-				return null;
-			}
-			JSONObject account = new JSONObject(true);
-			account.put("CustomerId", nextId.getAndIncrement());
-			account.put("PhoneNo", phone);
-			account.put("Passwd", password);
-			account.put("NickName", nickName == null ? phone : nickName);
-			account.put("HeadPic", "");
-			account.put("BackGroundPic", "");
-			account.put("PayPaswd", "");
-			account.put("SexID", "0");
-			account.put("MaritalStatus", "0");
-			account.put("OccupationId", "0");
-			account.put("BirthDay", "");
-			accounts.put(phone, account);
-			return account;
-		}
 	}
 
 	/** The account with this CustomerId, or null. */
