@@ -274,6 +274,7 @@ public class LoginActivity extends AnimationActivity implements
 			userDBModel.MaritalStatus=userModel.get("MaritalStatus").toString();
 			userDBModel.OccupationId=userModel.get("OccupationId").toString();
 			userDBModel.BirthDay=userModel.get("BirthDay").toString();
+			userDBModel.PayPaswd=userModel.get("PayPaswd").toString();
 			userDBModel.token=getDeviceId_2();
 			userDBModel.appVersion = getVersionName();
 			new Delete().from(UserDBModel.class).execute();

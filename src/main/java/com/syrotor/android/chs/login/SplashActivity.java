@@ -47,6 +47,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		global.setOccupationId(user.OccupationId);
 		global.setBirthDay(user.BirthDay);
 		global.setLoginDate(user.loginDate);
+		global.setPayPaswd(user.PayPaswd);
 	}
 
 	@Override
