@@ -1,12 +1,11 @@
 package com.syrotor.android.chs.login;
 
-import android.app.TabActivity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.syrotor.android.chs.R;
 // TAB import com.syrotor.android.chs.innjiaproject.MyCenter;
@@ -14,31 +13,55 @@ import com.syrotor.android.chs.R;
 import com.syrotor.android.chs.rent.activity.SplashActivity;
 
 /**
- * 主界面：底部标签栏（租房、生活、我的）
+ * 主界面：底部标签栏（租房、生活、我的），每个标签是一个界面
  */
 @SuppressWarnings("deprecation")
-public class HS_TabActivity extends TabActivity {
+public class HS_TabActivity extends ActivityGroup implements View.OnClickListener {
 
 	private static View tabbar;
+
+	private final int[] tabIds = {R.id.tab_rent, R.id.tab_life, R.id.tab_my};
+	private final Class<?>[] tabScreens = {SplashActivity.class, null, null};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab);
-		tabbar = findViewById(android.R.id.tabs);
-		TabHost tabHost = getTabHost();
-		addTab(tabHost, "rent", "租房", new Intent(this, SplashActivity.class));
-		// TAB addTab(tabHost, "life", "生活", new Intent(this, LifeActivity.class));
-		// TAB addTab(tabHost, "my", "我的", new Intent(this, MyCenter.class));
-		if (tabHost.getTabWidget().getTabCount() > 0) {
-			tabHost.setCurrentTab(Math.min(getIntent().getIntExtra("tab", 1), tabHost.getTabWidget().getTabCount() - 1));
+		tabbar = findViewById(R.id.tabbar);
+		// TAB tabScreens[1] = LifeActivity.class;
+		// TAB tabScreens[2] = MyCenter.class;
+		for (int id : tabIds) {
+			findViewById(id).setOnClickListener(this);
+		}
+		showTab(getIntent().getIntExtra("tab", 1));
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabIds.length; i++) {
+			if (tabIds[i] == v.getId()) {
+				showTab(i);
+			}
 		}
 	}
 
-	private void addTab(TabHost tabHost, String tag, String title, Intent content) {
-		TextView indicator = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
-		indicator.setText(title);
-		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(indicator).setContent(content));
+	/** 显示第index个标签的界面 */
+	private void showTab(int index) {
+		if (tabScreens[index] == null) {
+			return;
+		}
+		for (int i = 0; i < tabIds.length; i++) {
+			findViewById(tabIds[i]).setSelected(i == index);
+		}
+		Intent intent = new Intent(this, tabScreens[index]).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		View screen = getLocalActivityManager().startActivity(String.valueOf(index), intent).getDecorView();
+		FrameLayout content = (FrameLayout) findViewById(R.id.tabcontent);
+		content.removeAllViews();
+		if (screen.getParent() != null) {
+			((ViewGroup) screen.getParent()).removeView(screen);
+		}
+		content.addView(screen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public static void hideTabbar() {
