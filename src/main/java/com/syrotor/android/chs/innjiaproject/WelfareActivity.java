@@ -92,8 +92,8 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		this.setResult(1, new Intent());
+		super.onBackPressed();
 		this.finish();
 	}
 
@@ -148,6 +148,8 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 				public void onJieGuo(Message message) {
 					if (message.what == -1) {
 						showAlertDialog(message.obj.toString());
+					} else if (!JSON.parseObject(message.obj.toString()).getBooleanValue("isSuccessful")) {
+						showAlertDialog(JSON.parseObject(message.obj.toString()).getString("errMessage"));
 					} else {
 						Toast.makeText(WelfareActivity.this, "领取优惠券成功!", 0).show();
 						WelfareBean.WelfareData welfareData = list.get(position);

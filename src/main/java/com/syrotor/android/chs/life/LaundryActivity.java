@@ -19,6 +19,7 @@ import com.syrotor.android.chs.login.LoginActivity;
 import com.syrotor.android.chs.net.RemoteService;
 import com.syrotor.android.chs.net.RequestCallback;
 import com.syrotor.android.chs.net.RequestParameter;
+import com.syrotor.android.chs.net.ServerSetting;
 import com.syrotor.android.chs.service.HSGlobal;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -451,13 +452,13 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 								JSONArray jarrHTMLDiscs = jarrHTMLdataList.getJSONArray("Discs");
 								
 								String html1 ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+jarrHTMLdataList.get("Notice").toString()+"</div></body></html>";
-								html1 = html1.replaceAll("/Images", "http://203.0.113.10:8085/Images");
+								html1 = html1.replaceAll("/Images", ServerSetting.local("http://203.0.113.10:8085/Images"));
 								html1 = html1.replaceAll("img", "img width=100%");
 								WebView img6 = (WebView) findViewById(R.id.img6);
 								img6.loadData(html1, "text/html; charset=UTF-8", null);
 											
 								String html2 ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+jarrHTMLdataList.get("Prompt").toString()+"</div></body></html>";
-								html2 = html2.replaceAll("/Images", "http://203.0.113.10:8085/Images");
+								html2 = html2.replaceAll("/Images", ServerSetting.local("http://203.0.113.10:8085/Images"));
 								html2 = html2.replaceAll("img", "img width=100%");
 								WebView img8 = (WebView) findViewById(R.id.img8);
 								img8.loadData(html2, "text/html; charset=UTF-8", null);
@@ -468,7 +469,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 									html3 += jso.get("Disc").toString();
 										}
 								html3 ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+html3+"</div></body></html>";
-								html3 = html3.replaceAll("/Images", "http://203.0.113.10:8085/Images");
+								html3 = html3.replaceAll("/Images", ServerSetting.local("http://203.0.113.10:8085/Images"));
 								html3 = html3.replaceAll("img", "img width=100%");
 								WebView img10 = (WebView) findViewById(R.id.img10);
 								img10.loadData(html3, "text/html; charset=UTF-8", null);
