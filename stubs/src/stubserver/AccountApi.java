@@ -85,6 +85,24 @@ public final class AccountApi {
 			account.put("Passwd", call.get("Passwd"));
 			return StubServer.ok(null);
 		});
+		// userdata: the account fields to change (the pay password among them), for the account userID
+		server.on("/SyroTorServer/accountUpdate", call -> {
+			JSONObject account = user(call.getInt("userID"));
+			JSONObject userdata = JSONObject.parseObject(call.get("userdata"));
+			if (account == null || userdata == null) {
+				return StubServer.fail("用户不存在");
+			}
+			String payPassword = userdata.getString("PayPaswd");
+			if (payPassword != null && !payPassword.matches("[0-9]{6}")) {
+				return StubServer.fail("支付密码必须是6位数字");
+			}
+			for (String key : userdata.keySet()) {
+				if (account.containsKey(key) && !key.equals("CustomerId") && !key.equals("PhoneNo") && !key.equals("Passwd")) {
+					account.put(key, userdata.get(key));
+				}
+			}
+			return StubServer.ok(null);
+		});
 	}
 
 	/** The account with this CustomerId, or null. */
