@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syrotor.android.chs.R;
 // TAB import com.syrotor.android.chs.innjiaproject.MyCenter;
-// TAB import com.syrotor.android.chs.life.LifeActivity;
+import com.syrotor.android.chs.life.LifeActivity;
 import com.syrotor.android.chs.rent.activity.SplashActivity;
 
 /**
@@ -28,7 +28,7 @@ public class HS_TabActivity extends TabActivity {
 		tabbar = findViewById(android.R.id.tabs);
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, "rent", "租房", new Intent(this, SplashActivity.class));
-		// TAB addTab(tabHost, "life", "生活", new Intent(this, LifeActivity.class));
+		addTab(tabHost, "life", "生活", new Intent(this, LifeActivity.class));
 		// TAB addTab(tabHost, "my", "我的", new Intent(this, MyCenter.class));
 		if (tabHost.getTabWidget().getTabCount() > 0) {
 			tabHost.setCurrentTab(Math.min(getIntent().getIntExtra("tab", 1), tabHost.getTabWidget().getTabCount() - 1));
