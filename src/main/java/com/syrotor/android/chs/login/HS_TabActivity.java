@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.syrotor.android.chs.R;
 // TAB import com.syrotor.android.chs.innjiaproject.MyCenter;
-// TAB import com.syrotor.android.chs.life.LifeActivity;
+import com.syrotor.android.chs.life.LifeActivity;
 import com.syrotor.android.chs.rent.activity.SplashActivity;
 
 /**
@@ -28,7 +28,7 @@ public class HS_TabActivity extends ActivityGroup implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab);
 		tabbar = findViewById(R.id.tabbar);
-		// TAB tabScreens[1] = LifeActivity.class;
+		tabScreens[1] = LifeActivity.class;
 		// TAB tabScreens[2] = MyCenter.class;
 		for (int id : tabIds) {
 			findViewById(id).setOnClickListener(this);
