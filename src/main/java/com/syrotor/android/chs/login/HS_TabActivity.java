@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.syrotor.android.chs.R;
-// TAB import com.syrotor.android.chs.innjiaproject.MyCenter;
+import com.syrotor.android.chs.innjiaproject.MyCenter;
 import com.syrotor.android.chs.life.LifeActivity;
 import com.syrotor.android.chs.rent.activity.SplashActivity;
 
@@ -21,15 +21,13 @@ public class HS_TabActivity extends ActivityGroup implements View.OnClickListene
 	private static View tabbar;
 
 	private final int[] tabIds = {R.id.tab_rent, R.id.tab_life, R.id.tab_my};
-	private final Class<?>[] tabScreens = {SplashActivity.class, null, null};
+	private final Class<?>[] tabScreens = {SplashActivity.class, LifeActivity.class, MyCenter.class};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab);
 		tabbar = findViewById(R.id.tabbar);
-		tabScreens[1] = LifeActivity.class;
-		// TAB tabScreens[2] = MyCenter.class;
 		for (int id : tabIds) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -47,9 +45,6 @@ public class HS_TabActivity extends ActivityGroup implements View.OnClickListene
 
 	/** 显示第index个标签的界面 */
 	private void showTab(int index) {
-		if (tabScreens[index] == null) {
-			return;
-		}
 		for (int i = 0; i < tabIds.length; i++) {
 			findViewById(tabIds[i]).setSelected(i == index);
 		}
