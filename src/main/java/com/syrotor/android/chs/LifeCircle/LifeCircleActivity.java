@@ -92,6 +92,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
     int offset = 1;
     int limit = 5;
     private PullToRefreshView mPullToRefreshView;
+    private View headerview;
     private XListView listView;
     private String commentContent;
     private CommentsInputToolBox box;
@@ -116,7 +117,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         registerOnClick();
         getInformation();
         listView = (XListView) findViewById(R.id.lv_lcdetail);
-        View headerview = View.inflate(this, R.layout.lifecirle_header, null);
+        headerview = View.inflate(this, R.layout.lifecirle_header, null);
         headerview.findViewById(R.id.banner_id).setOnClickListener(this);
         headerview.findViewById(R.id.myphoto).setOnClickListener(this);
         TextView tv = (TextView) headerview.findViewById(R.id.username);
@@ -460,8 +461,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
     }
 
     public void setBanner() {
-        ImageView ivbanner = (ImageView) findViewById(R.id.banner_id);
-        ImageView ivphoto = (ImageView) findViewById(R.id.myphoto);
+        ImageView ivbanner = (ImageView) headerview.findViewById(R.id.banner_id);
+        ImageView ivphoto = (ImageView) headerview.findViewById(R.id.myphoto);
         try {
             Log.e("图片地址", "http://wx.lifecircle.example/Images/" + URLEncoder.encode(BackGroundPic.toString().trim()));
             Picasso.with(this)
@@ -836,8 +837,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                                 new JSONArray(table.get("PublishComments").toString().trim());
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("CommentID", "");
-                        jsonObject.put("CommentCustomerID", commentDetailht.get("CommentCustomerID"));
-                        jsonObject.put("CommentNickName", commentDetailht.get("CommentNickName"));
+                        jsonObject.put("CommentCustomerID", commentFlg.equals("2") ? commentDetailht.get("CommentCustomerID") : UserID);
+                        jsonObject.put("CommentNickName", commentFlg.equals("2") ? commentDetailht.get("CommentNickName") : NickName);
                         jsonObject.put("CommentContent", commentContent);
                         jsonObject.put("CommentDate", "");
                         if (commentFlg.equals("2")) {
@@ -879,7 +880,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
             };
             try {
                 JSONObject sharepublishcomment = new JSONObject();
-                sharepublishcomment.put("CommentCustomerID", commentDetailht.get("CommentCustomerID"));
+                sharepublishcomment.put("CommentCustomerID", commentFlg.equals("2") ? commentDetailht.get("CommentCustomerID") : UserID);
                 sharepublishcomment.put("CommentNickName", NickName);
                 sharepublishcomment.put("CommentContent", commentContent);
                 sharepublishcomment.put("UpdateUser", UserID);
@@ -913,7 +914,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         String strResult2 = "";
         try {
             JSONObject sharepublishcomment = new JSONObject();
-            sharepublishcomment.put("CommentCustomerID", commentDetailht.get("CommentCustomerID"));
+            sharepublishcomment.put("CommentCustomerID", commentFlg.equals("2") ? commentDetailht.get("CommentCustomerID") : UserID);
             sharepublishcomment.put("CommentNickName", NickName);
             sharepublishcomment.put("CommentContent", commentContent);
             sharepublishcomment.put("UpdateUser", UserID);

@@ -419,7 +419,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
                             e.printStackTrace();
                         }
                     }
-                    imageBrower(3, imgList);
+                    imageBrower(publishPics.length() == 4 ? 2 : 3, imgList);
                 } catch (JSONException e) {
 
                     e.printStackTrace();
@@ -445,7 +445,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
                             e.printStackTrace();
                         }
                     }
-                    imageBrower(4, imgList);
+                    imageBrower(publishPics.length() == 4 ? 3 : 4, imgList);
                 } catch (JSONException e) {
 
                     e.printStackTrace();

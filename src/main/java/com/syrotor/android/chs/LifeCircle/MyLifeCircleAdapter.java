@@ -404,7 +404,7 @@ public class MyLifeCircleAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
-                    imageBrower(3, imgList);
+                    imageBrower(publishPics.length() == 4 ? 2 : 3, imgList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -430,7 +430,7 @@ public class MyLifeCircleAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
-                    imageBrower(4, imgList);
+                    imageBrower(publishPics.length() == 4 ? 3 : 4, imgList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
