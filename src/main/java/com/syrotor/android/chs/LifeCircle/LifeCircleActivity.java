@@ -92,7 +92,6 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
     int offset = 1;
     int limit = 5;
     private PullToRefreshView mPullToRefreshView;
-    private View headerview;
     private XListView listView;
     private String commentContent;
     private CommentsInputToolBox box;
@@ -117,7 +116,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         registerOnClick();
         getInformation();
         listView = (XListView) findViewById(R.id.lv_lcdetail);
-        headerview = View.inflate(this, R.layout.lifecirle_header, null);
+        View headerview = View.inflate(this, R.layout.lifecirle_header, null);
         headerview.findViewById(R.id.banner_id).setOnClickListener(this);
         headerview.findViewById(R.id.myphoto).setOnClickListener(this);
         TextView tv = (TextView) headerview.findViewById(R.id.username);
@@ -461,8 +460,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
     }
 
     public void setBanner() {
-        ImageView ivbanner = (ImageView) headerview.findViewById(R.id.banner_id);
-        ImageView ivphoto = (ImageView) headerview.findViewById(R.id.myphoto);
+        ImageView ivbanner = (ImageView) findViewById(R.id.banner_id);
+        ImageView ivphoto = (ImageView) findViewById(R.id.myphoto);
         try {
             Log.e("图片地址", "http://wx.lifecircle.example/Images/" + URLEncoder.encode(BackGroundPic.toString().trim()));
             Picasso.with(this)

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,7 +31,6 @@ import com.syrotor.android.chs.LifeCircle.LifeCircleAdapter;
 import com.syrotor.android.chs.LifeCircle.MyLifeCircleActivity;
 import com.syrotor.android.chs.LifeCircle.MyLifeCircleAdapter;
 import com.syrotor.android.chs.R;
-import com.syrotor.android.chs.helper.com.baoyz.ActionSheet;
 import com.syrotor.android.chs.service.HSGlobal;
 
 import org.junit.Before;
@@ -215,9 +215,10 @@ public class LifeCircleTest {
 		}
 	}
 
-	/** Answers the action sheet with "拍照", then the camera and the crop; gives the cropped file. */
+	/** Answers the open action sheet with "拍照", then the camera and the crop; gives the cropped file. */
 	private static File takePhoto(Activity activity) throws Exception {
-		((ActionSheet.ActionSheetListener) activity).onOtherButtonClick(null, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(android.R.id.content).findViewWithTag(0).performClick();
 		ShadowActivity shadow = shadowOf(activity);
 		Intent camera = shadow.getNextStartedActivityForResult().intent;
 		writeImage((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
