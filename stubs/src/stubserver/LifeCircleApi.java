@@ -86,6 +86,9 @@ public final class LifeCircleApi {
 			if (post == null) {
 				return StubServer.fail("该动态已删除");
 			}
+			if (AccountApi.user(call.getInt("userID")) == null) {
+				return StubServer.fail("用户不存在");
+			}
 			synchronized (post) {
 				JSONArray likers = post.getJSONArray("likers");
 				Integer user = call.getInt("userID");
