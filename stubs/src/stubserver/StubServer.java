@@ -64,6 +64,8 @@ public class StubServer {
 		AccountApi.register(this);
 		LifeApi.register(this);
 		AddressApi.register(this);
+		RentApi.register(this);
+		LifeCircleApi.register(this);
 		OrderApi.register(this);
 	}
 
