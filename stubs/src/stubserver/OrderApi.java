@@ -253,7 +253,7 @@ public final class OrderApi {
 
 	/**
 	 * Creates an unpaid order from Orderhead (CategoryID, TimeReservationID, Days, SerAddress,
-	 * SerContact, SerCustomer, ReMark, CouponID, Qid, AmtCoupon) and Orderbody (GoodsID, NumberGoods
+	 * SerContact, SerCustomer, ReMark, CouponID) and Orderbody (GoodsID, NumberGoods
 	 * per line). The amounts are worked out here from the catalogue: the goods sum, less the
 	 * category's money-off offer and the coupon, plus the service fee under its free threshold.
 	 */
@@ -328,7 +328,20 @@ public final class OrderApi {
 		double serviceFee = category == null ? 0 : category.getDoubleValue("ServiceFee");
 		double noServiceFee = category == null ? 0 : category.getDoubleValue("noServiceFee");
 		double fee = sum >= noServiceFee ? 0 : serviceFee;
-		double amtCoupon = nonNegative(head.getDoubleValue("AmtCoupon"));
+		// the user's coupon: unused, not expired, its amount reached by the goods sum
+		int couponId = head.getIntValue("CouponID");
+		JSONObject coupon = null;
+		if (couponId > 0) {
+			for (Object o : LifeApi.usableCoupons(user, sum)) {
+				if (((JSONObject) o).getIntValue("CouponID") == couponId) {
+					coupon = (JSONObject) o;
+				}
+			}
+			if (coupon == null) {
+				return StubServer.fail("该优惠券不能使用");
+			}
+		}
+		double amtCoupon = coupon == null ? 0 : coupon.getDoubleValue("CouponAmount");
 		double pay = round(Math.max(0, sum - amtCategory - amtCoupon) + fee);
 
 		String now = now();
@@ -367,8 +380,8 @@ public final class OrderApi {
 		order.put("AmtCategory", amtCategory);
 		order.put("CatCoupAmt", amtCategory);
 		order.put("CatCoupSum", catCoupSum);
-		order.put("CouponID", head.getIntValue("CouponID"));
-		order.put("Qid", head.getIntValue("Qid"));
+		order.put("CouponID", couponId);
+		order.put("Qid", coupon == null ? 0 : coupon.getIntValue("Qid"));
 		order.put("AmtCoupon", amtCoupon);
 		order.put("CouponAmount", amtCoupon);
 		order.put("ServiceFee", serviceFee);
@@ -423,14 +436,14 @@ public final class OrderApi {
 			if (balance(user) < pay) {
 				return StubServer.fail("余额不足");
 			}
-			addMoney(user, -pay, "订单支付 " + order.getString("OrderNo"));
+			if (order.getIntValue("CouponID") > 0 && !LifeApi.useCoupon(user, order.getIntValue("CouponID"))) {
+				return StubServer.fail("该订单的优惠券已不能使用");
+			}
+			addMoney(user, -pay, "订单支付 " + order.getString("CategoryName"));
 			order.put("FlgStatus", WAITING_FOR_SERVICE);
 			order.put("PayType", PAY_BALANCE);
 			order.put("DatePay", now());
 			order.put("UpdateDate", now());
-			if (!isBlank(call.get("Qid"))) {
-				order.put("Qid", call.getInt("Qid"));
-			}
 		}
 		return StubServer.ok(null);
 	}
