@@ -39,7 +39,6 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Scanner;
 
-import stubserver.LifeApi;
 import stubserver.OrderApi;
 
 @RunWith(AppTestRunner.class)
@@ -86,7 +85,8 @@ public class LaundryOrderTest {
 		assertEquals(OrderApi.WAITING_FOR_SERVICE, order.get("FlgStatus"));
 		assertEquals(70.0, (Double) order.get("AmtPay"), 0.001);
 		assertEquals(230.0, OrderApi.balance(user), 0.001);
-		assertEquals(1, ((Map<?, ?>) LifeApi.coupons(user).get(0)).get("FlgUsed"));
+		JSONObject mine = post("http://api.example/SyroTorServer/QueryMyCoupon", "userID=" + user);
+		assertEquals(1, mine.getJSONArray("data").getJSONObject(0).getIntValue("FlgUsed"));
 	}
 
 	@Test
