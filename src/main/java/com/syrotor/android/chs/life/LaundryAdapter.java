@@ -3,7 +3,6 @@ package com.syrotor.android.chs.life;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -18,35 +17,13 @@ import java.util.List;
 /**
  * 分类页的用户评价：昵称、星级、评价内容、最多三张图片
  */
-public class LaundryAdapter extends BaseAdapter {
+public class LaundryAdapter extends TableAdapter {
 
 	private static final int[] PICS = {R.id.img_comment1, R.id.img_comment2, R.id.img_comment3};
 
-	private Context context;
-	private List<Hashtable<String, Object>> dataList;
 
 	public LaundryAdapter(Context context, List<Hashtable<String, Object>> dataList) {
-		this.context = context;
-		this.dataList = dataList;
-	}
-
-	public List<Hashtable<String, Object>> getDataList() {
-		return dataList;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, dataList);
 	}
 
 	@Override
@@ -54,7 +31,7 @@ public class LaundryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_laundry_comment, null);
 		}
-		Hashtable<String, Object> table = dataList.get(position);
+		Hashtable<String, Object> table = getItem(position);
 		((TextView) convertView.findViewById(R.id.txt_comment_nickname)).setText(String.valueOf(table.get("NickName")));
 		((TextView) convertView.findViewById(R.id.txt_comment)).setText(String.valueOf(table.get("Comment")));
 		((RatingBar) convertView.findViewById(R.id.rating_comment)).setRating(Float.parseFloat(String.valueOf(table.get("CommentRank"))));

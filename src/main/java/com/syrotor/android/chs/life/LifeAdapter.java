@@ -3,7 +3,6 @@ package com.syrotor.android.chs.life;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,33 +16,10 @@ import java.util.List;
 /**
  * 首页推荐服务列表：图片、名称、价格
  */
-public class LifeAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<Hashtable<String, Object>> dataList;
+public class LifeAdapter extends TableAdapter {
 
 	public LifeAdapter(Context context, List<Hashtable<String, Object>> dataList) {
-		this.context = context;
-		this.dataList = dataList;
-	}
-
-	public List<Hashtable<String, Object>> getDataList() {
-		return dataList;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, dataList);
 	}
 
 	@Override
@@ -51,7 +27,7 @@ public class LifeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_life_recommend, null);
 		}
-		Hashtable<String, Object> table = dataList.get(position);
+		Hashtable<String, Object> table = getItem(position);
 		((TextView) convertView.findViewById(R.id.txt_goods_name)).setText(String.valueOf(table.get("GoodsName")));
 		((TextView) convertView.findViewById(R.id.txt_goods_price)).setText("￥" + table.get("Price"));
 		try {

@@ -3,7 +3,6 @@ package com.syrotor.android.chs.life;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,33 +16,10 @@ import java.util.List;
 /**
  * 首页服务大类：图标、名称
  */
-public class LifeServiceAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<Hashtable<String, Object>> dataList;
+public class LifeServiceAdapter extends TableAdapter {
 
 	public LifeServiceAdapter(Context context, List<Hashtable<String, Object>> dataList) {
-		this.context = context;
-		this.dataList = dataList;
-	}
-
-	public List<Hashtable<String, Object>> getDataList() {
-		return dataList;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, dataList);
 	}
 
 	@Override
@@ -51,7 +27,7 @@ public class LifeServiceAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_life_service, null);
 		}
-		Hashtable<String, Object> table = dataList.get(position);
+		Hashtable<String, Object> table = getItem(position);
 		((TextView) convertView.findViewById(R.id.txt_category_name)).setText(String.valueOf(table.get("CategoryName")));
 		try {
 			Picasso.with(context).load("http://api.example/Images" + URLEncoder.encode(String.valueOf(table.get("CategoryPic")), "utf-8"))
