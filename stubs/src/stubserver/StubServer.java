@@ -64,6 +64,7 @@ public class StubServer {
 		AccountApi.register(this);
 		LifeApi.register(this);
 		AddressApi.register(this);
+		CenterApi.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -18,7 +18,7 @@ public class MessageDetails extends BaseActivity {
 		setContentView(R.layout.message_details);
 		MessageData item = (MessageData) getIntent().getSerializableExtra("item");
 		((TextView) findViewById(R.id.txt_message_title)).setText(item.getMessageTitle());
-		((TextView) findViewById(R.id.txt_message_time)).setText(item.getMessageTime());
+		((TextView) findViewById(R.id.txt_message_time)).setText(item.getMessageTime().replace("T", " "));
 		((TextView) findViewById(R.id.txt_message_detail)).setText(item.getMessageDetail());
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.syrotor.android.chs.R;
-// TAB import com.syrotor.android.chs.innjiaproject.MyCenter;
+import com.syrotor.android.chs.innjiaproject.MyCenter;
 // TAB import com.syrotor.android.chs.life.LifeActivity;
 import com.syrotor.android.chs.rent.activity.SplashActivity;
 
@@ -29,7 +29,7 @@ public class HS_TabActivity extends TabActivity {
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, "rent", "租房", new Intent(this, SplashActivity.class));
 		// TAB addTab(tabHost, "life", "生活", new Intent(this, LifeActivity.class));
-		// TAB addTab(tabHost, "my", "我的", new Intent(this, MyCenter.class));
+		addTab(tabHost, "my", "我的", new Intent(this, MyCenter.class));
 		if (tabHost.getTabWidget().getTabCount() > 0) {
 			tabHost.setCurrentTab(Math.min(getIntent().getIntExtra("tab", 1), tabHost.getTabWidget().getTabCount() - 1));
 		}

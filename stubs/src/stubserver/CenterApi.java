@@ -1,0 +1,159 @@
+/*
+ * Part of the stub server: my centre. The profile (order counts and coupon count, the avatar upload,
+ * the user's data), the wallet (balance, recharge amounts, spending history by page) and the user's
+ * messages by page.
+ *
+ * The balances and the spending history are kept here, seeded from seed.json key "wallets"
+ * (CustomerID, totalmoney, records of AccountReason, accountDate, amount), and read through
+ * balance(id) and records(id) only. The orders and the coupons are kept by other parts of the stub
+ * server that this one does not reach yet: orderCount and couponCount give 0 until they are joined.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CenterApi {
+
+	/** Order states (FlgStatus) that my centre counts. */
+	public static final int UNPAID = 0, WAITING_FOR_SERVICE = 1, TO_EVALUATE = 2;
+
+	private static final Map<Integer, Double> balances = new ConcurrentHashMap<Integer, Double>();
+	/** Spending records by CustomerID, oldest first. */
+	private static final Map<Integer, List<JSONObject>> records = new ConcurrentHashMap<Integer, List<JSONObject>>();
+
+	private CenterApi() {
+	}
+
+	static void register(StubServer server) {
+		for (Object o : server.seedArray("wallets")) {
+			JSONObject wallet = (JSONObject) o;
+			int user = wallet.getIntValue("CustomerID");
+			balances.put(user, wallet.getDoubleValue("totalmoney"));
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (Object r : wallet.getJSONArray("records")) {
+				list.add((JSONObject) r);
+			}
+			records.put(user, list);
+		}
+
+		server.on("/api/LifeServer/QueryProfile", call -> {
+			int user = call.getInt("userID");
+			if (AccountApi.user(user) == null) {
+				return StubServer.fail("用户不存在");
+			}
+			JSONArray data = new JSONArray();
+			for (int count : new int[] {orderCount(user, UNPAID), orderCount(user, WAITING_FOR_SERVICE),
+					orderCount(user, TO_EVALUATE), couponCount(user)}) {
+				JSONObject row = new JSONObject();
+				row.put("orderCount", count);
+				data.add(row);
+			}
+			return StubServer.ok(data);
+		});
+
+		// CommentPic1: the new avatar; HeadPic keeps the path under which /Images serves it
+		server.on("/SyroTorServer/UploadUserAvatar", call -> {
+			JSONObject user = AccountApi.user(call.getInt("userID"));
+			byte[] image = call.files.get("CommentPic1");
+			if (user == null) {
+				return StubServer.fail("用户不存在");
+			}
+			if (image == null || image.length == 0) {
+				return StubServer.fail("请选择头像图片");
+			}
+			user.put("HeadPic", server.saveImage(image, "avatar.jpg"));
+			return StubServer.ok(null);
+		});
+		server.on("/api/LifeServer/GetCustomerData", call -> {
+			JSONObject user = AccountApi.user(call.getInt("checkUserID"));
+			if (user == null) {
+				return StubServer.fail("用户不存在");
+			}
+			JSONObject data = new JSONObject(true);
+			for (String key : new String[] {"CustomerId", "NickName", "HeadPic", "BackGroundPic"}) {
+				data.put(key, user.get(key) == null ? "" : user.get(key));
+			}
+			return StubServer.ok(AccountApi.array(data));
+		});
+
+		server.on("/api/myWallet/GetTotalMoney", call -> {
+			if (AccountApi.user(call.getInt("userID")) == null) {
+				return StubServer.fail("用户不存在");
+			}
+			JSONObject row = new JSONObject();
+			row.put("totalmoney", String.format("%.2f", balance(call.getInt("userID"))));
+			JSONObject data = new JSONObject();
+			data.put("Table", AccountApi.array(row));
+			return StubServer.ok(data);
+		});
+		server.on("/api/myWallet/QueryRecharge", call -> StubServer.ok(server.seedArray("rechargeAmounts")));
+		// newest first; offset is the page number
+		server.on("/api/myWallet/xiaofeimingxi", call -> {
+			int user = call.getInt("userID");
+			if (AccountApi.user(user) == null) {
+				return StubServer.fail("用户不存在");
+			}
+			List<JSONObject> mine = new ArrayList<JSONObject>(records(user));
+			Collections.reverse(mine);
+			return page(mine, call);
+		});
+
+		// the messages to everyone (CustomerID 0) and to the user, newest first; data.data is the page
+		server.on("/api/LifeServer/QueryMessage", call -> {
+			int user = call.getInt("userID");
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (Object o : server.seedArray("messages")) {
+				JSONObject message = (JSONObject) o;
+				int to = message.getIntValue("CustomerID");
+				if (to == 0 || to == user) {
+					mine.add(message);
+				}
+			}
+			mine.sort((a, b) -> b.getString("MessageTime").compareTo(a.getString("MessageTime")));
+			JSONObject reply = page(mine, call);
+			JSONObject data = new JSONObject();
+			data.put("data", reply.get("data"));
+			reply.put("data", data);
+			return reply;
+		});
+	}
+
+	/** The user's balance (0 for a user without a wallet). */
+	public static double balance(int customerId) {
+		Double balance = balances.get(customerId);
+		return balance == null ? 0 : balance;
+	}
+
+	/** The user's spending records, oldest first. */
+	public static List<JSONObject> records(int customerId) {
+		List<JSONObject> list = records.get(customerId);
+		return list == null ? new ArrayList<JSONObject>() : list;
+	}
+
+	/** The number of the user's orders in this state: 0, the orders are not reached from here. */
+	public static int orderCount(int customerId, int state) {
+		return 0;
+	}
+
+	/** The number of the user's unused coupons: 0, the coupons are not reached from here. */
+	public static int couponCount(int customerId) {
+		return 0;
+	}
+
+	private static JSONObject page(List<JSONObject> list, StubServer.Call call) {
+		int limit = call.getInt("limit") > 0 ? call.getInt("limit") : 10;
+		int from = (Math.max(call.getInt("offset"), 1) - 1) * limit;
+		JSONArray page = new JSONArray();
+		for (int i = from; i < list.size() && i < from + limit; i++) {
+			page.add(list.get(i));
+		}
+		return StubServer.ok(page, list.size());
+	}
+}
