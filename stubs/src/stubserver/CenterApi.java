@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -88,7 +89,7 @@ public final class CenterApi {
 				return StubServer.fail("用户不存在");
 			}
 			JSONObject row = new JSONObject();
-			row.put("totalmoney", String.format("%.2f", balance(call.getInt("userID"))));
+			row.put("totalmoney", String.format(Locale.ROOT, "%.2f", balance(call.getInt("userID"))));
 			JSONObject data = new JSONObject();
 			data.put("Table", AccountApi.array(row));
 			return StubServer.ok(data);
