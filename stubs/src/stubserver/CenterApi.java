@@ -1,12 +1,12 @@
 /*
- * Part of the stub server: my centre. The profile (order counts and coupon count, the avatar upload,
- * the user's data), the wallet (balance, recharge amounts, spending history by page) and the user's
- * messages by page.
+ * Part of the stub server: my centre. The profile (order counts and coupon count, the avatar upload;
+ * the profile screen reads the new avatar back through LifeCircleApi's GetCustomerData), the wallet
+ * (balance, recharge amounts, spending history by page) and the user's messages by page.
  *
  * The balances and the spending history are kept here, seeded from seed.json key "wallets"
  * (CustomerID, totalmoney, records of AccountReason, accountDate, amount), and read through
- * balance(id) and records(id) only. The orders and the coupons are kept by other parts of the stub
- * server that this one does not reach yet: orderCount and couponCount give 0 until they are joined.
+ * balance(id) and records(id) only. The coupons are LifeApi's. The orders are kept by another part
+ * of the stub server that this one does not reach yet: orderCount gives 0 until it is joined.
  */
 package stubserver;
 
@@ -72,17 +72,6 @@ public final class CenterApi {
 			user.put("HeadPic", server.saveImage(image, "avatar.jpg"));
 			return StubServer.ok(null);
 		});
-		server.on("/api/LifeServer/GetCustomerData", call -> {
-			JSONObject user = AccountApi.user(call.getInt("checkUserID"));
-			if (user == null) {
-				return StubServer.fail("用户不存在");
-			}
-			JSONObject data = new JSONObject(true);
-			for (String key : new String[] {"CustomerId", "NickName", "HeadPic", "BackGroundPic"}) {
-				data.put(key, user.get(key) == null ? "" : user.get(key));
-			}
-			return StubServer.ok(AccountApi.array(data));
-		});
 
 		server.on("/api/myWallet/GetTotalMoney", call -> {
 			if (AccountApi.user(call.getInt("userID")) == null) {
@@ -143,9 +132,9 @@ public final class CenterApi {
 		return 0;
 	}
 
-	/** The number of the user's unused coupons: 0, the coupons are not reached from here. */
+	/** The number of the user's coupons, as the coupon list (QueryMyCoupon) gives them. */
 	public static int couponCount(int customerId) {
-		return 0;
+		return LifeApi.coupons(customerId).size();
 	}
 
 	private static JSONObject page(List<JSONObject> list, StubServer.Call call) {

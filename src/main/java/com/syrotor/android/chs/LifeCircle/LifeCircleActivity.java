@@ -836,8 +836,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                                 new JSONArray(table.get("PublishComments").toString().trim());
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("CommentID", "");
-                        jsonObject.put("CommentCustomerID", commentDetailht.get("CommentCustomerID"));
-                        jsonObject.put("CommentNickName", commentDetailht.get("CommentNickName"));
+                        jsonObject.put("CommentCustomerID", commentFlg.equals("2") ? commentDetailht.get("CommentCustomerID") : UserID);
+                        jsonObject.put("CommentNickName", commentFlg.equals("2") ? commentDetailht.get("CommentNickName") : NickName);
                         jsonObject.put("CommentContent", commentContent);
                         jsonObject.put("CommentDate", "");
                         if (commentFlg.equals("2")) {
@@ -879,7 +879,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
             };
             try {
                 JSONObject sharepublishcomment = new JSONObject();
-                sharepublishcomment.put("CommentCustomerID", commentDetailht.get("CommentCustomerID"));
+                sharepublishcomment.put("CommentCustomerID", commentFlg.equals("2") ? commentDetailht.get("CommentCustomerID") : UserID);
                 sharepublishcomment.put("CommentNickName", NickName);
                 sharepublishcomment.put("CommentContent", commentContent);
                 sharepublishcomment.put("UpdateUser", UserID);
@@ -913,7 +913,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         String strResult2 = "";
         try {
             JSONObject sharepublishcomment = new JSONObject();
-            sharepublishcomment.put("CommentCustomerID", commentDetailht.get("CommentCustomerID"));
+            sharepublishcomment.put("CommentCustomerID", commentFlg.equals("2") ? commentDetailht.get("CommentCustomerID") : UserID);
             sharepublishcomment.put("CommentNickName", NickName);
             sharepublishcomment.put("CommentContent", commentContent);
             sharepublishcomment.put("UpdateUser", UserID);

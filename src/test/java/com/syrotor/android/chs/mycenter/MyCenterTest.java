@@ -107,18 +107,18 @@ public class MyCenterTest {
 	@Test
 	public void myTabAndSupportSheet() {
 		HS_TabActivity tabs = Robolectric.buildActivity(HS_TabActivity.class).setup().get();
-		Intent myTab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("my")).getContentAsIntent();
-		assertEquals(MyCenter.class.getName(), myTab.getComponent().getClassName());
-		MyCenter center = Robolectric.buildActivity(MyCenter.class, myTab).setup().get();
+		tabs.findViewById(R.id.tab_my).performClick();
+		MyCenter center = (MyCenter) tabs.getLocalActivityManager().getCurrentActivity();
+		assertTrue(((ViewGroup) tabs.findViewById(R.id.tabcontent)).getChildAt(0).findViewById(R.id.wallet_relative) != null);
 		center.findViewById(R.id.kefu_img).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, tabs.findViewById(android.R.id.tabs).getVisibility());
+		assertEquals(View.GONE, tabs.findViewById(R.id.tabbar).getVisibility());
 		View phone = center.findViewById(android.R.id.content).findViewWithTag(0);
 		assertEquals(HSGlobal.getInstance().getCompanyPhone(), ((TextView) phone).getText().toString());
 		ViewGroup panel = (ViewGroup) phone.getParent();
 		panel.getChildAt(panel.getChildCount() - 1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, tabs.findViewById(android.R.id.tabs).getVisibility());
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.tabbar).getVisibility());
 	}
 
 	@Test
