@@ -66,6 +66,7 @@ public class StubServer {
 		AddressApi.register(this);
 		RentApi.register(this);
 		LifeCircleApi.register(this);
+		CenterApi.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
