@@ -33,9 +33,12 @@ public final class OrderApi {
 	 * line fields). Lock the list itself to go through it.
 	 */
 	public static final List<JSONObject> ORDERS = new ArrayList<JSONObject>();
-	/** Balance by CustomerID. */
+	/** Balance by CustomerID, starting from seed.json key "wallets". */
 	public static final Map<Integer, Double> BALANCES = new ConcurrentHashMap<Integer, Double>();
-	/** Wallet records, oldest first: CustomerID, AccountReason, accountDate, amount (negative for a payment). */
+	/**
+	 * Wallet records, oldest first: CustomerID, AccountReason, accountDate, amount (negative for a
+	 * payment), starting from the records of seed.json key "wallets". Lock the list to go through it.
+	 */
 	public static final List<JSONObject> WALLET = new ArrayList<JSONObject>();
 
 	private static final AtomicInteger nextOrderId = new AtomicInteger(1);
@@ -47,9 +50,16 @@ public final class OrderApi {
 
 	static void register(StubServer stub) {
 		server = stub;
-		for (Object o : stub.seedArray("balances")) {
-			JSONObject balance = (JSONObject) o;
-			BALANCES.put(balance.getIntValue("CustomerID"), balance.getDoubleValue("totalmoney"));
+		for (Object o : stub.seedArray("wallets")) {
+			JSONObject wallet = (JSONObject) o;
+			int user = wallet.getIntValue("CustomerID");
+			BALANCES.put(user, wallet.getDoubleValue("totalmoney"));
+			for (Object r : wallet.getJSONArray("records")) {
+				JSONObject record = new JSONObject(true);
+				record.put("CustomerID", user);
+				record.putAll((JSONObject) r);
+				WALLET.add(record);
+			}
 		}
 		stub.on("/SyroTorServer/QueryGoods", call -> StubServer.ok(goods(call.getInt("CategoryID"))));
 		StubServer.Handler schedule = call -> call.get("Days") == null ? days() : times(call.getInt("CategoryID"), call.get("Days"));
@@ -88,13 +98,26 @@ public final class OrderApi {
 		return balance == null ? 0 : balance;
 	}
 
+	/** The user's wallet records, oldest first. */
+	public static List<JSONObject> records(int customerId) {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		synchronized (WALLET) {
+			for (JSONObject record : WALLET) {
+				if (record.getIntValue("CustomerID") == customerId) {
+					mine.add(record);
+				}
+			}
+		}
+		return mine;
+	}
+
 	/** Adds the amount (negative to take it off) to the user's balance and writes a wallet record. */
 	public static void addMoney(int customerId, double amount, String reason) {
 		BALANCES.put(customerId, round(balance(customerId) + amount));
 		JSONObject record = new JSONObject(true);
 		record.put("CustomerID", customerId);
 		record.put("AccountReason", reason);
-		record.put("accountDate", now());
+		record.put("accountDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		record.put("amount", round(amount));
 		synchronized (WALLET) {
 			WALLET.add(record);
