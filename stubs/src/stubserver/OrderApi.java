@@ -264,7 +264,7 @@ public final class OrderApi {
 			for (JSONObject order : ORDERS) {
 				if (order.getIntValue("CategoryID") == categoryId && order.getIntValue("FlgStatus") != CANCELLED
 						&& order.getIntValue("TimeReservationID") == slot.getIntValue("CatScheduleId")
-						&& order.getString("DateReservation").equals(date)) {
+						&& date.equals(order.getString("DateReservation"))) {
 					booked++;
 				}
 			}
