@@ -63,6 +63,7 @@ public class StubServer {
 		seed = JSON.parseObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
 		AccountApi.register(this);
 		LifeApi.register(this);
+		OrdersApi.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
