@@ -37,7 +37,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -598,33 +597,6 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 		}
 	}
 	
-	/**
-	 * Saves as JPEG at quality 30. The returned value only reports whether an exception was
-	 * thrown.
-	 */
-	public static boolean saveBmpToLocation(Bitmap bmp, String fileUrl) {
-
-		boolean result = false;
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(fileUrl);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 30, out);
-			result = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			result = false;
-		} finally {
-			if (null != out)
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-		}
-		return result;
-	}
-	
-
    /**
     * Decodes at full resolution with no sampling. Returns null if the URI cannot be opened.
     */
