@@ -163,6 +163,14 @@ public final class OrdersApi {
 		return order;
 	}
 
+	/**
+	 * addOrder for a caller that has the order as JSON text (a test, whose fastjson classes are
+	 * not the server's); gives the order's number.
+	 */
+	public static String addOrder(String orderJson) {
+		return addOrder(JSONObject.parseObject(orderJson)).getString("OrderNo");
+	}
+
 	/** The order with this number, or null. */
 	public static JSONObject order(String orderNo) {
 		for (JSONObject order : orders) {
