@@ -64,6 +64,7 @@ public class StubServer {
 		AccountApi.register(this);
 		LifeApi.register(this);
 		OrdersApi.register(this);
+		AddressApi.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
