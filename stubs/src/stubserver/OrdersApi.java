@@ -34,12 +34,14 @@ public final class OrdersApi {
 
 	private static final AtomicInteger nextId = new AtomicInteger(1);
 	private static JSONArray goods = new JSONArray();
+	private static JSONArray categories = new JSONArray();
 
 	private OrdersApi() {
 	}
 
 	static void register(StubServer server) {
 		goods = server.seedArray("goods");
+		categories = server.seedArray("categories");
 		for (Object o : server.seedArray("orders")) {
 			addOrder((JSONObject) ((JSONObject) o).clone());
 		}
@@ -120,8 +122,8 @@ public final class OrdersApi {
 	/**
 	 * Adds an order to the store and gives it back. It needs CustomerID, CategoryID, FlgStatus and
 	 * "lines" (each with GoodsID and NumberGoods); what it lacks is filled in: OrderID, OrderNo,
-	 * DateOrder, the category's name and picture and each line's goods name and price from the
-	 * catalogue, AmountSum (the lines' total) and AmtPay (AmountSum less AmtCoupon and CatCoupAmt,
+	 * DateOrder, the category's name, pictures and supplier (seed "categories") and each line's
+	 * goods name and price (seed "goods"), AmountSum (the lines' total) and AmtPay (AmountSum less AmtCoupon and CatCoupAmt,
 	 * plus SerFee).
 	 */
 	public static JSONObject addOrder(JSONObject order) {
@@ -132,6 +134,17 @@ public final class OrdersApi {
 		order.putIfAbsent("FlgStatus", 0);
 		order.putIfAbsent("FlgDelete", 0);
 		order.putIfAbsent("lines", new JSONArray());
+		for (Object o : categories) {
+			JSONObject category = (JSONObject) o;
+			if (category.getIntValue("CategoryID") == order.getIntValue("CategoryID")) {
+				for (String key : new String[] {"CategoryName", "CategoryPic", "CategoryBanner", "CategoryIndex", "NoticePic",
+						"ExplanationPIC", "PromptPic", "SupplyName"}) {
+					if (category.get(key) != null) {
+						order.putIfAbsent(key, category.get(key));
+					}
+				}
+			}
+		}
 		BigDecimal sum = BigDecimal.ZERO;
 		for (Object o : order.getJSONArray("lines")) {
 			JSONObject line = (JSONObject) o;
