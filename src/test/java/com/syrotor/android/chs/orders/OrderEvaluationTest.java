@@ -84,8 +84,11 @@ public class OrderEvaluationTest {
 
 		shadowOf(evaluation).clearNextStartedActivities();
 		evaluation.findViewById(R.id.update_acknowledge_share).performClick();
-		waitFor(() -> stored() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the screen tells of the upload for a second, then goes to my centre
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return evaluation.isFinishing();
+		});
 		assertEquals(MyCenter.class.getName(), shadowOf(evaluation).getNextStartedActivity().getComponent().getClassName());
 
 		Map<?, ?> review = stored();
