@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class OrdersApi {
 
-	/** Every order, in the order they were added (the lists show the newest first). */
-	public static final List<JSONObject> orders = new CopyOnWriteArrayList<JSONObject>();
+	/** Every order, oldest first (the lists show the newest first). Lock the list itself to go through it. */
+	public static final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** Every evaluation, newest first. */
 	public static final List<JSONObject> evaluations = new CopyOnWriteArrayList<JSONObject>();
 
@@ -50,10 +50,12 @@ public final class OrdersApi {
 			int page = Math.max(call.getInt("offset"), 1);
 			String state = call.get("FlgStatus");
 			List<JSONObject> mine = new ArrayList<JSONObject>();
-			for (JSONObject order : orders) {
-				if (order.getIntValue("CustomerID") == call.getInt("userID") && order.getIntValue("FlgDelete") == 0
-						&& (state == null || state.isEmpty() || state.equals(order.getString("FlgStatus")))) {
-					mine.add(0, order);
+			synchronized (orders) {
+				for (JSONObject order : orders) {
+					if (order.getIntValue("CustomerID") == call.getInt("userID") && order.getIntValue("FlgDelete") == 0
+							&& (state == null || state.isEmpty() || state.equals(order.getString("FlgStatus")))) {
+						mine.add(0, order);
+					}
 				}
 			}
 			JSONArray data = new JSONArray();
@@ -129,7 +131,9 @@ public final class OrdersApi {
 	public static JSONObject addOrder(JSONObject order) {
 		int id = nextId.getAndIncrement();
 		order.putIfAbsent("OrderID", id);
-		order.putIfAbsent("OrderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", id));
+		while (order.get("OrderNo") == null || order(order.getString("OrderNo")) != null) {
+			order.put("OrderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", id++));
+		}
 		order.putIfAbsent("DateOrder", now());
 		order.putIfAbsent("FlgStatus", 0);
 		order.putIfAbsent("FlgDelete", 0);
@@ -172,7 +176,9 @@ public final class OrdersApi {
 		order.putIfAbsent("SerRemark", "");
 		order.putIfAbsent("InsertDate", order.getString("DateOrder"));
 		order.putIfAbsent("UpdateDate", order.getString("DateOrder"));
-		orders.add(order);
+		synchronized (orders) {
+			orders.add(order);
+		}
 		return order;
 	}
 
@@ -186,9 +192,11 @@ public final class OrdersApi {
 
 	/** The order with this number, or null. */
 	public static JSONObject order(String orderNo) {
-		for (JSONObject order : orders) {
-			if (order.getString("OrderNo").equals(orderNo)) {
-				return order;
+		synchronized (orders) {
+			for (JSONObject order : orders) {
+				if (order.getString("OrderNo").equals(orderNo)) {
+					return order;
+				}
 			}
 		}
 		return null;
