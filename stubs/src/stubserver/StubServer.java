@@ -65,6 +65,8 @@ public class StubServer {
 		LifeApi.register(this);
 		OrdersApi.register(this);
 		AddressApi.register(this);
+		RentApi.register(this);
+		LifeCircleApi.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
