@@ -111,11 +111,11 @@ public final class OrdersApi {
 							: server.saveImage(photo, String.valueOf(call.get("CommentPic" + i + ".filename"))));
 				}
 				evaluation.put("SerRemark", order.getString("SerRemark") == null ? "" : order.getString("SerRemark"));
-				evaluation.put("DateComment", now());
+				evaluation.put("CommentDate", now());
 				evaluations.add(0, evaluation);
 				order.put("CommentRank", rank);
 				order.put("FlgStatus", 3);
-				order.put("UpdateDate", evaluation.getString("DateComment"));
+				order.put("UpdateDate", evaluation.getString("CommentDate"));
 			}
 			return StubServer.ok(null);
 		});
