@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.syrotor.android.chs.AppTestRunner;
@@ -198,7 +199,8 @@ public class OrdersTest {
 	}
 
 	static int rows(XListView list) {
-		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		ListAdapter orders = list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return orders == null ? 0 : orders.getCount();
 	}
 
 	static View row(XListView list, int position) {
