@@ -1,8 +1,8 @@
 /*
  * Part of the stub server: placing and paying an order. The goods and the service-time slots of a
- * category, creating an order with its lines, total, coupon, address and time, the users' balances
- * and paying from them, and the WeChat prepay call. The orders are kept here (ORDERS) for the order
- * list and detail calls too.
+ * category, creating an order with its lines, total, coupon, address and time (it joins OrdersApi's
+ * orders, which the order list and detail calls read), the users' balances and paying from them,
+ * and the WeChat prepay call.
  */
 package stubserver;
 
@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class OrderApi {
 
@@ -27,12 +26,6 @@ public final class OrderApi {
 	/** Ways an order was paid (PayType). */
 	public static final int PAY_NONE = 0, PAY_BALANCE = 1, PAY_WECHAT = 2;
 
-	/**
-	 * Every order, oldest first: one fastjson object per order with the head fields that UserOrder,
-	 * UserOrderDetail and QueryOrderBean bind, and under "lines" its goods lines (QueryOrderBean's
-	 * line fields). Lock the list itself to go through it.
-	 */
-	public static final List<JSONObject> ORDERS = new ArrayList<JSONObject>();
 	/** Balance by CustomerID, starting from seed.json key "wallets". */
 	public static final Map<Integer, Double> BALANCES = new ConcurrentHashMap<Integer, Double>();
 	/**
@@ -41,7 +34,6 @@ public final class OrderApi {
 	 */
 	public static final List<JSONObject> WALLET = new ArrayList<JSONObject>();
 
-	private static final AtomicInteger nextOrderId = new AtomicInteger(1);
 	private static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 	private static StubServer server;
 
@@ -79,18 +71,6 @@ public final class OrderApi {
 	}
 
 	// ---- public helpers for the other parts of the stub server ----
-
-	/** The order with this number, or null. */
-	public static JSONObject order(String orderNo) {
-		synchronized (ORDERS) {
-			for (JSONObject order : ORDERS) {
-				if (order.getString("OrderNo").equals(orderNo)) {
-					return order;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** The user's balance (0 for a user without one). */
 	public static double balance(int customerId) {
@@ -260,13 +240,11 @@ public final class OrderApi {
 
 	private static boolean isFull(int categoryId, String date, JSONObject slot) {
 		int booked = 0;
-		synchronized (ORDERS) {
-			for (JSONObject order : ORDERS) {
-				if (order.getIntValue("CategoryID") == categoryId && order.getIntValue("FlgStatus") != CANCELLED
-						&& order.getIntValue("TimeReservationID") == slot.getIntValue("CatScheduleId")
-						&& date.equals(order.getString("DateReservation"))) {
-					booked++;
-				}
+		for (JSONObject order : OrdersApi.orders) {
+			if (order.getIntValue("CategoryID") == categoryId && order.getIntValue("FlgStatus") != CANCELLED
+					&& order.getIntValue("TimeReservationID") == slot.getIntValue("CatScheduleId")
+					&& date.equals(order.getString("DateReservation"))) {
+				booked++;
 			}
 		}
 		return booked >= slot.getIntValue("Capacity");
@@ -368,11 +346,7 @@ public final class OrderApi {
 		double pay = round(Math.max(0, sum - amtCategory - amtCoupon) + fee);
 
 		String now = now();
-		int id = nextOrderId.getAndIncrement();
-		String orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", id);
 		JSONObject order = new JSONObject(true);
-		order.put("OrderID", id);
-		order.put("OrderNo", orderNo);
 		order.put("FlgStatus", UNPAID);
 		order.put("FlgDelete", 0);
 		order.put("CustomerID", user);
@@ -424,20 +398,21 @@ public final class OrderApi {
 		order.put("UpdateDate", now);
 		for (Object o : lines) {
 			JSONObject line = (JSONObject) o;
-			line.put("OrderID", id);
-			line.put("OrderNo", orderNo);
 			line.put("CustomerID", user);
 			line.put("CategoryID", categoryId);
 		}
 		order.put("lines", lines);
-		synchronized (ORDERS) {
-			ORDERS.add(order);
+		// OrdersApi gives the order its OrderID and OrderNo
+		OrdersApi.addOrder(order);
+		for (Object o : lines) {
+			((JSONObject) o).put("OrderID", order.getIntValue("OrderID"));
+			((JSONObject) o).put("OrderNo", order.getString("OrderNo"));
 		}
 		return StubServer.ok(AccountApi.array(head(order)));
 	}
 
 	/** The order without its lines. */
-	public static JSONObject head(JSONObject order) {
+	private static JSONObject head(JSONObject order) {
 		JSONObject head = new JSONObject(true);
 		head.putAll(order);
 		head.remove("lines");
@@ -447,7 +422,7 @@ public final class OrderApi {
 	private static Object payWithBalance(StubServer.Call call) {
 		int user = call.getInt("userID");
 		JSONObject head = JSON.parseObject(call.get("Orderhead"));
-		JSONObject order = head == null ? null : order(head.getString("OrderNo"));
+		JSONObject order = head == null ? null : OrdersApi.order(head.getString("OrderNo"));
 		if (order == null || order.getIntValue("CustomerID") != user) {
 			return StubServer.fail("订单不存在");
 		}
@@ -473,7 +448,7 @@ public final class OrderApi {
 
 	/** The prepay request of WeChat pay; the order stays unpaid until WeChat says it is paid, which never happens here. */
 	private static Object weixinPrepay(StubServer.Call call) {
-		JSONObject order = order(String.valueOf(call.get("orderno")));
+		JSONObject order = OrdersApi.order(String.valueOf(call.get("orderno")));
 		if (order == null || order.getIntValue("CustomerID") != call.getInt("userID")) {
 			return StubServer.fail("订单不存在");
 		}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,7 @@ import com.syrotor.android.chs.innjiaproject.IndentActivity;
 import com.syrotor.android.chs.life.LaundryOrderActivity;
 import com.syrotor.android.chs.servertime.servertime_intervalActivity;
 import com.syrotor.android.chs.service.HSGlobal;
+import com.syrotor.android.chs.view.XListView.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import stubserver.OrderApi;
+import stubserver.OrdersApi;
 
 @RunWith(AppTestRunner.class)
 public class LaundryOrderTest {
@@ -81,6 +84,10 @@ public class LaundryOrderTest {
 		waitFor(form::isFinishing);
 		Intent list = started(form, IndentActivity.class);
 		assertEquals(3, list.getIntExtra("id", 0));
+		// the order list opens at "waiting for service", where the new order is
+		IndentActivity indent = Robolectric.buildActivity(IndentActivity.class, list).setup().get();
+		XListView waiting = (XListView) indent.findViewById(R.id.servicefragment_lv);
+		waitFor(() -> waiting.getAdapter() != null && ((HeaderViewListAdapter) waiting.getAdapter()).getWrappedAdapter().getCount() == 1);
 		Map<?, ?> order = order("balance " + user);
 		assertEquals(OrderApi.WAITING_FOR_SERVICE, order.get("FlgStatus"));
 		assertEquals(70.0, (Double) order.get("AmtPay"), 0.001);
@@ -213,11 +220,9 @@ public class LaundryOrderTest {
 
 	/** The stub server's order with this remark (each test writes its own), read as a plain map. */
 	private static Map<?, ?> order(String remark) {
-		synchronized (OrderApi.ORDERS) {
-			for (Object order : OrderApi.ORDERS) {
-				if (remark.equals(((Map<?, ?>) order).get("ReMark"))) {
-					return (Map<?, ?>) order;
-				}
+		for (Object order : OrdersApi.orders) {
+			if (remark.equals(((Map<?, ?>) order).get("ReMark"))) {
+				return (Map<?, ?>) order;
 			}
 		}
 		throw new AssertionError("no order " + remark);
