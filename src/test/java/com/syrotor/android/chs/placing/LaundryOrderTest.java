@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -87,7 +88,10 @@ public class LaundryOrderTest {
 		// the order list opens at "waiting for service", where the new order is
 		IndentActivity indent = Robolectric.buildActivity(IndentActivity.class, list).setup().get();
 		XListView waiting = (XListView) indent.findViewById(R.id.servicefragment_lv);
-		waitFor(() -> waiting.getAdapter() != null && ((HeaderViewListAdapter) waiting.getAdapter()).getWrappedAdapter().getCount() == 1);
+		waitFor(() -> {
+			ListAdapter rows = waiting.getAdapter() == null ? null : ((HeaderViewListAdapter) waiting.getAdapter()).getWrappedAdapter();
+			return rows != null && rows.getCount() == 1;
+		});
 		Map<?, ?> order = order("balance " + user);
 		assertEquals(OrderApi.WAITING_FOR_SERVICE, order.get("FlgStatus"));
 		assertEquals(70.0, (Double) order.get("AmtPay"), 0.001);
