@@ -494,10 +494,6 @@ public final class OrderApi {
 		}
 	}
 
-	private static double nonNegative(double value) {
-		return Math.max(0, value);
-	}
-
 	static double round(double value) {
 		return Math.round(value * 100) / 100.0;
 	}
