@@ -3,10 +3,7 @@
  * the profile screen reads the new avatar back through LifeCircleApi's GetCustomerData), the wallet
  * (balance, recharge amounts, spending history by page) and the user's messages by page.
  *
- * The balances and the spending history are kept here, seeded from seed.json key "wallets"
- * (CustomerID, totalmoney, records of AccountReason, accountDate, amount), and read through
- * balance(id) and records(id) only. The coupons are LifeApi's. The orders are kept by another part
- * of the stub server that this one does not reach yet: orderCount gives 0 until it is joined.
+ * The balances and the spending history are OrderApi's, the orders OrdersApi's, the coupons LifeApi's.
  */
 package stubserver;
 
@@ -17,41 +14,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class CenterApi {
-
-	/** Order states (FlgStatus) that my centre counts. */
-	public static final int UNPAID = 0, WAITING_FOR_SERVICE = 1, TO_EVALUATE = 2;
-
-	private static final Map<Integer, Double> balances = new ConcurrentHashMap<Integer, Double>();
-	/** Spending records by CustomerID, oldest first. */
-	private static final Map<Integer, List<JSONObject>> records = new ConcurrentHashMap<Integer, List<JSONObject>>();
 
 	private CenterApi() {
 	}
 
 	static void register(StubServer server) {
-		for (Object o : server.seedArray("wallets")) {
-			JSONObject wallet = (JSONObject) o;
-			int user = wallet.getIntValue("CustomerID");
-			balances.put(user, wallet.getDoubleValue("totalmoney"));
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (Object r : wallet.getJSONArray("records")) {
-				list.add((JSONObject) r);
-			}
-			records.put(user, list);
-		}
-
 		server.on("/api/LifeServer/QueryProfile", call -> {
 			int user = call.getInt("userID");
 			if (AccountApi.user(user) == null) {
 				return StubServer.fail("用户不存在");
 			}
 			JSONArray data = new JSONArray();
-			for (int count : new int[] {orderCount(user, UNPAID), orderCount(user, WAITING_FOR_SERVICE),
-					orderCount(user, TO_EVALUATE), couponCount(user)}) {
+			for (int count : new int[] {orderCount(user, OrderApi.UNPAID), orderCount(user, OrderApi.WAITING_FOR_SERVICE),
+					orderCount(user, OrderApi.TO_EVALUATE), couponCount(user)}) {
 				JSONObject row = new JSONObject();
 				row.put("orderCount", count);
 				data.add(row);
@@ -78,7 +55,7 @@ public final class CenterApi {
 				return StubServer.fail("用户不存在");
 			}
 			JSONObject row = new JSONObject();
-			row.put("totalmoney", String.format(Locale.ROOT, "%.2f", balance(call.getInt("userID"))));
+			row.put("totalmoney", String.format(Locale.ROOT, "%.2f", OrderApi.balance(call.getInt("userID"))));
 			JSONObject data = new JSONObject();
 			data.put("Table", AccountApi.array(row));
 			return StubServer.ok(data);
@@ -90,7 +67,7 @@ public final class CenterApi {
 			if (AccountApi.user(user) == null) {
 				return StubServer.fail("用户不存在");
 			}
-			List<JSONObject> mine = new ArrayList<JSONObject>(records(user));
+			List<JSONObject> mine = OrderApi.records(user);
 			Collections.reverse(mine);
 			return page(mine, call);
 		});
@@ -115,21 +92,17 @@ public final class CenterApi {
 		});
 	}
 
-	/** The user's balance (0 for a user without a wallet). */
-	public static double balance(int customerId) {
-		Double balance = balances.get(customerId);
-		return balance == null ? 0 : balance;
-	}
-
-	/** The user's spending records, oldest first. */
-	public static List<JSONObject> records(int customerId) {
-		List<JSONObject> list = records.get(customerId);
-		return list == null ? new ArrayList<JSONObject>() : list;
-	}
-
-	/** The number of the user's orders in this state: 0, the orders are not reached from here. */
+	/** The number of the user's orders in this state. */
 	public static int orderCount(int customerId, int state) {
-		return 0;
+		int count = 0;
+		synchronized (OrdersApi.orders) {
+			for (JSONObject order : OrdersApi.orders) {
+				if (order.getIntValue("CustomerID") == customerId && order.getIntValue("FlgStatus") == state) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	/** The number of the user's coupons, as the coupon list (QueryMyCoupon) gives them. */

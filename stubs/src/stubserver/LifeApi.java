@@ -78,7 +78,13 @@ public final class LifeApi {
 			return StubServer.ok(html);
 		});
 		server.on("/api/LifeServer/QueryComment", call -> {
+			// the evaluations of orders (newest first), then the seed reviews
 			JSONArray all = new JSONArray();
+			for (JSONObject evaluation : OrdersApi.evaluations) {
+				if (evaluation.getIntValue("CategoryID") == call.getInt("CategoryID")) {
+					all.add(evaluation);
+				}
+			}
 			for (Object o : server.seedArray("comments")) {
 				if (((JSONObject) o).getIntValue("CategoryID") == call.getInt("CategoryID")) {
 					all.add(o);

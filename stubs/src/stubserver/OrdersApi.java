@@ -10,7 +10,7 @@
  *
  * The evaluations live in the public static list "evaluations", newest first, each with the fields
  * that the category's reviews (QueryComment) give: CategoryID, NickName, CommentRank, Comment,
- * CommentPic1..3 and SerRemark.
+ * CommentPic1..3, SerRemark and AnswerRemark (the reply, none yet).
  */
 package stubserver;
 
@@ -111,6 +111,7 @@ public final class OrdersApi {
 							: server.saveImage(photo, String.valueOf(call.get("CommentPic" + i + ".filename"))));
 				}
 				evaluation.put("SerRemark", order.getString("SerRemark") == null ? "" : order.getString("SerRemark"));
+				evaluation.put("AnswerRemark", "");
 				evaluation.put("CommentDate", now());
 				evaluations.add(0, evaluation);
 				order.put("CommentRank", rank);

@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import stubserver.CenterApi;
+import stubserver.OrderApi;
 
 @RunWith(AppTestRunner.class)
 public class MyCenterTest {
@@ -79,12 +80,12 @@ public class MyCenterTest {
 	@Test
 	public void centreIsFilledIn() {
 		MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
-		String balance = String.format(Locale.ROOT, "%.2f", CenterApi.balance(1));
+		String balance = String.format(Locale.ROOT, "%.2f", OrderApi.balance(1));
 		String coupons = String.valueOf(CenterApi.couponCount(1));
 		waitFor(() -> balance.equals(text(center, R.id.wallet_number)) && coupons.equals(text(center, R.id.coupon_number)));
 		assertEquals("小明", text(center, R.id.username_text));
-		assertEquals(String.valueOf(CenterApi.orderCount(1, CenterApi.UNPAID)), text(center, R.id.dot_daifu));
-		assertEquals(String.valueOf(CenterApi.orderCount(1, CenterApi.TO_EVALUATE)), text(center, R.id.dot_evaluate));
+		assertEquals(String.valueOf(CenterApi.orderCount(1, OrderApi.UNPAID)), text(center, R.id.dot_daifu));
+		assertEquals(String.valueOf(CenterApi.orderCount(1, OrderApi.TO_EVALUATE)), text(center, R.id.dot_evaluate));
 		waitFor(() -> ((ViewGroup) center.findViewById(R.id.relativeLayout_viewpager)).getChildCount() > 0);
 	}
 
@@ -161,7 +162,7 @@ public class MyCenterTest {
 	@Test
 	public void walletAndSpendingHistory() {
 		MyPurseActivity wallet = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
-		String balance = String.format(Locale.ROOT, "%.2f", CenterApi.balance(1));
+		String balance = String.format(Locale.ROOT, "%.2f", OrderApi.balance(1));
 		GridView amounts = wallet.findViewById(R.id.chongzhi_gridview);
 		waitFor(() -> balance.equals(text(wallet, R.id.yue_text)) && amounts.getAdapter().getCount() == 4);
 
@@ -170,12 +171,12 @@ public class MyCenterTest {
 		amounts.performItemClick(null, 3, 3);
 		wallet.findViewById(R.id.chongzhi_relative).performClick();
 		assertEquals("未安装微信或微信版本过低，无法充值", dialogMessage());
-		assertEquals(balance, String.format(Locale.ROOT, "%.2f", CenterApi.balance(1)));
+		assertEquals(balance, String.format(Locale.ROOT, "%.2f", OrderApi.balance(1)));
 
 		Intent toHistory = open(wallet, R.id.mingxi_relative);
 		ConSumer_Details history = Robolectric.buildActivity(ConSumer_Details.class, toHistory).setup().get();
 		ListView list = history.findViewById(R.id.consumer_listview);
-		List<?> records = CenterApi.records(1);
+		List<?> records = OrderApi.records(1);
 		int total = records.size();
 		waitFor(() -> rows(list) == 10);
 		View row = list.getAdapter().getView(1, null, list);

@@ -36,6 +36,9 @@ import com.syrotor.android.chs.service.HSGlobal;
 import com.syrotor.android.chs.view.XListView.XListView;
 
 import org.junit.Before;
+import com.syrotor.android.chs.life.LaundryActivity;
+import android.widget.ListView;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +100,13 @@ public class OrderEvaluationTest {
 		assertEquals("洗得很干净", review.get("Comment"));
 		assertTrue(String.valueOf(review.get("CommentPic1")).startsWith("/upload/"));
 		assertEquals("", review.get("CommentPic2"));
+		// and it is the newest of the category's reviews
+		Intent category = new Intent().putExtra("CategoryID", "2").putExtra("CategoryName", "保洁");
+		LaundryActivity page = Robolectric.buildActivity(LaundryActivity.class, category).setup().get();
+		ListView reviews = (ListView) page.findViewById(R.id.lv_comment);
+		waitFor(() -> reviews.getCount() > 0);
+		View first = reviews.getAdapter().getView(0, null, reviews);
+		assertEquals("洗得很干净", ((TextView) first.findViewById(R.id.txt_comment)).getText().toString());
 		// the order has moved on to completed
 		IndentActivity indent = openList(0);
 		XListView all = (XListView) indent.findViewById(R.id.allfragment_lv);
