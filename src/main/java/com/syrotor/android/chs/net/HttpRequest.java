@@ -35,7 +35,6 @@ public class HttpRequest implements Runnable {
 	private final List<RequestParameter> parameters;
 	private final RequestCallback callback;
 	private final boolean isNeed;
-	private final String postType;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private HttpPost request;
 
@@ -47,13 +46,13 @@ public class HttpRequest implements Runnable {
 		this(urlData, parameters, callback, isNeed, "");
 	}
 
+	/** postType: every caller passes ""; isNeed alone chooses JSON or a form. */
 	public HttpRequest(URLData urlData, List<RequestParameter> parameters, RequestCallback callback, boolean isNeed,
 			String postType) {
 		this.urlData = urlData;
 		this.parameters = parameters == null ? new ArrayList<RequestParameter>() : parameters;
 		this.callback = callback;
 		this.isNeed = isNeed;
-		this.postType = postType;
 	}
 
 	public HttpPost getRequest() {
