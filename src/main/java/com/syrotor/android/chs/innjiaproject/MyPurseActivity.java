@@ -18,7 +18,7 @@ import com.syrotor.android.chs.net.RequestCallback;
 import com.syrotor.android.chs.net.RequestParameter;
 import com.syrotor.android.chs.service.HSGlobal;
 import com.syrotor.android.chs.wxapi.Constants;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.syrotor.android.chs.wxapi.WXPay;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -219,18 +219,7 @@ public class MyPurseActivity extends AnimationActivity implements View.OnClickLi
 			{
 				hideSimpleProgress();
 				try {
-					JSONObject data = new JSONObject(content);
-					PayReq req = new PayReq();
-					req.appId = data.getString("appid");
-					req.partnerId = data.getString("partnerid");
-					req.prepayId = data.getString("prepayid");
-					req.nonceStr = data.getString("noncestr");
-					req.timeStamp = data.getString("timestamp");
-					req.packageValue = data.getString("package");
-					req.sign = data.getString("sign");
-					req.extData = "app data";
-					IWXAPI api = WXAPIFactory.createWXAPI(MyPurseActivity.this, Constants.APPID, true);
-					api.sendReq(req);
+					WXPay.send(MyPurseActivity.this, new JSONObject(content));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

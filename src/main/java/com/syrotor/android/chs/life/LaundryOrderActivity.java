@@ -45,9 +45,7 @@ import com.syrotor.android.chs.view.InputPassWord;
 import com.syrotor.android.chs.view.LaundryFavorableView;
 import com.syrotor.android.chs.view.LaundryView;
 import com.syrotor.android.chs.wxapi.Constants;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.syrotor.android.chs.wxapi.WXPay;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -817,19 +815,7 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 				hideSimpleProgress();
 				boolean sent = false;
 				try {
-					JSONObject data = new JSONObject(content);
-					PayReq req = new PayReq();
-					req.appId = data.getString("appid");
-					req.partnerId = data.getString("partnerid");
-					req.prepayId = data.getString("prepayid");
-					req.nonceStr = data.getString("noncestr");
-					req.timeStamp = data.getString("timestamp");
-					req.packageValue = data.getString("package");
-					req.sign = data.getString("sign");
-					req.extData = "app data";
-					IWXAPI api = WXAPIFactory.createWXAPI(LaundryOrderActivity.this, Constants.APPID, true);
-					api.registerApp(Constants.APPID);
-					sent = api.sendReq(req);
+					sent = WXPay.send(LaundryOrderActivity.this, new JSONObject(content));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
