@@ -78,6 +78,9 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
     private List<String> listProviceBeiFeng = new ArrayList<String>();
     private List<String> listAreaBeiFeng = new ArrayList<String>();
     private List<String> listCityBeiFeng = new ArrayList<String>();
+    private List<AddresssBean.ValueBean> listProviceVBeiFeng = new ArrayList<AddresssBean.ValueBean>();
+    private List<AddresssBean.ValueBean> listAreaVBeiFeng = new ArrayList<AddresssBean.ValueBean>();
+    private List<AddresssBean.ValueBean> listCityVBeiFeng = new ArrayList<AddresssBean.ValueBean>();
 
 
     private Handler handler = new Handler() {
@@ -343,12 +346,15 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                 //有新的备份信息
                     listProvice.clear();
                     listProvice.addAll(listProviceBeiFeng);
+                    listProviceV = new ArrayList<AddresssBean.ValueBean>(listProviceVBeiFeng);
 
                     listArea.clear();
                     listArea.addAll(listAreaBeiFeng);
+                    listAreaV = new ArrayList<AddresssBean.ValueBean>(listAreaVBeiFeng);
 
                     listCity.clear();
                     listCity.addAll(listCityBeiFeng);
+                    listCityV = new ArrayList<AddresssBean.ValueBean>(listCityVBeiFeng);
 
                     index[0]=indexBeiFeng[0];
                     index[1]=indexBeiFeng[1];
@@ -386,12 +392,18 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                 //记录备份信息
                 listProviceBeiFeng.clear();
                 listProviceBeiFeng.addAll(listProvice);
+                listProviceVBeiFeng.clear();
+                listProviceVBeiFeng.addAll(listProviceV);
 
                 listAreaBeiFeng.clear();
                 listAreaBeiFeng.addAll(listArea);
+                listAreaVBeiFeng.clear();
+                listAreaVBeiFeng.addAll(listAreaV);
 
                 listCityBeiFeng.clear();
                 listCityBeiFeng.addAll(listCity);
+                listCityVBeiFeng.clear();
+                listCityVBeiFeng.addAll(listCityV);
 
                 indexBeiFeng[0]=index[0];
                 indexBeiFeng[1]=index[1];
@@ -645,6 +657,8 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                                 //没有信息
                                 listProviceBeiFeng.clear();
                                 listProviceBeiFeng.addAll(listProvice);
+                                listProviceVBeiFeng.clear();
+                                listProviceVBeiFeng.addAll(listProviceV);
                                 indexBeiFeng[0]=index[0];
                                 flagBeiFeng[0]=1;
                             }
@@ -763,6 +777,8 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                                 //没有信息
                                 listAreaBeiFeng.clear();
                                 listAreaBeiFeng.addAll(listArea);
+                                listAreaVBeiFeng.clear();
+                                listAreaVBeiFeng.addAll(listAreaV);
                                 indexBeiFeng[1]=index[1];
                                 flagBeiFeng[1]=1;
                             }
@@ -873,6 +889,8 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                                 //没有信息
                                 listCityBeiFeng.clear();
                                 listCityBeiFeng.addAll(listCity);
+                                listCityVBeiFeng.clear();
+                                listCityVBeiFeng.addAll(listCityV);
                                 indexBeiFeng[2]=index[2];
                                 flagBeiFeng[2]=1;
                             }

@@ -94,6 +94,33 @@ public class AddressBookTest {
 	}
 
 	@Test
+	public void cancelledRegionPickKeepsTheShownRegion() throws Exception {
+		addAddress("韩梅梅", 0);
+		AddressActivity list = openList(new Intent(), 1);
+		EditAddressActivity edit = openEdit(list, 0);
+		edit.findViewById(R.id.sheng_linear).performClick();
+		TextView ok = edit.findViewById(R.id.textview_select_con);
+		WheelView provinces = edit.findViewById(R.id.WheelView1);
+		frames();
+		provinces.scrollTo(0, ((ViewGroup) provinces.getChildAt(0)).getChildAt(0).getHeight());
+		provinces.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		frames();
+		waitFor(() -> ok.isEnabled() && provinces.getSeletedIndex() == 1);
+		// tapping beside the sheet cancels the turn; confirming afterwards keeps the region shown
+		edit.findViewById(R.id.relativeLayoutBack).performClick();
+		edit.findViewById(R.id.sheng_linear).performClick();
+		frames();
+		ok.performClick();
+		assertEquals("广东省 广州市 天河区", text(edit, R.id.province) + " " + text(edit, R.id.city_text) + " " + text(edit, R.id.town_text));
+		edit.findViewById(R.id.update_acknowledge_relative).performClick();
+		waitFor(edit::isFinishing);
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), shadowOf(edit).getResultCode(), null);
+		frames();
+		waitFor(() -> count(list) == 1);
+		assertEquals("广东省广州市天河区天河路1号", text(row(list, 0), R.id.site));
+	}
+
+	@Test
 	public void makeDefault() throws Exception {
 		addAddress("张三", 1);
 		addAddress("李四", 0);

@@ -189,7 +189,7 @@ public class LifeCircleTest {
 
 	/** A new account through the server's registration call; gives its CustomerId. */
 	private static int register(String nickName) throws Exception {
-		String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+		String phone = String.format("139%08d", Math.floorMod(System.nanoTime(), 100000000L));
 		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/SyroTorServer/Register").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("PhoneNo=" + phone + "&Passwd=123456&NickName="

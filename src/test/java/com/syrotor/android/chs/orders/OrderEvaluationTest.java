@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.syrotor.android.chs.AppTestRunner;
 import com.syrotor.android.chs.R;
@@ -71,6 +72,9 @@ public class OrderEvaluationTest {
 	public void evaluateWithRankWordsAndPhoto() throws Exception {
 		OrderEvaluation evaluation = openEvaluation();
 		evaluation.findViewById(R.id.star_4).performClick();
+		// the fourth star and those left of it are filled, the fifth stays empty
+		assertEquals(R.mipmap.star_pick, starPicture(evaluation, R.id.star_4_img));
+		assertEquals(R.mipmap.ic_star_pick, starPicture(evaluation, R.id.star_5_img));
 		((EditText) evaluation.findViewById(R.id.commentinfo)).setText("洗得很干净");
 		evaluation.findViewById(R.id.flat_pattern1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -151,5 +155,9 @@ public class OrderEvaluationTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	private static int starPicture(Activity screen, int id) {
+		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -54,7 +54,7 @@ public class RentTest {
 
 	@Test
 	public void appliesThroughEveryStep() throws Exception {
-		HSGlobal.getInstance().setTelephone("139" + String.valueOf(System.nanoTime()).substring(0, 8));
+		HSGlobal.getInstance().setTelephone(String.format("139%08d", Math.floorMod(System.nanoTime(), 100000000L)));
 		RentApplyActivity apply = Robolectric.buildActivity(RentApplyActivity.class).setup().get();
 		click(apply, R.id.rl_apply_rent);
 		Activity step = next(apply, RentPersonInfoActivity.class);
