@@ -90,7 +90,7 @@ public class AnimationActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!isFinishing()) {
+						if (!isFinishing() || listener == companyReply) {
 							listener.onJieGuo(message);
 						}
 					}
@@ -109,11 +109,14 @@ public class AnimationActivity extends BaseActivity {
 		return out.toString("UTF-8");
 	}
 
+	/** 公司信息的回复只写入HSGlobal：界面正在结束时也收下 */
+	private OnJieGuoListener companyReply;
+
 	/** 获取公司信息，存入HSGlobal */
 	public void getCompanyMessage() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
-		getGenerateOrders(params, new OnJieGuoListener() {
+		getGenerateOrders(params, companyReply = new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message message) {
 				if (message.what == -1) {

@@ -15,7 +15,9 @@ import com.syrotor.android.chs.AnimationActivity;
 import com.syrotor.android.chs.HSMessages;
 import com.syrotor.android.chs.R;
 import com.syrotor.android.chs.data.KeyboardEnum;
+import com.syrotor.android.chs.model.db.UserDBModel;
 import com.syrotor.android.chs.service.HSGlobal;
+import com.activeandroid.query.Select;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -307,6 +309,12 @@ public class AgainPassword extends AnimationActivity implements View.OnClickList
 					if (message.what == -1) {
 						showAlertDialog(message.obj.toString());
 					} else {
+						// the saved user keeps the new pay password for the next start
+						UserDBModel user = new Select().from(UserDBModel.class).executeSingle();
+						if (user != null) {
+							user.PayPaswd = password_2;
+							user.save();
+						}
 						// Only types 1 to 4 show a success dialog and close the screen; any other
 						// type stays open with no message.
 						if (type == 1) {

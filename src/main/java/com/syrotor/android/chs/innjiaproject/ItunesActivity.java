@@ -19,8 +19,10 @@ import com.syrotor.android.chs.HSMessages;
 import com.syrotor.android.chs.R;
 import com.syrotor.android.chs.helper.com.baoyz.ActionSheet;
 import com.syrotor.android.chs.model.db.APIModel;
+import com.syrotor.android.chs.model.db.UserDBModel;
 import com.syrotor.android.chs.service.HSGlobal;
 import com.syrotor.android.chs.service.UserService;
+import com.activeandroid.query.Select;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -247,6 +249,12 @@ public class ItunesActivity extends AnimationActivity implements View.OnClickLis
 					}
 					String headPic = new JSONArray(json.getString("data")).getJSONObject(0).getString("HeadPic");
 					HSGlobal.getInstance().setHeadPic(headPic);
+					UserDBModel user = new Select().from(UserDBModel.class).executeSingle();
+					if (user != null)
+					{
+						user.HeadPic = headPic;
+						user.save();
+					}
 					touxiangString = headPic;
 					setHeadPic(headPic);
 					showSimpleSuccessDialog("头像修改成功");
@@ -293,6 +301,12 @@ public class ItunesActivity extends AnimationActivity implements View.OnClickLis
 						if (json.getBoolean("isSuccessful"))
 						{
 							HSGlobal.getInstance().setNickName(nickName);
+							UserDBModel user = new Select().from(UserDBModel.class).executeSingle();
+							if (user != null)
+							{
+								user.NickName = nickName;
+								user.save();
+							}
 							nikeanmeString = nickName;
 							showSimpleSuccessDialog("昵称修改成功");
 						}

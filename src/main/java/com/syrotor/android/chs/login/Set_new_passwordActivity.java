@@ -304,6 +304,7 @@ public class Set_new_passwordActivity extends AnimationActivity implements
 					.toString();
 			userDBModel.OccupationId = userModel.get("OccupationId").toString();
 			userDBModel.BirthDay = userModel.get("BirthDay").toString();
+			userDBModel.PayPaswd = userModel.get("PayPaswd").toString();
 			userDBModel.token = getDeviceId_2();
 			userDBModel.appVersion = getVersionName();
 			new Delete().from(UserDBModel.class).execute();

@@ -1,7 +1,9 @@
 package com.syrotor.android.chs.login;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 
 import com.activeandroid.query.Select;
@@ -18,6 +20,10 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
 		getCompanyMessage();
 		UserDBModel user = new Select().from(UserDBModel.class).executeSingle();
 		if (user != null) {
@@ -41,6 +47,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		global.setTelephone(user.PhoneNo);
 		global.setNickName(user.NickName);
 		global.setHeadPic(user.HeadPic);
+		global.setBackGroundPic(""); // 没有保存；生活圈自己向服务器取背景图
 		global.setToken(user.token);
 		global.setAppVersion(user.appVersion);
 		global.setMaritalStatus(user.MaritalStatus);

@@ -198,6 +198,7 @@ public class securitity_codeActivity extends AnimationActivity implements
 		userDBModel.MaritalStatus = userModel.getString("MaritalStatus");
 		userDBModel.OccupationId = userModel.getString("OccupationId");
 		userDBModel.BirthDay = userModel.getString("BirthDay");
+		userDBModel.PayPaswd = userModel.getString("PayPaswd");
 		userDBModel.token = getDeviceId_2();
 		userDBModel.appVersion = getVersionName();
 		new Delete().from(UserDBModel.class).execute();

@@ -47,11 +47,16 @@ public class LoginTest {
 
 		HSGlobal.getInstance().setUserID(0);
 		HSGlobal.getInstance().setTelephone(null);
+		HSGlobal.getInstance().setBackGroundPic(null);
+		HSGlobal.getInstance().setIsCompanyMessage(false);
 		SplashActivity splash = start(SplashActivity.class, null);
 		assertEquals(HS_TabActivity.class.getName(), startedName(splash));
 		assertTrue(splash.isFinishing());
 		assertEquals(1, HSGlobal.getInstance().getUserID());
 		assertEquals("13800138000", HSGlobal.getInstance().getTelephone());
+		assertEquals("", HSGlobal.getInstance().getBackGroundPic());
+		// the company's reply still reaches HSGlobal, though the launcher has finished
+		waitFor(() -> HSGlobal.getInstance().isCompanyMessage());
 	}
 
 	@Test

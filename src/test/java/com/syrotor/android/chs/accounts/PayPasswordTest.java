@@ -28,6 +28,7 @@ import com.syrotor.android.chs.innjiaproject.ForgetPassword;
 import com.syrotor.android.chs.innjiaproject.ModificationPassword;
 import com.syrotor.android.chs.innjiaproject.SetNewPassword;
 import com.syrotor.android.chs.login.HS_TabActivity;
+import com.syrotor.android.chs.login.SplashActivity;
 import com.syrotor.android.chs.model.db.UserDBModel;
 import com.syrotor.android.chs.service.HSGlobal;
 
@@ -93,8 +94,13 @@ public class PayPasswordTest {
 
 	@Test
 	public void setsAPayPasswordThatLaterLoginsGiveBack() {
+		assertEquals(HS_TabActivity.class.getName(), startedName(login(phone, "abc123")));
 		enter(started(sms(ModificationPassword.class, 3, true)), "135790", "135790");
 		waitFor(() -> "设置密码成功".equals(dialogMessage()));
+		// the saved user holds it for the next start, and a later login gives it back too
+		HSGlobal.getInstance().setPayPaswd("");
+		assertEquals(HS_TabActivity.class.getName(), startedName(start(SplashActivity.class, null)));
+		assertEquals("135790", HSGlobal.getInstance().getPayPaswd());
 		HSGlobal.getInstance().setPayPaswd("");
 		assertEquals(HS_TabActivity.class.getName(), startedName(login(phone, "abc123")));
 		assertEquals("135790", HSGlobal.getInstance().getPayPaswd());

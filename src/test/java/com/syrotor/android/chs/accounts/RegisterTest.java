@@ -76,6 +76,10 @@ public class RegisterTest {
 		click(code, R.id.btn_next);
 		assertEquals(HS_TabActivity.class.getName(), startedName(code));
 		assertEquals(phone, HSGlobal.getInstance().getTelephone());
+		// the saved user holds the (empty) pay password that the wallet reads after a restart
+		HSGlobal.getInstance().setPayPaswd(null);
+		assertEquals(HS_TabActivity.class.getName(), startedName(start(SplashActivity.class, null)));
+		assertEquals("", HSGlobal.getInstance().getPayPaswd());
 		assertEquals(HS_TabActivity.class.getName(), startedName(login(phone, "abc123")));
 	}
 
@@ -115,6 +119,9 @@ public class RegisterTest {
 		click(reset, R.id.btn_next);
 		assertEquals(HS_TabActivity.class.getName(), startedName(reset));
 		assertEquals(phone, HSGlobal.getInstance().getTelephone());
+		HSGlobal.getInstance().setPayPaswd(null);
+		assertEquals(HS_TabActivity.class.getName(), startedName(start(SplashActivity.class, null)));
+		assertEquals("", HSGlobal.getInstance().getPayPaswd());
 		assertEquals(HS_TabActivity.class.getName(), startedName(login(phone, "new456")));
 	}
 

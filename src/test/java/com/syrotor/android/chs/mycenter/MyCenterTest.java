@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Delete;
 import com.syrotor.android.chs.AppTestRunner;
 import com.syrotor.android.chs.HSMessages;
 import com.syrotor.android.chs.R;
@@ -35,6 +36,8 @@ import com.syrotor.android.chs.innjiaproject.MyPurseActivity;
 import com.syrotor.android.chs.innjiaproject.ShareActivity;
 import com.syrotor.android.chs.LifeCircle.MyLifeCircleActivity;
 import com.syrotor.android.chs.login.HS_TabActivity;
+import com.syrotor.android.chs.login.SplashActivity;
+import com.syrotor.android.chs.model.db.UserDBModel;
 import com.syrotor.android.chs.service.HSGlobal;
 
 import org.json.JSONObject;
@@ -127,6 +130,11 @@ public class MyCenterTest {
 		String phone = String.format("137%08d", System.nanoTime() % 100000000L);
 		int id = post("/SyroTorServer/Register", "PhoneNo", phone, "Passwd", "abc123").getJSONArray("data").getJSONObject(0).getInt("CustomerId");
 		logIn(id, phone, "");
+		new Delete().from(UserDBModel.class).execute();
+		UserDBModel user = new UserDBModel();
+		user.CustomerId = id;
+		user.NickName = phone;
+		user.save();
 		MyCenter center = Robolectric.buildActivity(MyCenter.class).setup().get();
 		Intent toProfile = open(center, R.id.itunes_relative);
 		ItunesActivity profile = Robolectric.buildActivity(ItunesActivity.class, toProfile).setup().get();
@@ -157,6 +165,12 @@ public class MyCenterTest {
 		shadowOf(center).receiveResult(toProfile, shadow.getResultCode(), shadow.getResultIntent());
 		assertEquals("新昵称", text(center, R.id.username_text));
 		assertEquals(headPic, shadow.getResultIntent().getStringExtra("touxiang_img"));
+		// a restart shows them too
+		logIn(id, phone, "");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertEquals("新昵称", HSGlobal.getInstance().getNickName());
+		assertEquals(headPic, HSGlobal.getInstance().getHeadPic());
+		new Delete().from(UserDBModel.class).execute();
 	}
 
 	@Test
