@@ -314,12 +314,12 @@ public final class OrderApi {
 		if (isBlank(head.getString("SerAddress"))) {
 			return StubServer.fail("请选择服务地址");
 		}
-		// the category's money-off offer (the largest one reached) and its service fee under the free threshold
+		// the category's money-off offer (the largest one whose threshold the sum exceeds) and its service fee under the free threshold
 		double amtCategory = 0;
 		double catCoupSum = 0;
 		for (Object o : server.seedArray("categoryCoupons")) {
 			JSONObject offer = (JSONObject) o;
-			if (offer.getIntValue("CategoryID") == categoryId && sum >= offer.getDoubleValue("FullAmt")
+			if (offer.getIntValue("CategoryID") == categoryId && sum > offer.getDoubleValue("FullAmt")
 					&& offer.getDoubleValue("CouponAmt") > amtCategory) {
 				amtCategory = offer.getDoubleValue("CouponAmt");
 				catCoupSum = offer.getDoubleValue("FullAmt");

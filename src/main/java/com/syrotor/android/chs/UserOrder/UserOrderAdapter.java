@@ -93,9 +93,10 @@ public class UserOrderAdapter extends BaseAdapter {
         }
 
         final UserOrder userOrder=muserOrders.get(position);
-        // A recycled row still holds the previous order's buttons, so they are cleared before this
-        // order's buttons are added.
+        // A recycled row still holds the previous order's buttons and the container's status-0
+        // listener, so both are cleared before this order's buttons are added.
         dataHolder.ll_container.removeAllViews();
+        dataHolder.ll_container.setOnClickListener(null);
         if(dataHolder.ll_container.getChildCount()==0){
             // Fresh button views are inflated on every bind so their listeners capture this row's
             // userOrder.

@@ -487,7 +487,8 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 		amtCoupon = 0;
 		FavorableBean manJian = null;
 		for (FavorableBean bean : favorableList) {
-			bean.setEnable(amountSum >= bean.getMax() && amountSum > 0);
+			// 满减超过门槛才减（与订单详情一致），优惠券达到门槛即可用
+			bean.setEnable((bean.isSystem() ? amountSum > bean.getMax() : amountSum >= bean.getMax()) && amountSum > 0);
 			if (bean.isSystem()) {
 				bean.setXuanZhong(0);
 				if (bean.isEnable() && (manJian == null || bean.getMin() > manJian.getMin())) {

@@ -32,6 +32,7 @@ import com.syrotor.android.chs.LifeCircle.MyLifeCircleActivity;
 import com.syrotor.android.chs.LifeCircle.MyLifeCircleAdapter;
 import com.syrotor.android.chs.R;
 import com.syrotor.android.chs.service.HSGlobal;
+import com.syrotor.android.chs.view.XListView.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,6 +161,36 @@ public class LifeCircleTest {
 		waitFor(() -> posts.size() > 0 && "楼上".equals(((TextView) mine.findViewById(R.id.username)).getText().toString()));
 		assertEquals(1, posts.size());
 		assertEquals(text, posts.get(0).get("PublishDescription"));
+	}
+
+	@Test
+	public void loadsMoreUnderTheFeedAndOneUsersPosts() throws Exception {
+		logIn(register("八条"), "八条");
+		String eighth = publishAs("eighth " + System.nanoTime(), 0);
+		for (int i = 1; i < 8; i++) {
+			publishAs("newer " + i + " " + System.nanoTime(), 0);
+		}
+		LifeCircleActivity feed = openFeed();
+		assertEquals(-1, row(feed, eighth));
+		loadMore(feed.findViewById(R.id.lv_lcdetail));
+		waitFor(() -> row(feed, eighth) >= 0);
+
+		view(feed, eighth).findViewById(R.id.detailusername).performClick();
+		MyLifeCircleActivity mine = Robolectric.buildActivity(MyLifeCircleActivity.class,
+				shadowOf(feed).getNextStartedActivity()).setup().get();
+		XListView list = mine.findViewById(R.id.lv_mylcdetail);
+		List<Hashtable<String, Object>> posts = ((MyLifeCircleAdapter)
+				((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getDataList();
+		waitFor(() -> posts.size() == 5);
+		loadMore(list);
+		waitFor(() -> posts.size() == 8);
+		assertEquals(eighth, posts.get(7).get("PublishDescription"));
+	}
+
+	/** Taps the list's footer, which must show. */
+	private static void loadMore(XListView list) {
+		assertEquals(View.VISIBLE, list.getmFooterView().findViewById(R.id.xlistview_footer_content).getVisibility());
+		list.getmFooterView().performClick();
 	}
 
 	@Test

@@ -102,6 +102,11 @@ public class MyCenterTest {
 		for (Object[] link : links) {
 			assertEquals(((Class<?>) link[1]).getName(), open(center, (Integer) link[0]).getComponent().getClassName());
 		}
+		// 待评价 opens the orders on the tab that is highlighted and reads 待评价
+		IndentActivity orders = Robolectric.buildActivity(IndentActivity.class, open(center, R.id.evaluate_linear)).setup().get();
+		TextView tab = orders.findViewById(R.id.complete_text);
+		assertEquals(center.getResources().getColor(R.color.blue), tab.getCurrentTextColor());
+		assertEquals("待评价", tab.getText().toString());
 		HSGlobal.getInstance().setPayPaswd("");
 		Intent setPassword = open(center, R.id.wallet_relative);
 		assertEquals(ModificationPassword.class.getName(), setPassword.getComponent().getClassName());

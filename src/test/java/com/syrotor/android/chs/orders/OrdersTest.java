@@ -3,6 +3,7 @@ package com.syrotor.android.chs.orders;
 import static com.syrotor.android.chs.TestSupport.dialogMessage;
 import static com.syrotor.android.chs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,20 @@ public class OrdersTest {
 			View line = ((LinearLayout) detail.findViewById(R.id.from_linear)).getChildAt(0);
 			assertEquals("衬衫 2", text(line, R.id.order_body_type) + " " + text(line, R.id.order_body_num));
 		}
+	}
+
+	@Test
+	public void aReusedRowOpensNothingToPayForAPaidOrder() {
+		order(user, 1, 1, 1);
+		order(user, 0, 1, 1);
+		IndentActivity indent = openList(0);
+		XListView all = (XListView) indent.findViewById(R.id.allfragment_lv);
+		waitFor(() -> rows(all) == 2);
+		ListAdapter orders = ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter();
+		View unpaid = orders.getView(0, null, all);
+		View paid = orders.getView(1, unpaid, all);
+		paid.findViewById(R.id.myorders_container).performClick();
+		assertNull(shadowOf(indent).getNextStartedActivity());
 	}
 
 	@Test

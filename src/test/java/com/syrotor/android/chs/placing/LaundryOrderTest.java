@@ -72,8 +72,15 @@ public class LaundryOrderTest {
 		plus(form, 3, 1);
 		View coupon = row(form, R.id.laundry_coupons, "洗衣专享券");
 		coupon.performClick();
-		assertEquals("-￥10.0", text(form, R.id.laundry_amount_category));
+		// at exactly 100, 满100减10 does not apply yet (the order detail screens count it above its
+		// threshold) while the coupon of 20 off from 100 does; a shirt more brings the 满减 in
+		assertEquals("-￥0.0", text(form, R.id.laundry_amount_category));
 		assertEquals("-￥20.0", text(form, R.id.laundry_amount_coupon));
+		plus(form, 0, 1);
+		assertEquals("-￥10.0", text(form, R.id.laundry_amount_category));
+		((ViewGroup) ((ViewGroup) form.findViewById(R.id.laundry_goods)).getChildAt(0)).getChildAt(0)
+				.findViewById(R.id.rel9_1_1).performClick();
+		assertEquals("-￥0.0", text(form, R.id.laundry_amount_category));
 		chooseTimeAndAddress(form);
 		((TextView) form.findViewById(R.id.laundry_remark)).setText("balance " + user);
 		form.findViewById(R.id.laundry_submit).performClick();
@@ -94,8 +101,9 @@ public class LaundryOrderTest {
 		});
 		Map<?, ?> order = order("balance " + user);
 		assertEquals(OrderApi.WAITING_FOR_SERVICE, order.get("FlgStatus"));
-		assertEquals(70.0, (Double) order.get("AmtPay"), 0.001);
-		assertEquals(230.0, OrderApi.balance(user), 0.001);
+		assertEquals(0.0, (Double) order.get("AmtCategory"), 0.001);
+		assertEquals(80.0, (Double) order.get("AmtPay"), 0.001);
+		assertEquals(220.0, OrderApi.balance(user), 0.001);
 		JSONObject mine = post("http://api.example/SyroTorServer/QueryMyCoupon", "userID=" + user);
 		assertEquals(1, mine.getJSONArray("data").getJSONObject(0).getIntValue("FlgUsed"));
 	}

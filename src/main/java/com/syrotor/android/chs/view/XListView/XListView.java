@@ -14,8 +14,8 @@ import com.syrotor.android.chs.R;
 /**
  * 带下拉刷新头部和上拉加载更多底部的ListView。
  * <p>
- * setPullLoadEnable 显示或隐藏底部并同时打开或关闭加载更多；setPullLoadEnable2 只打开或关闭加载更多，
- * 底部连同它的文字（例如"没有更多数据"）仍然显示。底部可以上拉，也可以点击来加载更多。
+ * setPullLoadEnable 显示或隐藏底部并同时打开或关闭加载更多；setPullLoadEnable2 打开加载更多时也显示底部，
+ * 关闭时底部连同它的文字（例如"没有更多数据"）仍然显示。底部可以上拉，也可以点击来加载更多。
  */
 public class XListView extends ListView {
     private static final int SCROLL_DURATION = 400;
@@ -36,7 +36,6 @@ public class XListView extends ListView {
 
     private XListViewFooter mFooterView;
     private boolean mIsFooterReady = false;
-    private boolean mEnablePullLoad = false;
     private boolean mLoadMoreEnabled = false;
     private boolean mPullLoading = false;
 
@@ -91,7 +90,6 @@ public class XListView extends ListView {
     }
 
     public void setPullLoadEnable(boolean enable) {
-        mEnablePullLoad = enable;
         mLoadMoreEnabled = enable;
         if (enable) {
             mPullLoading = false;
@@ -104,6 +102,9 @@ public class XListView extends ListView {
 
     public void setPullLoadEnable2(boolean enable) {
         mLoadMoreEnabled = enable;
+        if (enable) {
+            mFooterView.show();
+        }
     }
 
     public void stopRefresh() {
@@ -130,7 +131,7 @@ public class XListView extends ListView {
     }
 
     private boolean canLoadMore() {
-        return mEnablePullLoad && mLoadMoreEnabled && !mPullLoading;
+        return mLoadMoreEnabled && !mPullLoading;
     }
 
     private void updateHeaderHeight(float delta) {
