@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.activeandroid.query.Select;
 import com.syrotor.android.chs.AnimationActivity;
 import com.syrotor.android.chs.HSMessages;
 import com.syrotor.android.chs.R;
 import com.syrotor.android.chs.data.KeyboardEnum;
 import com.syrotor.android.chs.model.db.UserDBModel;
 import com.syrotor.android.chs.service.HSGlobal;
-import com.activeandroid.query.Select;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
