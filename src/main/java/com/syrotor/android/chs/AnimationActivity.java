@@ -59,6 +59,11 @@ public class AnimationActivity extends BaseActivity {
 		request("POST", SERVER + path, json.toString(), listener, what);
 	}
 
+	/** POST 表单请求 SERVER+path */
+	public void postFormGenerateOrders(List<NameValuePair> params, OnJieGuoListener listener, int what, String path) {
+		request("POST", SERVER + path, URLEncodedUtils.format(params, "UTF-8"), listener, what);
+	}
+
 	private void request(final String method, final String url, final String body,
 			final OnJieGuoListener listener, final int what) {
 		final Handler handler = new Handler(Looper.getMainLooper());
@@ -73,7 +78,8 @@ public class AnimationActivity extends BaseActivity {
 					conn.setRequestMethod(method);
 					if (body != null) {
 						conn.setDoOutput(true);
-						conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+						conn.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json; charset=utf-8"
+							: "application/x-www-form-urlencoded; charset=utf-8");
 						OutputStream out = conn.getOutputStream();
 						out.write(body.getBytes("UTF-8"));
 						out.close();

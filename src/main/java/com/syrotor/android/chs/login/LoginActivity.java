@@ -103,7 +103,7 @@ public class LoginActivity extends AnimationActivity implements
 		if (account.length() == 0) {
 			showSimpleWarnDialog(HSMessages.ACCOUNT);// 请填写注册邮箱/手机号
 			huoQuJiaoDian(edt_Account);
-		} else if (!account.matches("^(0|86|17951)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$")) {
+		} else if (!account.matches("^(0|86|17951)?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$")) {
 			showSimpleWarnDialog(HSMessages.EMPTY_PHONE_LENGTH);
 			huoQuJiaoDian(edt_Account);
 		}  else if (password.length() == 0) {
@@ -132,7 +132,7 @@ public class LoginActivity extends AnimationActivity implements
 					.toString(HSGlobal.getInstance().getLogin_flae())));
 			clickButtonEnable(false);
 			getCompanyMessage();//获取公司信息;
-			getGenerateOrders(params, new OnJieGuoListener() {
+			postFormGenerateOrders(params, new OnJieGuoListener() {
 	
 				public void onJieGuo(Message message) {
 					if (message.what == -1) { // 请求失败

@@ -22,9 +22,8 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -188,12 +187,11 @@ public class Set_new_passwordActivity extends AnimationActivity implements
 				.getAppVersion()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal
 				.getInstance().getLogin_flae())));
-		String url = "http://api.example/api/LifeServer/CheckLogin?"
-				+ URLEncodedUtils.format(params, "UTF-8");
-		HttpGet httpGet = new HttpGet(url);
+		HttpPost httpPost = new HttpPost("http://api.example/api/LifeServer/CheckLogin");
 		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient()
-					.execute(httpGet);
+					.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
@@ -279,6 +277,8 @@ public class Set_new_passwordActivity extends AnimationActivity implements
 					sendSelfMessage(2, e.getMessage().toString());
 				}
 
+			} else {
+				sendSelfMessage(2, HSMessages.NETWORK_ERROR);
 			}
 		} catch (IOException e) {
 			sendSelfMessage(2, e.getMessage().toString());
