@@ -86,7 +86,7 @@ public class ForgetPasswordActivity extends AnimationActivity implements
 			if (phone.length() == 0) {
 				showSimpleWarnDialog(HSMessages.EMPTY_PHONE_NUMBER);
 				huoQuJiaoDian(edtPhone);
-			} else if (!phone.matches("^(0|86|17951)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$")) {
+			} else if (!phone.matches("^(0|86|17951)?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$")) {
 				showSimpleWarnDialog(HSMessages.ERROR_PHONENO);
 				huoQuJiaoDian(edtPhone);
 			} else {

@@ -83,7 +83,7 @@ public class RegisterActivity extends AnimationActivity implements
 				showSimpleWarnDialog(HSMessages.EMPTY_PHONE_NUMBER);
 				huoQuJiaoDian(etPhoneno);
 			} else if (!etPhoneno.getText().toString().trim()
-					.matches("^(0|86|17951)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$")) {
+					.matches("^(0|86|17951)?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$")) {
 				showSimpleWarnDialog(HSMessages.ERROR_PHONENO);
 				huoQuJiaoDian(etPhoneno);
 

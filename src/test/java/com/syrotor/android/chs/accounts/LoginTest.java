@@ -68,6 +68,13 @@ public class LoginTest {
 	}
 
 	@Test
+	public void logsInWithANumberOfANewerPrefix() {
+		String phone = "199" + Accounts.newPhone().substring(3);
+		Accounts.serve("/SyroTorServer/Register", "PhoneNo", phone, "Passwd", "abc123");
+		assertEquals(HS_TabActivity.class.getName(), startedName(login(phone, "abc123")));
+	}
+
+	@Test
 	public void emptyPasswordIsRefused() {
 		login("13800138000", "");
 		assertEquals(HSMessages.PASSWORD, dialogMessage());

@@ -81,7 +81,7 @@ public class RentLinkManActivity extends BaseActivity implements OnClickListener
 			}else if(rent_link_phone.getText().toString().trim().equals("")){
 				Toast.makeText(RentLinkManActivity.this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			}else if (!rent_link_phone.getText().toString().trim()
-					.matches("^(0|86|17951)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$")) {
+					.matches("^(0|86|17951)?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$")) {
 				Toast.makeText(RentLinkManActivity.this, "请正确录入手机号码", Toast.LENGTH_SHORT).show();
 			}else{
 				SetSharePrefereces();
