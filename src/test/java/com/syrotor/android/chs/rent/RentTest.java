@@ -2,6 +2,7 @@ package com.syrotor.android.chs.rent;
 
 import static com.syrotor.android.chs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,17 @@ public class RentTest {
 		assertEquals("5期", text(apply, R.id.tv_apply_weeks));
 		assertEquals("0.03", text(apply, R.id.tv_apply_rate));
 		assertEquals("7725.0", text(apply, R.id.tv_apply_amount));
+	}
+
+	@Test
+	public void worksOutRentAboveTheIntRange() {
+		RentApplyActivity apply = Robolectric.buildActivity(RentApplyActivity.class).setup().get();
+		text(apply, R.id.rt_apply_mouth_count, "3000000000");
+		click(apply, R.id.tv_apply_weeks);
+		ListView weeks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_rent_listview);
+		weeks.performItemClick(weeks.getAdapter().getView(0, null, weeks), 0, 0);
+		assertEquals("6.0E9", text(apply, R.id.tv_apply_amount));
 	}
 
 	@Test
@@ -107,6 +119,19 @@ public class RentTest {
 		Activity after = next(click(proof, R.id.tv_pingzheng_submit), RentPaymentPlanActivity.class);
 		waitFor(() -> "¥1500.25".equals(text(after, R.id.tv_repayment_no_payment)));
 		assertEquals("已还款", text(after, R.id.tv_repayment_statu));
+	}
+
+	@Test
+	public void planWithoutAnOrderHasNoRecords() {
+		RentPaymentPlanActivity plan = Robolectric.buildActivity(RentPaymentPlanActivity.class).setup().get();
+		click(plan, R.id.tv_repayment_repay_plan);
+		assertEquals("无还款计划", ShadowToast.getTextOfLatestToast());
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		ShadowToast.reset();
+		click(plan, R.id.tv_repayment_repay_plan);
+		assertEquals("无还款计划", ShadowToast.getTextOfLatestToast());
+		assertFalse(plan.findViewById(R.id.tv_repayment_online).isEnabled());
 	}
 
 	@Test

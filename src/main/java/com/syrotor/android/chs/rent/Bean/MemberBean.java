@@ -10,12 +10,12 @@ public class MemberBean implements Serializable {
   public Res res;
   public String code;
 
-  public class Res {
+  public class Res implements Serializable {
       public Data data;
       public String msg;
 
   }
-  public class Data {
+  public class Data implements Serializable {
       public List<OrderInfo> orderInfos;
       //本人信息
       public String memberId;
@@ -45,7 +45,7 @@ public class MemberBean implements Serializable {
       public MemberAccountInfo memberAccountInfo;
       public MemberPhotoInfo memberPhotoInfo;
   }
-  public class MemberWorkInfo {
+  public class MemberWorkInfo implements Serializable {
       public String id;
       public String workUnit;
       public String companyAddress;
@@ -61,7 +61,7 @@ public class MemberBean implements Serializable {
       public String createTime;
   }
 
-  public class MemberContactInfo {
+  public class MemberContactInfo implements Serializable {
       public String id;
       public String contactName1;
       public String contactRelationship1;
@@ -76,7 +76,7 @@ public class MemberBean implements Serializable {
       public String status;
       public String createTime;
   }
-  public class MemberAccountInfo {
+  public class MemberAccountInfo implements Serializable {
       public String id;
       public String tenantAccount;
       public String landlordName;
@@ -87,7 +87,7 @@ public class MemberBean implements Serializable {
       public String status;
       public String createTime;
   }
-  public class MemberPhotoInfo {
+  public class MemberPhotoInfo implements Serializable {
       public String id;
       public String downPaymentScreenshot;
       public String backIdCard;
@@ -104,7 +104,7 @@ public class MemberBean implements Serializable {
       public String status;
       public String createTime;
   }
-  public class OrderInfo {
+  public class OrderInfo implements Serializable {
       public String orderNo;
       public String orderId;
       public String hireDate;
@@ -128,7 +128,7 @@ public class MemberBean implements Serializable {
       public String positiveIdCard;
 
   }
-  public class Channel {
+  public class Channel implements Serializable {
       public String channelId;
       public String channelName;
   }

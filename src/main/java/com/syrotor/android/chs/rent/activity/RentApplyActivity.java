@@ -229,7 +229,7 @@ public class RentApplyActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.getInstance(RentApplyActivity.this).showToast("请先输入月租金金额");
                     return;
                 }
-                int yuejuzin = Integer.parseInt(count);
+                double yuejuzin = Double.parseDouble(count);
                 showPopWindow(this,tv_apply_weeks,map,yuejuzin);
                 break;
             //点击回退键
@@ -243,7 +243,7 @@ public class RentApplyActivity extends BaseActivity implements View.OnClickListe
      * 弹出期数选择框，选中后显示相应的利率和应还款金额
      */
 
-    public void showPopWindow(Context context, final TextView textview , final Map<Integer, Integer> map, final int yuejuzin) {
+    public void showPopWindow(Context context, final TextView textview , final Map<Integer, Integer> map, final double yuejuzin) {
         final int size = map.size();
         final String[] arrays = new String[size];
 

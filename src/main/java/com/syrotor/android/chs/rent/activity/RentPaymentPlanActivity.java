@@ -135,7 +135,8 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 			
 		}
 		// 请求失败时没有返回数据
-		if (repayPlanBean == null) {
+		if (repayPlanBean == null || repayPlanBean.res == null || repayPlanBean.res.data == null) {
+			repayPlanBean = null;
 			return;
 		}
 		initData();
@@ -273,6 +274,7 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 		rl_back.setOnClickListener(this);
 		tv_repayment_repay_plan.setOnClickListener(this);
 		tv_repayment_online.setOnClickListener(this);
+		tv_repayment_online.setEnabled(false);
 	}
 	@Override
 	public void onClick(View v) {
@@ -281,8 +283,8 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 				finish();
 			break;
 			case R.id.tv_repayment_repay_plan:
-				List<RepayPlanBean.MemberRepaymentPlans> memberRepaymentPlans = repayPlanBean.res.data.memberRepaymentPlans;
-				if (memberRepaymentPlans.size()==0) {
+				List<RepayPlanBean.MemberRepaymentPlans> memberRepaymentPlans = repayPlanBean == null ? null : repayPlanBean.res.data.memberRepaymentPlans;
+				if (memberRepaymentPlans == null || memberRepaymentPlans.size()==0) {
 					ToastUtil.getInstance(this).showToast("无还款计划");
 					return;
 				}
