@@ -36,6 +36,7 @@ public class servertime_hourActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_servertime_hour);
 
+		lifecircleadapter = new LifeCircleAdapter(this, new ArrayList<Hashtable<String, Object>>(), null, null);
 		registerOnClick();
 	}
 
@@ -76,7 +77,7 @@ public class servertime_hourActivity extends BaseActivity implements
 								JSONObject jso = jsdata.getJSONObject("order");
 								String pics = jsdata.getString("invoicePic");
 								JSONObject repairshop = jsdata
-										.getJSONObject("repairshop");
+										.optJSONObject("repairshop");
 
 								JSONArray picsModel = new JSONArray(pics);
 
@@ -90,13 +91,13 @@ public class servertime_hourActivity extends BaseActivity implements
 
 								table.put("preorderDate",
 										jso.get("preorderDate"));
-								if (jso.get("carBrand") == null) {
+								if (jso.isNull("carBrand")) {
 									table.put("carBrand", "");
 								} else {
 									table.put("carBrand", jso.get("carBrand"));
 								}
 
-								if (jso.get("carModel") == null) {
+								if (jso.isNull("carModel")) {
 									table.put("carModel", "");
 								} else {
 									table.put("carModel", jso.get("carModel"));
@@ -104,35 +105,35 @@ public class servertime_hourActivity extends BaseActivity implements
 								table.put("orderValue", jso.get("orderValue"));
 								table.put("refund", jso.get("refund"));
 
-								if (jso.get("refundTitle") == null) {
+								if (jso.isNull("refundTitle")) {
 									table.put("refundTitle", "");
 								} else {
 									table.put("refundTitle",
 											jso.get("refundTitle"));
 								}
 
-								if (jso.get("carDescription") == null) {
+								if (jso.isNull("carDescription")) {
 									table.put("carDescription", "");
 								} else {
 									table.put("carDescription",
 											jso.get("carDescription"));
 								}
 
-								if (jso.get("contactName") == null) {
+								if (jso.isNull("contactName")) {
 									table.put("contactName", "");
 								} else {
 									table.put("contactName",
 											jso.get("contactName"));
 								}
 
-								if (jso.get("contactPhone") == null) {
+								if (jso.isNull("contactPhone")) {
 									table.put("contactPhone", "");
 								} else {
 									table.put("contactPhone",
 											jso.get("contactPhone"));
 								}
 
-								if (jso.get("comment") == null) {
+								if (jso.isNull("comment")) {
 									table.put("comment", "");
 								} else {
 									table.put("comment", jso.get("comment"));

@@ -242,10 +242,9 @@ public class servertime_intervalActivity extends AnimationActivity implements
 				String url = "http://wx.example/api/AppServer/QueryCategorysChedule?"
 						+ URLEncodedUtils.format(params2, "UTF-8");
 				HttpGet httpGet = new HttpGet(url);
-
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					HttpResponse httpResponse = new DefaultHttpClient()
-							.execute(httpGet);
+					HttpResponse httpResponse = client.execute(httpGet);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String strResult = EntityUtils.toString(
 								httpResponse.getEntity(), "UTF-8");
@@ -265,6 +264,8 @@ public class servertime_intervalActivity extends AnimationActivity implements
 					e.printStackTrace();
 					message.what = -1;
 					message.obj = "failed";
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return message;
 			}

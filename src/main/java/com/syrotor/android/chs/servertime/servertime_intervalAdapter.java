@@ -37,7 +37,6 @@ public class servertime_intervalAdapter extends BaseAdapter {
 	}
 
 	public void setList(List<Hashtable<String, Object>> list) {
-		stiModel.clear();
 		this.stiModel = list;
 		if (stiModel.size() > moRenPosition && moRenPosition != -1) {
 			if (isCanClick(stiModel.get(moRenPosition))) {
