@@ -66,12 +66,12 @@ public class HttpCache extends BaseCache {
 
                 if (downloadUrlToStream(s, os)) {
                     editor.commit();
+                    result = true;
                 } else {
                     editor.abort();
                 }
 
                 mDiskLruCache.flush();
-                result = true;
             }
         } catch (Exception exception) {
             exception.printStackTrace();

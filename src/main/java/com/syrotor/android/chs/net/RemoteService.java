@@ -59,12 +59,11 @@ public class RemoteService {
                             callback.onSuccess(response.getData(), String.valueOf(response.getTotalDataCount()));
                         }
                     }
-                } catch (InstantiationException e) {
+                } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
                     e.printStackTrace();
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
+                    if (null != callback) {
+                        callback.onFail(String.valueOf(e));
+                    }
                 }
             } else {
                 Log.d("Inn", String.valueOf(urlData.getExpires()));

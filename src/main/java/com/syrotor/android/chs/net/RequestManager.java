@@ -26,7 +26,7 @@ public class RequestManager {
 	public void cancelRequest() {
 		if (requestList != null && requestList.size() > 0) {
 			int count = 0;
-			for (HttpRequest request : requestList) {
+			for (HttpRequest request : new ArrayList<HttpRequest>(requestList)) {
 				// Entries whose getRequest() is null are skipped and not counted.
 				if (request.getRequest() != null) {
 					try {
@@ -34,7 +34,7 @@ public class RequestManager {
 						// count only includes aborts that did not throw
 						// UnsupportedOperationException.
 						count++;
-						requestList.remove(request.getRequest());
+						requestList.remove(request);
 					} catch (UnsupportedOperationException e) {
 						e.printStackTrace();
 					}
