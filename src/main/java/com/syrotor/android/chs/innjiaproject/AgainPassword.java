@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.activeandroid.query.Select;
+import com.alibaba.fastjson.JSON;
 import com.syrotor.android.chs.AnimationActivity;
 import com.syrotor.android.chs.HSMessages;
 import com.syrotor.android.chs.R;
@@ -189,7 +190,7 @@ public class AgainPassword extends AnimationActivity implements View.OnClickList
 			}
 		} else if (type.getType() == KeyboardEnum.ActionEnum.delete) {
 			if (mList.size() > 0) {
-				mList.remove(mList.get(mList.size() - 1));
+				mList.remove(mList.size() - 1);
 				updateUi();
 			}
 		} else if (type.getType() == KeyboardEnum.ActionEnum.cancel) {
@@ -272,9 +273,6 @@ public class AgainPassword extends AnimationActivity implements View.OnClickList
 					+ mList.get(3) + mList.get(4) + mList.get(5);
 			if (password_2.equals(password_1)) {
 				result = 0;
-				// The global pay password is stored before the server call, so it is already set
-				// even if the request then fails.
-				HSGlobal.getInstance().setPayPaswd(password_2);
 				tiJiao_playpaswd();
 			} else {
 				// A mismatch leaves the six digits in place and sets the result code to 1, which
@@ -305,10 +303,15 @@ public class AgainPassword extends AnimationActivity implements View.OnClickList
 
 				@Override
 				public void onJieGuo(Message message) {
-					// A what of -1 marks failure, and the text in obj is shown as it is.
+					// A what of -1 marks failure, and the text in obj is shown as it is; a reply
+					// that is not successful shows its errMessage.
 					if (message.what == -1) {
 						showAlertDialog(message.obj.toString());
+					} else if (!JSON.parseObject(message.obj.toString()).getBooleanValue("isSuccessful")) {
+						showAlertDialog(JSON.parseObject(message.obj.toString()).getString("errMessage"));
 					} else {
+						// the pay password is taken only once the server has stored it
+						HSGlobal.getInstance().setPayPaswd(password_2);
 						// the saved user keeps the new pay password for the next start
 						UserDBModel user = new Select().from(UserDBModel.class).executeSingle();
 						if (user != null) {

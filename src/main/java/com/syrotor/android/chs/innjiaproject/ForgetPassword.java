@@ -98,6 +98,10 @@ public class ForgetPassword extends BaseActivity
         }
         else
         {
+          // A code that was not sent lets the button ask again.
+          if (event == 2) {
+            ForgetPassword.this.TestGetCode_relative.setClickable(true);
+          }
           // Other results carry a Throwable whose message is parsed as JSON. A positive status
           // with a detail shows that detail; a failed parse shows the network error.
           try
@@ -167,7 +171,6 @@ public class ForgetPassword extends BaseActivity
         this.TestGetCode_relative.setClickable(false);
         showSimpleProgress();
         sendRegVCode();
-        this.timerHandler.postDelayed(this.timerRunnable, 0L);
       }break;
     case R.id.next_relative:
       if (this.phone_number.getText().toString().trim().length() == 0) {
@@ -186,9 +189,9 @@ public class ForgetPassword extends BaseActivity
       }
       else {
         showSimpleProgress();
-        // phString is set only in sendRegVCode, so the code is checked against the number it was
-        // sent to, not the current field.
-        SMSSDK.submitVerificationCode("86", this.phString, ((EditText)findViewById(R.id.phone_amend)).getText().toString().trim());
+        // The code is checked against the number in the field, which must be the account's own, as
+        // the number a code is sent to must be.
+        SMSSDK.submitVerificationCode("86", this.phone_number.getText().toString().trim(), ((EditText)findViewById(R.id.phone_amend)).getText().toString().trim());
       }break;
     }
   }
@@ -219,9 +222,8 @@ public class ForgetPassword extends BaseActivity
   private void sendRegVCode()
   {
     SMSSDK.getVerificationCode("86", this.phone_number.getText().toString().trim());
-    // Holds the number the code was sent to, for submitVerificationCode.
+    // Holds the number the code was sent to.
     this.phString = this.phone_number.getText().toString().trim();
-    this.timerHandler.postDelayed(this.timerRunnable, 0L);
   }
 
   public void CheckExisttelephone()

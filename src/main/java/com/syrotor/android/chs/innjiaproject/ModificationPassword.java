@@ -108,7 +108,7 @@ public class ModificationPassword extends AnimationActivity implements
 					huoQuJiaoDian(phone_amend);
 				} else {
 					showSimpleProgress();
-					SMSSDK.submitVerificationCode("86", this.phString, vc);
+					SMSSDK.submitVerificationCode("86", phone_number.getText().toString().trim(), vc);
 				}
 			}
 			break;
@@ -223,6 +223,10 @@ public class ModificationPassword extends AnimationActivity implements
 				}
 
 			} else {
+				// 验证码未发出：按钮恢复可用
+				if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+					TestGetCode_relative.setClickable(true);
+				}
 				try {
 					// 解析错误信息
 					Throwable t = (Throwable) data;

@@ -13,11 +13,14 @@ import static com.syrotor.android.chs.accounts.Accounts.started;
 import static com.syrotor.android.chs.accounts.Accounts.startedName;
 import static com.syrotor.android.chs.accounts.Accounts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
 import com.syrotor.android.chs.AppTestRunner;
@@ -39,6 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class PayPasswordTest {
@@ -135,5 +140,37 @@ public class PayPasswordTest {
 		ModificationPassword activity = sms(ModificationPassword.class, 1, false);
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDeletedDigitIsTheLastOneTyped() throws Exception {
+		SetNewPassword set = start(SetNewPassword.class, new Intent().putExtra("password_int", 3));
+		keys(set, "123456", "");
+		AgainPassword again = start(AgainPassword.class, started(set));
+		keys(again, "121", "2");
+		click(again, R.id.pay_keyboard_del2);
+		keys(again, "3456", "2");
+		waitFor(() -> "设置密码成功".equals(dialogMessage()));
+		assertEquals("123456", serverPayPassword());
+	}
+
+	@Test
+	public void aRefusedSaveKeepsTheOldPayPassword() {
+		HSGlobal.getInstance().setUserID(-1);
+		enter(new Intent().putExtra("password_int", 3), "135790", "135790");
+		waitFor(() -> "用户不存在".equals(dialogMessage()));
+		assertEquals("", HSGlobal.getInstance().getPayPaswd());
+	}
+
+	@Test
+	public void theGetCodeButtonCountsDownOnceTheCodeIsSent() {
+		ForgetPassword forget = start(ForgetPassword.class, new Intent());
+		type(forget, R.id.phone_number, phone);
+		click(forget, R.id.TestGetCode_relative);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(forget.findViewById(R.id.TestGetCode_relative).isClickable());
+		waitFor(() -> HSMessages.SEND_VCODE_SUCCESS.equals(dialogMessage()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("59", ((TextView) forget.findViewById(R.id.forgetCode_text)).getText().toString());
 	}
 }
