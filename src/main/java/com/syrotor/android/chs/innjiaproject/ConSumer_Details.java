@@ -74,16 +74,16 @@ public class ConSumer_Details extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // The offset is raised before the request so that it asks for the next page. If
-                // that page comes back empty, decreaseOffset undoes the step, so the next pull
-                // asks for the same page again.
+                // that page comes back empty or fails, decreaseOffset undoes the step, so the next
+                // pull asks for the same page again.
                 increaseOffset();
                 loadMoreData();
             }
         });
         consumer_listview.setPullLoadEnable(true);
         // The list starts with no adapter and with both pull gestures off, so no second request
-        // can start while the first load is running. The success callback turns the gestures back
-        // on.
+        // can start while the first load is running. The success callback turns both gestures back
+        // on, and a failure pull-down alone.
         consumer_listview.setAdapter(null);
         consumer_listview.getmFooterView().setfooterText("加载数据中...");
         setlistviewdisable();
@@ -138,9 +138,11 @@ public class ConSumer_Details extends BaseActivity {
             @Override
             public void onFail(String errorMessage) {
                 showSimpleWarnDialog(errorMessage);
-                // Only the footer text changes here; the pull gestures stay as they were before
-                // the request.
+                // The header stops spinning and pull-down stays on, so the load can be tried again;
+                // load-more stays as it was before the request.
                 consumer_listview.getmFooterView().setfooterText("数据加载出错，请检查网络");
+                consumer_listview.stopRefresh();
+                consumer_listview.setPullRefreshEnable(true);
             }
 
             @Override
@@ -193,11 +195,13 @@ public class ConSumer_Details extends BaseActivity {
             @Override
             public void onFail(String errorMessage) {
                 // Any exception thrown while showing the dialog is ignored, and the rows already
-                // shown stay unchanged.
+                // shown stay unchanged. The page is asked for again by the next pull.
                 try {
                     showSimpleWarnDialog(errorMessage);
                 } catch (Exception e) {
                 }
+                decreaseOffset();
+                consumer_listview.stopLoadMore();
             }
 
             @Override

@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -209,6 +212,35 @@ public class MyCenterTest {
 	}
 
 	@Test
+	public void spendingHistoryIsLoadedAgainAfterAFailure() {
+		HSGlobal.getInstance().setUserID(-1);
+		ConSumer_Details history = Robolectric.buildActivity(ConSumer_Details.class).setup().get();
+		ListView list = history.findViewById(R.id.consumer_listview);
+		waitFor(() -> "用户不存在".equals(dialogMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		pullDown(list);
+		waitFor(() -> "用户不存在".equals(dialogMessage()));
+		HSGlobal.getInstance().setUserID(1);
+		pullDown(list);
+		waitFor(() -> rows(list) == 10);
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() {
+		ConSumer_Details history = Robolectric.buildActivity(ConSumer_Details.class).setup().get();
+		ListView list = history.findViewById(R.id.consumer_listview);
+		int total = OrderApi.records(1).size();
+		waitFor(() -> rows(list) == 10);
+		View footer = ((com.syrotor.android.chs.view.XListView.XListView) list).getmFooterView();
+		HSGlobal.getInstance().setUserID(-1);
+		footer.performClick();
+		waitFor(() -> "用户不存在".equals(dialogMessage()));
+		HSGlobal.getInstance().setUserID(1);
+		footer.performClick();
+		waitFor(() -> rows(list) == total);
+	}
+
+	@Test
 	public void readAMessage() {
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		ListView list = messages.findViewById(R.id.message_list);
@@ -249,6 +281,13 @@ public class MyCenterTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static void pullDown(ListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	/** The list's rows, less the header and footer. */
