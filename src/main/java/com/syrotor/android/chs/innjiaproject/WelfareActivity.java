@@ -372,6 +372,13 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止自动轮播
+		handler.removeCallbacks(viewpagerRunnable);
+		super.onDestroy();
+	}
+
 	class WelfareOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {

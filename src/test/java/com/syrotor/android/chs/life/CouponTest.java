@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,12 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Hashtable;
 import java.util.Scanner;
 
@@ -79,6 +83,16 @@ public class CouponTest {
 		View row = couponRow(openWelfare(new Intent()), 1);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.Immediately_relative).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.get_img).getVisibility());
+	}
+
+	@Test
+	public void theBannerStopsWhenTheScreenIsLeft() {
+		ActivityController<WelfareActivity> screen = Robolectric.buildActivity(WelfareActivity.class, new Intent()).setup();
+		ViewPager banner = screen.get().findViewById(R.id.life_ViewPager);
+		waitFor(() -> banner.getAdapter() != null);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, banner.getCurrentItem());
 	}
 
 	private static WelfareActivity openWelfare(Intent intent) {
