@@ -2,8 +2,10 @@ package com.syrotor.android.chs.innjiaproject;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -58,6 +60,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.message_layout);
+		// 消息在主线程上同步请求
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
 		BaseUtils.createProgressDialog(this, "正在加载中...");
 		inits();
 		loadData();
