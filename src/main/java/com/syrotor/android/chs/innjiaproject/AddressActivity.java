@@ -399,7 +399,7 @@ public class AddressActivity extends AnimationActivity implements View.OnClickLi
 
         @Override
         public Object getItem(int position) {
-            return list.get(position - 1);
+            return list.get(position);
         }
 
         @Override

@@ -870,7 +870,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                             dealCity(bean);
                         }else {
                             //显示信息
-                            addressSaveOrUpdate.City=addressBean.getCity();
+                            addressSaveOrUpdate.Xian=addressBean.getXian();
                             listCityV=bean.getData();
                             int len=listCityV.size();
                             listCity.clear();
