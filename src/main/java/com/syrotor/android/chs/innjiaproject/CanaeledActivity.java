@@ -241,8 +241,9 @@ public class CanaeledActivity extends AnimationActivity implements MyLaundryFrag
                         loadbody();
                     }
 
-                }catch(JSONException e){
+                }catch(Exception e){
                     e.printStackTrace();
+                    onFail("数据错误，请重新进入该界面");
                 }
             }
 

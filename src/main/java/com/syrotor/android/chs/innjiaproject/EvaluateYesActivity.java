@@ -155,7 +155,7 @@ public class EvaluateYesActivity extends AnimationActivity
           JSONArray ja = new JSONArray(data);
           Log.d("Inn", data);
           // Only the first array element is read. An empty array throws, and the outer catch
-          // swallows it, so the fields stay blank.
+          // tells the user that the data is wrong.
           UserOrderDetail uod = JSON.parseObject(ja.getJSONObject(0).toString(), UserOrderDetail.class);
           EvaluateYesActivity.this.orderhead = ja.getJSONObject(0).toString();
           if (uod == null) onFail("userorder==null"); else
@@ -209,6 +209,7 @@ public class EvaluateYesActivity extends AnimationActivity
         }
         catch (Exception localException)
         {
+          onFail("数据错误，请重新进入该界面");
         }
       }
 

@@ -234,7 +234,7 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 						loadbody();
 					}
 				} catch (Exception e) {
-
+					onFail("数据错误，请重新进入该界面");
 				}
 
 			}

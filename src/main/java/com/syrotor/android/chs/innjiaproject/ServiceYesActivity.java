@@ -246,8 +246,8 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 			public void onSuccess(String result, String totalnum) {
 				try {
 					Log.d("Inn", result);
-					// An empty array makes getJSONObject(0) throw. The outer catch swallows it and
-					// the views stay as laid out.
+					// An empty array makes getJSONObject(0) throw. The outer catch tells the user
+					// that the data is wrong.
 					JSONArray ja = new JSONArray(result);
 					UserOrderDetail userOrderDetail = JSON
 							.parseObject(ja.getJSONObject(0).toString(),
@@ -311,6 +311,7 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 					// replaced at this point.
 					loadbody();
 				} catch (Exception e) {
+					onFail("数据错误，请重新进入该界面");
 				}
 
 			}

@@ -257,6 +257,7 @@ public class YesPayActivity extends AnimationActivity implements MyLaundryFragme
 		            	onFail("userorder==null");
 		            }
 				}catch(Exception ex){
+					onFail("数据错误，请重新进入该界面");
 				}
 			}
 
