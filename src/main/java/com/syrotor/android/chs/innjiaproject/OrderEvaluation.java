@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -483,8 +484,8 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cancelled or failed results from any request are ignored here.
-		if (resultCode == RESULT_OK) {
+		// Cancelled or failed results are ignored here, except the crop's, which handleCrop reports.
+		if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
 			switch (requestCode) {
 			
 			case REQUEST_CAMERA:
@@ -603,7 +604,9 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
    private Bitmap decodeUriAsBitmap(Uri uri) throws Exception {
 	  Bitmap bitmap = null;
 	  try {
-	   bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+	   InputStream in = getContentResolver().openInputStream(uri);
+	   bitmap = BitmapFactory.decodeStream(in);
+	   in.close();
 	  } catch (FileNotFoundException e) {
 	   e.printStackTrace();
 	   return null;
