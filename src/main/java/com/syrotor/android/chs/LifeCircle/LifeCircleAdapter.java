@@ -2,6 +2,8 @@ package com.syrotor.android.chs.LifeCircle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -307,18 +309,19 @@ public class LifeCircleAdapter extends BaseAdapter  {
             }
         });
 
+        final View rowView = convertView;
         lcholder.comment.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mCallback.click(zhongJianView, lcModel.get(position), position, v);
+                mCallback.click(rowView, lcModel.get(position), position, v);
             }
         });
         lcholder.comment_container.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mCallback.click(zhongJianView, lcModel.get(position), position, v);
+                mCallback.click(rowView, lcModel.get(position), position, v);
             }
         });
 
@@ -634,59 +637,73 @@ public class LifeCircleAdapter extends BaseAdapter  {
     private void praise(final int position) {
 
         try {
-            Hashtable<String, Object> detailp = new Hashtable<String, Object>();
-            detailp = lcModel.get(position);
-            HttpPost post = new HttpPost("http://wx.service.example/api/LifeServer/praise");
+            final Hashtable<String, Object> detailp = lcModel.get(position);
+            final HttpPost post = new HttpPost("http://wx.service.example/api/LifeServer/praise");
             post.addHeader("Content-Type", "application/json");
-            JSONObject request = new JSONObject();
+            final JSONObject request = new JSONObject();
             request.put("PublishID", detailp.get("PublishID"));
             request.put("userID", HSGlobal.getInstance().getUserID());
             request.put("deviceToken", HSGlobal.getInstance().getToken());
             request.put("appVersion", HSGlobal.getInstance().getAppVersion());
             request.put("isLogin", HSGlobal.getInstance().getLogin_flae());
-            // 设置请求参数项
-            try {
-                StringEntity se = new StringEntity(request.toString(), HTTP.UTF_8);
-                se.setContentType("text/json");
-                se.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
-                post.setEntity(se);
-                HttpResponse httpResponse = new DefaultHttpClient().execute(post);
-                // 请求结束，返回值
-                String response = EntityUtils.toString(httpResponse.getEntity());
-                JSONObject registerUser;
+            final Handler handler = new Handler(Looper.getMainLooper());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // 设置请求参数项
+                    try {
+                        StringEntity se = new StringEntity(request.toString(), HTTP.UTF_8);
+                        se.setContentType("text/json");
+                        se.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
+                        post.setEntity(se);
+                        HttpResponse httpResponse = new DefaultHttpClient().execute(post);
+                        // 请求结束，返回值
+                        final String response = EntityUtils.toString(httpResponse.getEntity());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject registerUser;
 
-                registerUser = new JSONObject(response);
+                                    registerUser = new JSONObject(response);
 
-                // 判断请求返回状态
-                if (registerUser.get("isSuccessful").toString().equals("true")) {
-                    if (registerUser.get("data").toString().equals("true")) {
-                        detailp.put("IsPraisedByMyself", "1");
-                        detailp.put("PraiseAmount", Integer.parseInt(detailp.get("PraiseAmount").toString()) + 1);
-                    } else {
-                        detailp.put("IsPraisedByMyself", "0");
-                        detailp.put("PraiseAmount", Integer.parseInt(detailp.get("PraiseAmount").toString()) - 1);
-                    }
-                    notifyDataSetChanged();
+                                    // 判断请求返回状态
+                                    if (registerUser.get("isSuccessful").toString().equals("true")) {
+                                        if (registerUser.get("data").toString().equals("true")) {
+                                            detailp.put("IsPraisedByMyself", "1");
+                                            detailp.put("PraiseAmount", Integer.parseInt(detailp.get("PraiseAmount").toString()) + 1);
+                                        } else {
+                                            detailp.put("IsPraisedByMyself", "0");
+                                            detailp.put("PraiseAmount", Integer.parseInt(detailp.get("PraiseAmount").toString()) - 1);
+                                        }
+                                        notifyDataSetChanged();
 
 
-                } else {
-                    new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
-                            .setTitleText("租后生活")
-                            .setContentText(registerUser.get("errMessage").toString())
-                            .setConfirmText("确定")
-                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.dismissWithAnimation();
+                                    } else {
+                                        new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
+                                                .setTitleText("租后生活")
+                                                .setContentText(registerUser.get("errMessage").toString())
+                                                .setConfirmText("确定")
+                                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                                    @Override
+                                                    public void onClick(SweetAlertDialog sDialog) {
+                                                        sDialog.dismissWithAnimation();
+                                                    }
+                                                })
+                                                .show();
+
+
+                                    }
+                                } catch (JSONException e1) {
+                                    e1.printStackTrace();
                                 }
-                            })
-                            .show();
-
-
+                            }
+                        });
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
                 }
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            }
+            }).start();
 
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -2,6 +2,8 @@ package com.syrotor.android.chs.LifeCircle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -292,10 +294,11 @@ public class MyLifeCircleAdapter extends BaseAdapter {
             }
 
         });
+        final View rowView = convertView;
         lcholder.comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCallback.click(zhongJianView, lcModel.get(position),
+                mCallback.click(rowView, lcModel.get(position),
                         position, view);
             }
 
@@ -303,7 +306,7 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         lcholder.comment_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCallback.click(zhongJianView, lcModel.get(position),
+                mCallback.click(rowView, lcModel.get(position),
                         position, view);
             }
         });
@@ -639,60 +642,74 @@ public class MyLifeCircleAdapter extends BaseAdapter {
     }
     private void praise(int position) {
         try {
-            Hashtable<String, Object> detailp = new Hashtable<String, Object>();
-            detailp = lcModel.get(position);
-            HttpPost request = new HttpPost(
+            final Hashtable<String, Object> detailp = lcModel.get(position);
+            final HttpPost request = new HttpPost(
                     "http://wx.rentlife.example/api/LifeServer/praise");
             request.addHeader("Content-Type", "application/json");
-            JSONObject js = new JSONObject();
+            final JSONObject js = new JSONObject();
             js.put("PublishID", detailp.get("PublishID"));
             js.put("userID", HSGlobal.getInstance().getUserID());
             js.put("deviceToken", HSGlobal.getInstance().getToken());
             js.put("appVersion", HSGlobal.getInstance().getAppVersion());
             js.put("isLogin", HSGlobal.getInstance().getLogin_flae());
-            try {
-                StringEntity se = new StringEntity(js.toString(), "UTF-8");
-                se.setContentType("text/json");
-                se.setContentEncoding(new BasicHeader("Content-Type",
-                        "application/json"));
-                request.setEntity(se);
-                HttpResponse response = new DefaultHttpClient().execute(request);
-                HttpEntity responseEntity = response.getEntity();
-                String result = EntityUtils.toString(responseEntity);
-                JSONObject registerUser = new JSONObject(result);
-                if (registerUser.get("isSuccessful").toString().equals("true")) {
-                    activity.setResult(0);
-                    if (registerUser.get("data").toString().equals("true")) {
-                        detailp.put("IsPraisedByMyself", "1");
-                        detailp.put("PraiseAmount",
-                                Integer.parseInt(detailp.get("PraiseAmount")
-                                        .toString()) + 1);
-                    } else {
-                        detailp.put("IsPraisedByMyself", "0");
-                        detailp.put("PraiseAmount",
-                                Integer.parseInt(detailp.get("PraiseAmount")
-                                        .toString()) - 1);
-                    }
+            final Handler handler = new Handler(Looper.getMainLooper());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        StringEntity se = new StringEntity(js.toString(), "UTF-8");
+                        se.setContentType("text/json");
+                        se.setContentEncoding(new BasicHeader("Content-Type",
+                                "application/json"));
+                        request.setEntity(se);
+                        HttpResponse response = new DefaultHttpClient().execute(request);
+                        HttpEntity responseEntity = response.getEntity();
+                        final String result = EntityUtils.toString(responseEntity);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject registerUser = new JSONObject(result);
+                                    if (registerUser.get("isSuccessful").toString().equals("true")) {
+                                        activity.setResult(0);
+                                        if (registerUser.get("data").toString().equals("true")) {
+                                            detailp.put("IsPraisedByMyself", "1");
+                                            detailp.put("PraiseAmount",
+                                                    Integer.parseInt(detailp.get("PraiseAmount")
+                                                            .toString()) + 1);
+                                        } else {
+                                            detailp.put("IsPraisedByMyself", "0");
+                                            detailp.put("PraiseAmount",
+                                                    Integer.parseInt(detailp.get("PraiseAmount")
+                                                            .toString()) - 1);
+                                        }
 
-                    notifyDataSetChanged();
+                                        notifyDataSetChanged();
 
-                } else {
-                    new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
-                            .setTitleText("租后生活")
-                            .setContentText(
-                                    registerUser.get("errMessage")
-                                            .toString()).setConfirmText("确定")
-                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.dismissWithAnimation();
-                                    return;
+                                    } else {
+                                        new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
+                                                .setTitleText("租后生活")
+                                                .setContentText(
+                                                        registerUser.get("errMessage")
+                                                                .toString()).setConfirmText("确定")
+                                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                                    @Override
+                                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                        sweetAlertDialog.dismissWithAnimation();
+                                                        return;
+                                                    }
+                                                }).show();
+                                    }
+                                } catch (JSONException e1) {
+                                    e1.printStackTrace();
                                 }
-                            }).show();
+                            }
+                        });
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
                 }
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            }
+            }).start();
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

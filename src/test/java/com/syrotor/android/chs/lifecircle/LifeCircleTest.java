@@ -98,11 +98,29 @@ public class LifeCircleTest {
 		LifeCircleActivity feed = openFeed();
 		Hashtable<String, Object> post = adapter(feed).getDataList().get(row(feed, text));
 		view(feed, text).findViewById(R.id.praise).performClick();
-		assertEquals("1", post.get("IsPraisedByMyself"));
+		assertEquals("0", post.get("IsPraisedByMyself")); // the tap does not wait for the server on the main thread
+		waitFor(() -> "1".equals(post.get("IsPraisedByMyself")));
 		assertEquals("1人觉得赞", ((TextView) view(feed, text).findViewById(R.id.praiseCount)).getText().toString());
 		view(feed, text).findViewById(R.id.praise_container).performClick();
-		assertEquals("0", post.get("IsPraisedByMyself"));
+		waitFor(() -> "0".equals(post.get("IsPraisedByMyself")));
 		assertEquals(0, post.get("PraiseAmount"));
+	}
+
+	@Test
+	public void likeInOneUsersPostsOffTheMainThread() throws Exception {
+		String text = publishAs("like mine " + System.nanoTime(), 0);
+		LifeCircleActivity feed = openFeed();
+		view(feed, text).findViewById(R.id.detailusername).performClick();
+		MyLifeCircleActivity mine = Robolectric.buildActivity(MyLifeCircleActivity.class,
+				shadowOf(feed).getNextStartedActivity()).setup().get();
+		ListView list = mine.findViewById(R.id.lv_mylcdetail);
+		MyLifeCircleAdapter posts = (MyLifeCircleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> posts.getCount() > 0);
+		Hashtable<String, Object> post = posts.getDataList().get(0);
+		posts.getView(0, null, list).findViewById(R.id.praise).performClick();
+		assertEquals("0", post.get("IsPraisedByMyself"));
+		waitFor(() -> "1".equals(post.get("IsPraisedByMyself")));
+		assertEquals(text, post.get("PublishDescription"));
 	}
 
 	@Test
