@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -50,6 +52,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -137,7 +140,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 //如果输入法打开则关闭，如果没打开则忽略
                 if (isOpen) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)) // 获得一个InputMethodManager对象，显示或隐藏输入法
-                            .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            .hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 box.setVisibility(View.INVISIBLE);
                 return false;
@@ -270,18 +273,29 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                     public void success(APIModel apiModel, Response response) {
 
                         if (apiModel.isSuccessful()) {
-                            JSONObject J;
-                            JSONArray jouser = getUserData();
-                            try {
-                                if (jouser.length() > 0) {
-                                    J = (JSONObject) jouser.get(0);
-                                    HSGlobal.getInstance().setBackGroundPic(J.get("BackGroundPic").toString().trim());
+                            final Handler handler = new Handler(Looper.getMainLooper());
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    final JSONArray jouser = getUserData();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            JSONObject J;
+                                            try {
+                                                if (jouser != null && jouser.length() > 0) {
+                                                    J = (JSONObject) jouser.get(0);
+                                                    HSGlobal.getInstance().setBackGroundPic(J.get("BackGroundPic").toString().trim());
 
+                                                }
+
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    });
                                 }
-
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            }).start();
                         } else {
                             showSimpleWarnDialog(apiModel.getErrMessage());
 
@@ -449,9 +463,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
 
     private Bitmap decodeUriAsBitmap(Uri uri) throws Exception {
         Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
@@ -679,7 +692,13 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                         // 成功，返回用户数据
                     } else {
                         // 获取错误说明
-                        showSimpleWarnDialog(jsonObject.get("errMessage").toString());
+                        final String errMessage = jsonObject.get("errMessage").toString();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showSimpleWarnDialog(errMessage);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
