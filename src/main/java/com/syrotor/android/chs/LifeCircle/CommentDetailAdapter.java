@@ -124,11 +124,11 @@ public class CommentDetailAdapter extends BaseAdapter {
 			builder.setSpan(blueSpanu, startindex, userlength,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			startindex = userlength;
+			builder.setSpan(blackSpanr, startindex, startindex + 2,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// 2 is the length of the "回复" marker added above.
+			startindex = startindex + 2;
 			if (recustomerlength > 0) {
-				builder.setSpan(blackSpanr, startindex, startindex + 2,
-						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				// 2 is the length of the "回复" marker added above.
-				startindex = startindex + 2;
 				builder.setSpan(blueSpanr, startindex,
 						startindex + recustomerlength,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -107,8 +107,8 @@ public class CommentsInputToolBox extends RelativeLayout {
 	}
 
 	/**
-	 * The context must be an Activity with a focused view. Otherwise the cast or
-	 * getCurrentFocus().getWindowToken() throws.
+	 * The context must be an Activity, else the cast throws. The focused view is the one
+	 * the keyboard is shown for; with no focused view this call shows nothing.
 	 */
 	public static void showKeyboard(Context context) {
 		Activity activity = (Activity) context;
@@ -116,8 +116,7 @@ public class CommentsInputToolBox extends RelativeLayout {
 
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInputFromInputMethod(activity.getCurrentFocus()
-					.getWindowToken(), 0);
+			imm.showSoftInput(activity.getCurrentFocus(), 0);
 
 			// If the input method isn't active, the keyboard is toggled as a fallback.
 			if (!imm.isActive()) {

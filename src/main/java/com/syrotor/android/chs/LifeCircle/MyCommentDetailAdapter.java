@@ -131,9 +131,9 @@ public class MyCommentDetailAdapter extends BaseAdapter {
             if(userlength>0){
                 builder.setSpan(blueSpanu,recomment, userlength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 recomment = userlength;
+                builder.setSpan(blackSpanr, recomment, recomment + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                recomment +=2;
                 if(recustomerlength>0){
-                    builder.setSpan(blackSpanr, recomment, recomment + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    recomment +=2;
                     builder.setSpan(blueSpanr, recomment, recomment+recustomerlength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     recomment +=recustomerlength;
                 }
