@@ -25,6 +25,7 @@ public class JSONUtil {
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 			int size = jsonArray.length();
 			List<LaundryBean2.LaundryData2> datalist = new ArrayList<LaundryBean2.LaundryData2>();
+			bean.setData(datalist);
 			for(int i=0;i<size;i++){
 				// LaundryData2 is an inner class, so each item is created on this bean.
 				LaundryBean2.LaundryData2 bean2 = bean.new LaundryData2();

@@ -195,7 +195,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 								Picasso.with(LaundryActivity.this).setIndicatorsEnabled(false);                   
 								Picasso.with(LaundryActivity.this).setLoggingEnabled(false);
 								Picasso.with(LaundryActivity.this)
-										.load("http://api.life-service.example/Images" + java.net.URLEncoder.encode(jsono.get("CategoryBanner").toString(),"utf-8")).into(img1);
+										.load("http://api.life-service.example/Images" + java.net.URLEncoder.encode(jsono.get("CategoryBanner").toString(),"utf-8").replace("%2F", "/")).into(img1);
 								TextView txt1 = (TextView)findViewById(R.id.txt1);
 								// show the price without its decimal part
 								String minPrice = jsono.get("MinPrice").toString();
@@ -254,7 +254,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 									table.put("CommentRank",jso.get("CommentRank"));
 									table.put("NickName",jso.get("NickName"));
 									table.put("SerRemark",jso.get("SerRemark"));
-									listContent.add(i, table);	
+									listContent.add(table);	
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -335,7 +335,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 										Picasso.with(LaundryActivity.this).setIndicatorsEnabled(false);                   
 										Picasso.with(LaundryActivity.this).setLoggingEnabled(false);
 										Picasso.with(LaundryActivity.this)
-												.load("http://api.life-service.example/Images" + java.net.URLEncoder.encode(jsono.get("CategoryBanner").toString(),"utf-8")).into(img1);
+												.load("http://api.life-service.example/Images" + java.net.URLEncoder.encode(jsono.get("CategoryBanner").toString(),"utf-8").replace("%2F", "/")).into(img1);
 										// show the price without its decimal part
 										String minPrice = jsono.get("MinPrice").toString();
 										int dot = minPrice.indexOf('.');
@@ -397,7 +397,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 										table.put("NickName",jso.get("NickName"));
 										table.put("SerRemark",jso.get("SerRemark"));
 										table.put("AnswerRemark",jso.get("AnswerRemark"));	
-										listContent.add(i, table);	
+										listContent.add(table);	
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

@@ -289,9 +289,9 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 				                   ImageView imageView = (ImageView)view.findViewById(R.id.img_ads);
 				     			   Picasso.with(LifeActivity.this).setIndicatorsEnabled(false); 
 				     			   Picasso.with(LifeActivity.this).setLoggingEnabled(false); 
-				     			   // The whole PicUrl value is URL-encoded, slashes included,
-				     			   // before being appended to the image base path.
-				     			   Picasso.with(LifeActivity.this).load("http://api.example/Images"+URLEncoder.encode(jsono.get("PicUrl").toString(),"utf-8")).into(imageView);
+				     			   // The PicUrl value is URL-encoded, its slashes kept, before
+				     			   // being appended to the image base path.
+				     			   Picasso.with(LifeActivity.this).load("http://api.example/Images"+URLEncoder.encode(jsono.get("PicUrl").toString(),"utf-8").replace("%2F", "/")).into(imageView);
 				     			   views.add(view);
 				     			    
 				     			   imageView.setOnClickListener(new View.OnClickListener(){
@@ -427,8 +427,8 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 				}else{
 					viewPager.setCurrentItem(nowIndex+1);
 				}
-				// Reposts itself, so the banner keeps advancing every TIME ms until the callbacks
-				// are removed from the handler.
+				// Reposts itself, so the banner keeps advancing every TIME ms until onDestroy
+				// removes it from the handler.
 				handler.postDelayed(viewpagerRunnable, TIME);
 			}
 		};
@@ -474,7 +474,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 												table.put("PicUrl", jso.get("PicUrl"));
 												table.put("BaseFav", jso.get("BaseFav"));
 												table.put("BaseStars", jso.get("BaseStars"));
-												listContent.add(i, table);							
+												listContent.add(table);							
 											} catch (JSONException e1) {							
 												e1.printStackTrace();
 											}
@@ -546,7 +546,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 											   table.put("FlgTime", jso.get("FlgTime"));
 											   table.put("ServiceFee", jso.get("ServiceFee"));
 											   table.put("noServiceFee", jso.get("noServiceFee"));
-											   listContent.add(i, table);	
+											   listContent.add(table);	
 										   }else{
 											   Hashtable<String,Object> table =new Hashtable<String,Object>();
 											   JSONObject jso = (JSONObject)jarrServiceList.get(i);
@@ -569,7 +569,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 											   table.put("FlgTime", jso.get("FlgTime"));
 											   table.put("ServiceFee", jso.get("ServiceFee"));
 											   table.put("noServiceFee", jso.get("noServiceFee"));
-											   recommendationListContent.add(i-6, table);	
+											   recommendationListContent.add(table);	
 										   }
 										   }catch (JSONException e1) {							
 												e1.printStackTrace();
@@ -640,5 +640,11 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
     	super.onPause();
     	MobclickAgent.onPageEnd("LifeActivity"); //统计页面
     	MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	handler.removeCallbacks(viewpagerRunnable);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.syrotor.android.chs.AppTestRunner;
 import com.syrotor.android.chs.R;
 import com.syrotor.android.chs.TestSupport;
+import com.syrotor.android.chs.bean.LaundryBean2;
 import com.syrotor.android.chs.innjiaproject.WelfareActivity;
 import com.syrotor.android.chs.login.LoginActivity;
 import com.syrotor.android.chs.service.HSGlobal;
@@ -26,8 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.OrdersApi;
+import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class LifeTest {
@@ -100,6 +107,55 @@ public class LifeTest {
 		LaundryActivity page = open("3");
 		waitFor(() -> "共0条评论".equals(text(page, R.id.txt13)) && page.findViewById(R.id.rel4).getVisibility() == View.GONE);
 		assertEquals(View.GONE, page.findViewById(R.id.txt4).getVisibility());
+	}
+
+	@Test
+	public void theBannerStopsTurningWhenTheScreenCloses() {
+		ActivityController<LifeActivity> life = Robolectric.buildActivity(LifeActivity.class).setup();
+		ViewPager banner = (ViewPager) life.get().findViewById(R.id.life_ViewPager);
+		waitFor(() -> banner.getAdapter() != null && banner.getChildCount() > 0);
+		life.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, banner.getCurrentItem());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aRecommendationWithoutAFieldIsSkipped() throws Exception {
+		// the stub's seed is read through its own class loader's JSON classes, as plain maps
+		List<?> goods = (List<?>) StubServer.class.getMethod("seedArray", String.class).invoke(StubServer.start(80), "goods");
+		Map<String, Object> first = (Map<String, Object>) goods.get(0);
+		Object fav = first.remove("BaseFav");
+		try {
+			LifeActivity life = Robolectric.buildActivity(LifeActivity.class).setup().get();
+			ListView recommended = (ListView) life.findViewById(R.id.lv_recommendationService);
+			waitFor(() -> recommended.getCount() == 4);
+		} finally {
+			first.put("BaseFav", fav);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aReviewWithoutAReplyFieldIsSkipped() throws Exception {
+		Object review = OrdersApi.class.getClassLoader().loadClass("com.alibaba.fastjson.JSON").getMethod("parseObject", String.class)
+				.invoke(null, "{CategoryID:2,NickName:'小李',CommentRank:5,Comment:'好',CommentPic1:'',CommentPic2:'',CommentPic3:'',SerRemark:''}");
+		((List<Object>) (List<?>) OrdersApi.evaluations).add(0, review);
+		try {
+			LaundryActivity page = open("2");
+			ListView reviewList = (ListView) page.findViewById(R.id.lv_comment);
+			waitFor(() -> "共2条评论".equals(text(page, R.id.txt13)) && reviewList.getCount() == 1);
+		} finally {
+			OrdersApi.evaluations.remove(review);
+		}
+	}
+
+	@Test
+	public void jsonUtilKeepsTheItems() {
+		LaundryBean2 bean = JSONUtil.getLaundryBean("{isSuccessful:true,errMessage:'',warningMessage:'',totalDataCount:1,data:[{CategoryName:'洗衣',"
+				+ "FlgTime:1,ServiceFee:5,noServiceFee:39,CategoryID:1,TimeStart:'08:00',TimeEnd:'20:00',SupplyCode:'S-XY-01',SupplyID:1,SupplyName:'干洗店'}]}");
+		assertEquals(1, bean.getData().size());
+		assertEquals("干洗店", bean.getData().get(0).getSupplyName());
 	}
 
 	private static LaundryActivity open(String categoryId) {
