@@ -78,7 +78,7 @@ public class ScaleImage {
   //根据容器尺寸计算目标显示尺寸
     private Point getFitSize(int bitWidth, int bitHeight, int w, int h) {
         int W = w;
-        int H = h;
+        int H = bitHeight * w / bitWidth;
         if (H > h) {
             W = bitWidth * h / bitHeight;
             H = h;

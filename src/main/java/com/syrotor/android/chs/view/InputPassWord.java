@@ -223,7 +223,7 @@ public class InputPassWord extends ViewGroup implements View.OnClickListener {
                 updateUi();
             } else if (type.getType() == KeyboardEnum.ActionEnum.delete) {
                 if (mList.size() > 0) {
-                    mList.remove(mList.get(mList.size() - 1));
+                    mList.remove(mList.size() - 1);
                     updateUi();
                 }
             }

@@ -31,8 +31,8 @@ public class LaundryFavorableView extends ViewGroup implements View.OnClickListe
 	private OnSelectedChanged onSelectedChanged;
 	private boolean isSecond = false;
 	/**
-	 * -1 means nothing has been picked in this view yet; after the first pick it keeps the last
-	 * clicked enabled row's index, even after that row is toggled off.
+	 * -1 means no clickable row is picked; each given list sets it to its marked non-system row,
+	 * and a pick keeps the last clicked enabled row's index, even after that row is toggled off.
 	 */
 	private int xuanZhongPosition = -1;
 	private boolean isJiaZaiShuJuOver=false;//判断这个页面是否加载完数据了
@@ -54,6 +54,9 @@ public class LaundryFavorableView extends ViewGroup implements View.OnClickListe
 			View v = getView(list.get(i), i);
 			addView(v);
 			listView.add(v);
+			if (!list.get(i).isSystem() && list.get(i).getXuanZhong() == 1) {
+				xuanZhongPosition = i;
+			}
 		}
 	}
 
@@ -244,25 +247,33 @@ public class LaundryFavorableView extends ViewGroup implements View.OnClickListe
 	 */
 	public void setXuanZhong(List<FavorableBean> list) {
 		this.list = list;
+		xuanZhongPosition = -1;
 		int len = list.size();
 		for (int i = 0,count = len; i < count; i++) {
 			setXuanZhong(list.get(i).getXuanZhong(), listView.get(i), list.get(i).isSystem());
+			if (!list.get(i).isSystem() && list.get(i).getXuanZhong() == 1) {
+				xuanZhongPosition = i;
+			}
 		}
 	}
 
 	/**
-	 * Rebuilds every row from the new list; the pick index and the load flag are left as they
-	 * were.
+	 * Rebuilds every row from the new list and takes the pick index from it; the load flag is left
+	 * as it was.
 	 */
 	public void resetDate(List<FavorableBean> list) {
 		removeAllViews();
 		this.list = list;
 		listView.clear();
+		xuanZhongPosition = -1;
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
 			View v = getView(list.get(i), i);
 			addView(v);
 			listView.add(v);
+			if (!list.get(i).isSystem() && list.get(i).getXuanZhong() == 1) {
+				xuanZhongPosition = i;
+			}
 		}
 		requestLayout();
 

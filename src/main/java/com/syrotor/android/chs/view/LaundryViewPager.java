@@ -112,9 +112,30 @@ public class LaundryViewPager extends ViewGroup implements ViewPager.OnPageChang
 				}
 			}
 		};
-		// First tick after 3 seconds, then every 3 seconds.
+		// First tick after 3 seconds, then every 3 seconds, while the view is attached.
 		timers.schedule(timerTask, 3000, 3000);	 
 		addView(view);
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timers == null && viewPager != null) {
+			timers = new Timer();
+			timerTask = new TimerTask() {
+				public void run() {
+					handler.obtainMessage(1).sendToTarget();
+				}
+			};
+			timers.schedule(timerTask, 3000, 3000);
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timers != null) {
+			timers.cancel();
+			timers = null;
+		}
 	}
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {

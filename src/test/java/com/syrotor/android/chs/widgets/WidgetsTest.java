@@ -2,6 +2,7 @@ package com.syrotor.android.chs.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.syrotor.android.chs.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,22 +12,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.syrotor.android.chs.AppTestRunner;
 import com.syrotor.android.chs.BaseActivity;
 import com.syrotor.android.chs.R;
+import com.syrotor.android.chs.bean.FavorableBean;
 import com.syrotor.android.chs.helper.com.baoyz.ActionSheet;
 import com.syrotor.android.chs.life.PullToRefreshView;
+import com.syrotor.android.chs.scaleimage.CustomImageView;
+import com.syrotor.android.chs.scaleimage.ScaleImage;
+import com.syrotor.android.chs.view.InputPassWord;
+import com.syrotor.android.chs.view.LaundryFavorableView;
+import com.syrotor.android.chs.view.LaundryViewPager;
 import com.syrotor.android.chs.view.XListView.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The shared widgets on their own: the gestures and switches the screens rely on. */
 @RunWith(AppTestRunner.class)
@@ -116,5 +127,85 @@ public class WidgetsTest {
 		view.onHeaderRefreshComplete("更新于:now");
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(0, view.getScrollY());
+	}
+
+	@Test
+	public void payPadDeleteTakesTheLastDigit() {
+		InputPassWord pad = new InputPassWord(activity);
+		pad.setOnInputPWListener(new InputPassWord.OnInputPWListener() {
+			public void onInputOver(String password) { log.add(password); }
+			public void onForget() { }
+			public void onClosed() { }
+		});
+		for (int key : new int[] {R.id.pay_keyboard_one2, R.id.pay_keyboard_two2, R.id.pay_keyboard_one2, R.id.pay_keyboard_del2,
+				R.id.pay_keyboard_three2, R.id.pay_keyboard_four2, R.id.pay_keyboard_five2, R.id.pay_keyboard_sex2}) {
+			pad.findViewById(key).performClick();
+		}
+		assertEquals("[123456]", log.toString());
+	}
+
+	private static List<FavorableBean> coupons(int... picked) {
+		List<FavorableBean> list = new ArrayList<>();
+		for (int p : picked) {
+			FavorableBean coupon = new FavorableBean();
+			coupon.setEnable(true);
+			coupon.setXuanZhong(p);
+			list.add(coupon);
+		}
+		return list;
+	}
+
+	private static String picks(List<FavorableBean> list) {
+		StringBuilder sb = new StringBuilder();
+		for (FavorableBean coupon : list) sb.append(coupon.getXuanZhong());
+		return sb.toString();
+	}
+
+	@Test
+	public void favorableViewKeepsOnePickAcrossNewLists() {
+		LaundryFavorableView view = new LaundryFavorableView(activity, coupons(0, 1, 0), false);
+		view.setOnSelectedChanged((position, list) -> log.add(position + " " + picks(list)));
+		view.setJiaZaiShuJuOver();
+		view.getChildAt(0).performClick(); // the coupon picked when the list came is let go
+		view.getChildAt(2).performClick();
+		view.resetDate(coupons(0, 0));
+		view.getChildAt(1).performClick();
+		assertEquals("[0 100, 2 001, 1 01]", log.toString());
+	}
+
+	@Test
+	public void scaleImageKeepsThePicturesShape() {
+		FrameLayout container = new FrameLayout(activity);
+		CustomImageView image = new CustomImageView(activity);
+		container.addView(image);
+		container.layout(0, 0, 200, 100);
+		new ScaleImage(activity, container, image).prepareAndStartAnimation(new View(activity));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the square logo takes the container's height, centred
+		assertEquals("100x100 at 50,0", image.getContentWidth() + "x" + image.getContentHeight() + " at " + image.getContentX() + "," + image.getContentY());
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) timers.add(t);
+		return timers;
+	}
+
+	@Test
+	public void laundryPagerTurnsOnlyWhileShown() {
+		FrameLayout host = new FrameLayout(activity);
+		activity.setContentView(host);
+		Set<Thread> others = timers();
+		LaundryViewPager pager = new LaundryViewPager(activity, activity.getSupportFragmentManager(), new ArrayList<>(), null);
+		Set<Thread> first = timers();
+		first.removeAll(others);
+		host.addView(pager);
+		host.removeView(pager);
+		waitFor(() -> !first.iterator().next().isAlive());
+		host.addView(pager);
+		Set<Thread> again = timers();
+		again.removeAll(others);
+		host.removeView(pager);
+		assertEquals(1, again.size());
 	}
 }
