@@ -195,7 +195,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 								Picasso.with(LaundryActivity.this).setIndicatorsEnabled(false);                   
 								Picasso.with(LaundryActivity.this).setLoggingEnabled(false);
 								Picasso.with(LaundryActivity.this)
-										.load("http://api.life-service.example/Images" + java.net.URLEncoder.encode(jsono.get("CategoryBanner").toString(),"utf-8").replace("%2F", "/")).into(img1);
+										.load("http://api.life-service.example/Images" + java.net.URLEncoder.encode(jsono.get("CategoryBanner").toString(),"utf-8")).into(img1);
 								TextView txt1 = (TextView)findViewById(R.id.txt1);
 								// show the price without its decimal part
 								String minPrice = jsono.get("MinPrice").toString();
@@ -335,7 +335,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 										Picasso.with(LaundryActivity.this).setIndicatorsEnabled(false);                   
 										Picasso.with(LaundryActivity.this).setLoggingEnabled(false);
 										Picasso.with(LaundryActivity.this)
-												.load("http://api.life-service.example/Images" + java.net.URLEncoder.encode(jsono.get("CategoryBanner").toString(),"utf-8").replace("%2F", "/")).into(img1);
+												.load("http://api.life-service.example/Images" + java.net.URLEncoder.encode(jsono.get("CategoryBanner").toString(),"utf-8")).into(img1);
 										// show the price without its decimal part
 										String minPrice = jsono.get("MinPrice").toString();
 										int dot = minPrice.indexOf('.');

@@ -289,9 +289,9 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 				                   ImageView imageView = (ImageView)view.findViewById(R.id.img_ads);
 				     			   Picasso.with(LifeActivity.this).setIndicatorsEnabled(false); 
 				     			   Picasso.with(LifeActivity.this).setLoggingEnabled(false); 
-				     			   // The PicUrl value is URL-encoded, its slashes kept, before
-				     			   // being appended to the image base path.
-				     			   Picasso.with(LifeActivity.this).load("http://api.example/Images"+URLEncoder.encode(jsono.get("PicUrl").toString(),"utf-8").replace("%2F", "/")).into(imageView);
+				     			   // The whole PicUrl value is URL-encoded, slashes included,
+				     			   // before being appended to the image base path.
+				     			   Picasso.with(LifeActivity.this).load("http://api.example/Images"+URLEncoder.encode(jsono.get("PicUrl").toString(),"utf-8")).into(imageView);
 				     			   views.add(view);
 				     			    
 				     			   imageView.setOnClickListener(new View.OnClickListener(){

@@ -1,7 +1,6 @@
 package com.syrotor.android.chs.popupwindow;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,7 +125,6 @@ public class IndustryPopupWindow extends Activity implements View.OnClickListene
 
         }
 
-        setResult(RESULT_OK, new Intent().putExtra("industry", v.getId()));
         finish();
     }
 
