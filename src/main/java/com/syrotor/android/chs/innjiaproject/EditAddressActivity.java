@@ -316,7 +316,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                 } else if (message_phone == null || message_phone.length() == 0) {
                     showSimpleWarnDialog(HSMessages.No_NULL4);
                     huoQuJiaoDian(phone);
-                } else if (!message_phone.matches("^(0|86|17951)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$")) {
+                } else if (!message_phone.matches("^(0|86|17951)?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$")) {
                     showSimpleWarnDialog(HSMessages.EMPTY_PHONE_LENGTH);
                     huoQuJiaoDian(phone);
                 } else {

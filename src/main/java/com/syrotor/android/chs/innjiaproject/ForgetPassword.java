@@ -162,7 +162,7 @@ public class ForgetPassword extends BaseActivity
       if (this.phone_number.getText().toString().trim().length() == 0) {
         showSimpleWarnDialog(HSMessages.EMPTY_PHONE_NUMBER);
       }
-      else if (!this.phone_number.getText().toString().trim().matches("^(0|86|17951)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$"))
+      else if (!this.phone_number.getText().toString().trim().matches("^(0|86|17951)?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$"))
         showSimpleWarnDialog(HSMessages.ERROR_PHONENO);
       else if (!this.phone_number.getText().toString().equals(HSGlobal.getInstance().getTelephone())) {
         showSimpleWarnDialog(HSMessages.EMPTY_PHONE_ORIGINAL);
@@ -176,7 +176,7 @@ public class ForgetPassword extends BaseActivity
       if (this.phone_number.getText().toString().trim().length() == 0) {
         showSimpleWarnDialog(HSMessages.EMPTY_PHONE_NUMBER);
       }
-      else if (!this.phone_number.getText().toString().trim().matches("^(0|86|17951)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$"))
+      else if (!this.phone_number.getText().toString().trim().matches("^(0|86|17951)?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$"))
         showSimpleWarnDialog(HSMessages.ERROR_PHONENO);
       else if (!this.phone_number.getText().toString().equals(HSGlobal.getInstance().getTelephone())) {
         showSimpleWarnDialog(HSMessages.EMPTY_PHONE_ORIGINAL);

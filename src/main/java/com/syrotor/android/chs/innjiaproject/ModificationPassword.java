@@ -70,7 +70,7 @@ public class ModificationPassword extends AnimationActivity implements
 				huoQuJiaoDian(phone_number);
 			} else if (!phone_number.getText().toString().trim()
 					.matches("^(0|86|17951)?"
-							+ "(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$")) {
+							+ "(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$")) {
 				showSimpleWarnDialog(HSMessages.ERROR_PHONENO);
 				huoQuJiaoDian(phone_number);
 			} else if (!phone_number.getText().toString()
@@ -89,7 +89,7 @@ public class ModificationPassword extends AnimationActivity implements
 				huoQuJiaoDian(phone_number);
 			} else if (!phone_number.getText().toString().trim()
 					.matches("^(0|86|17951)?"
-							+ "(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$")) {
+							+ "(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$")) {
 				showSimpleWarnDialog(HSMessages.ERROR_PHONENO);
 				huoQuJiaoDian(phone_number);
 			} else if (!phone_number.getText().toString()
