@@ -65,6 +65,7 @@ public class ChongZhiGridViewAdapt extends BaseAdapter {
 			holer.top_up_jine=(TextView) convertView.findViewById(R.id.top_up_jine);
 			holer.give=(TextView) convertView.findViewById(R.id.give);
 			holer.topuprelative=(RelativeLayout) convertView.findViewById(R.id.topuprelative);
+			holer.jineParams=holer.top_up_jine.getLayoutParams();
 			convertView.setTag(holer);
 		}
 		else{
@@ -80,6 +81,8 @@ public class ChongZhiGridViewAdapt extends BaseAdapter {
 				rp.addRule(RelativeLayout.CENTER_IN_PARENT);
 				holer.top_up_jine.setLayoutParams(rp);
 			}else{
+				holer.give.setVisibility(View.VISIBLE);
+				holer.top_up_jine.setLayoutParams(holer.jineParams);
 				holer.give.setText("充"+mList.get(position).get("RechargeAmt")+"送"+mList.get(position).get("AddAmt"));
 			}
 			// The highlighted cell gets the blue background and the others get white. A
@@ -103,6 +106,7 @@ public class ChongZhiGridViewAdapt extends BaseAdapter {
 			TextView top_up_jine;
 			TextView give;
 			RelativeLayout topuprelative;
+			ViewGroup.LayoutParams jineParams;
 	}
 
 }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
@@ -267,5 +268,16 @@ public class MyCenterTest {
 			out.write(request.toString().getBytes("UTF-8"));
 		}
 		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	@Test
+	public void aReusedRechargeCellShowsItsBonus() {
+		MyPurseActivity wallet = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
+		GridView amounts = wallet.findViewById(R.id.chongzhi_gridview);
+		waitFor(() -> amounts.getAdapter().getCount() == 4);
+		View cell = amounts.getAdapter().getView(1, amounts.getAdapter().getView(0, null, amounts), amounts);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.give).getVisibility());
+		RelativeLayout.LayoutParams amount = (RelativeLayout.LayoutParams) cell.findViewById(R.id.top_up_jine).getLayoutParams();
+		assertEquals(0, amount.getRules()[RelativeLayout.CENTER_IN_PARENT]);
 	}
 }
