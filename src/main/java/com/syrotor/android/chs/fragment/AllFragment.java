@@ -128,7 +128,7 @@ public class AllFragment extends Fragment {
         orderlistview.setAdapter(null);
         orderlistview.getmFooterView().setfooterText("加载数据中...");
         // Both pull gestures stay off until the first load succeeds and onSuccess calls
-        // setlistviewenable; on failure they stay off.
+        // setlistviewenable; on failure pull-to-refresh alone comes back on, to try again.
         setlistviewdisable();
         loadData(getBooleanBykey("forceupdate"));
 
@@ -168,6 +168,7 @@ public class AllFragment extends Fragment {
             public void onFail(String errorMessage) {
                 ((BaseActivity) getActivity()).showSimpleWarnDialog(errorMessage);
                 orderlistview.getmFooterView().setfooterText("数据加载出错，请检查网络");
+                orderlistview.setPullRefreshEnable(true);
             }
 
             @Override
@@ -199,7 +200,8 @@ public class AllFragment extends Fragment {
 
 
     private void loadMoreData() {
-        // Drops a load-more while one is in flight. Only onSuccess and onFail clear the flag.
+        // Drops a load-more while one is in flight, taking back the page that onLoadMore added.
+        // Only onSuccess and onFail clear the flag.
         if (!isloadingmore) {
             isloadingmore = true;
             callback = new RequestCallback() {
@@ -229,6 +231,8 @@ public class AllFragment extends Fragment {
                 @Override
                 public void onFail(String errorMessage) {
                     isloadingmore = false;
+                    decreaseOffset();
+                    orderlistview.stopLoadMore();
                     // Swallows the exception if the fragment has lost its activity, or the
                     // activity is not a BaseActivity, before the reply arrives.
                     try {
@@ -260,6 +264,8 @@ public class AllFragment extends Fragment {
             parameters.add(rp6);
             parameters.add(rp7);
             RemoteService.getInstance().invoke((BaseActivity) getActivity(), "userOrder", parameters, callback, true, true, "");
+        } else {
+            decreaseOffset();
         }
 
     }

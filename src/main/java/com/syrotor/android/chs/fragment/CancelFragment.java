@@ -110,7 +110,8 @@ public class CancelFragment extends Fragment{
             public void onLoadMore() {
 
                 // The page number is raised before the request so the request asks for the next
-                // page. loadMoreData lowers it again if that page comes back empty.
+                // page. loadMoreData lowers it again if that page comes back empty, fails or is
+                // dropped.
                 increaseOffset();
                 loadMoreData();
             }
@@ -118,8 +119,8 @@ public class CancelFragment extends Fragment{
         orderlistview.setPullLoadEnable(true);
         orderlistview.setAdapter(null);
         orderlistview.getmFooterView().setfooterText("加载数据中...");
-        // Both pulls stay off until the first load succeeds. This also ensures adapter exists
-        // before loadMoreData can call addItems on it.
+        // Both pulls stay off until the first load ends: a success turns both on, a failure
+        // pull-to-refresh alone, to try again.
         setlistviewdisable();
         loadData(getBooleanBykey("forceupdate"));
         return v;
@@ -271,6 +272,7 @@ public class CancelFragment extends Fragment{
             public void onFail(String errorMessage) {
                 ((BaseActivity) getActivity()).showSimpleWarnDialog(errorMessage);
                 orderlistview.getmFooterView().setfooterText("数据加载出错，请检查网络");
+                orderlistview.setPullRefreshEnable(true);
 
             }
 
@@ -307,12 +309,12 @@ public class CancelFragment extends Fragment{
 
     /**
      * Appends the next page to the current adapter. Calls made while a load-more is pending are
-     * dropped.
+     * dropped, and the page that onLoadMore raised is taken back.
      */
     private void loadMoreData(){
 
         if (isloadingmore){
-
+            decreaseOffset();
 
         }else{
             isloadingmore=true;
@@ -334,7 +336,7 @@ public class CancelFragment extends Fragment{
                         orderlistview.setPullLoadEnable2(false);
                     }else {
                         // The new rows are appended to the adapter, which the initial load or a
-                        // refresh always creates before load-more is enabled.
+                        // refresh creates.
                         adapter.addItems(userOrders.getUserOrder());
                         orderlistview.stopLoadMore();
                     }
@@ -344,6 +346,8 @@ public class CancelFragment extends Fragment{
                 @Override
                 public void onFail(String errorMessage) {
                     isloadingmore=false;
+                    decreaseOffset();
+                    orderlistview.stopLoadMore();
                     try {
                         ((BaseActivity) getActivity()).showSimpleWarnDialog(errorMessage);
                     }catch (Exception e){

@@ -108,7 +108,7 @@ public class CompleteFragment extends Fragment{
 		orderlistview.setAdapter(null);
 		orderlistview.getmFooterView().setfooterText("加载数据中...");
 		// Pull gestures stay off until the first page arrives, and onSuccess turns them back on.
-		// If the first load fails, they stay off.
+		// If the first load fails, pull-to-refresh alone comes back on, to try again.
 		setlistviewdisable();
 		loadData(getBooleanBykey("forceupdate"));
 		return v;
@@ -142,6 +142,7 @@ public class CompleteFragment extends Fragment{
 			public void onFail(String errorMessage) {
 				((BaseActivity) getActivity()).showSimpleWarnDialog(errorMessage);
 				orderlistview.getmFooterView().setfooterText("数据加载出错，请检查网络");
+				orderlistview.setPullRefreshEnable(true);
 			}
 
 			@Override
@@ -174,8 +175,9 @@ public class CompleteFragment extends Fragment{
 
 	}
 	private void loadMoreData() {
-		// Drops a load-more request while one is still in flight. The flag is cleared in both
-		// onSuccess and onFail, so a failure does not block later attempts.
+		// Drops a load-more request while one is still in flight, taking back the page that
+		// onLoadMore added. The flag is cleared in both onSuccess and onFail, so a failure does
+		// not block later attempts.
 		if (!isloadingmore) {
 			isloadingmore = true;
 			callback = new RequestCallback() {
@@ -203,6 +205,8 @@ public class CompleteFragment extends Fragment{
 				@Override
 				public void onFail(String errorMessage) {
 					isloadingmore = false;
+					decreaseOffset();
+					orderlistview.stopLoadMore();
 
 					try {
 						((BaseActivity) getActivity()).showSimpleWarnDialog(errorMessage);
@@ -239,6 +243,8 @@ public class CompleteFragment extends Fragment{
 			RemoteService.getInstance().invoke((BaseActivity) getActivity(), "userOrder", parameters, callback, true,
 					true, "");
 
+		} else {
+			decreaseOffset();
 		}
 
 	}

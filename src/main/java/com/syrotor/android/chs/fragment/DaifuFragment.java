@@ -104,7 +104,7 @@ public class DaifuFragment extends Fragment {
 			@Override
 			public void onLoadMore() {
 				// The page number advances before the request; an empty page rolls it back in
-				// onSuccess.
+				// onSuccess, a failure in onFail, and loadMoreData when it drops the call.
 				increaseOffset();
 				loadMoreData();
 			}
@@ -112,8 +112,8 @@ public class DaifuFragment extends Fragment {
 		orderlistview.setPullLoadEnable(true);
 		orderlistview.setAdapter(null);
 		orderlistview.getmFooterView().setfooterText("加载数据中...");
-		// Pull actions stay off until the first load succeeds, so load-more never runs before the
-		// adapter exists.
+		// Pull actions stay off until the first load ends: a success turns both on, a failure
+		// pull-to-refresh alone, to try again.
 		setlistviewdisable();
 		loadData(getBooleanBykey("forceupdate"));
 		return v;
@@ -152,6 +152,7 @@ public class DaifuFragment extends Fragment {
 			public void onFail(String errorMessage) {
 				((BaseActivity)getActivity()).showSimpleWarnDialog(errorMessage);
 				orderlistview.getmFooterView().setfooterText("数据加载出错，请检查网络");
+				orderlistview.setPullRefreshEnable(true);
 			}
 
 			@Override
@@ -180,6 +181,7 @@ public class DaifuFragment extends Fragment {
 	}
 	private void loadMoreData(){
 		if(isloadingmore==true){
+			decreaseOffset();
 			return;
 		}
 		isloadingmore=true;
@@ -208,6 +210,8 @@ public class DaifuFragment extends Fragment {
 			@Override
 			public void onFail(String errorMessage) {
 				isloadingmore=false;
+				decreaseOffset();
+				orderlistview.stopLoadMore();
 				try{
 					((BaseActivity)getActivity()).showSimpleWarnDialog(errorMessage);
 				}

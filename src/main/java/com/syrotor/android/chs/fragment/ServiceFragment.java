@@ -100,7 +100,7 @@ public class ServiceFragment extends Fragment {
         orderlistview.setAdapter(null);
         orderlistview.getmFooterView().setfooterText("加载数据中...");
         // Both pulls stay off until the first load succeeds. onSuccess turns them back on, while
-        // onFail leaves them off.
+        // onFail turns on pull-to-refresh alone, to try again.
         setlistviewdisable();
         loadData(getBooleanBykey("forceupdate"));
 
@@ -146,8 +146,9 @@ public class ServiceFragment extends Fragment {
             @Override
             public void onFail(String errorMessage) {
                 ((BaseActivity) getActivity()).showSimpleWarnDialog(errorMessage);
-                // The footer shows the error, and both pulls stay disabled.
+                // The footer shows the error, and pull-to-refresh comes back on to try again.
                 orderlistview.getmFooterView().setfooterText("数据加载出错，请检查网络");
+                orderlistview.setPullRefreshEnable(true);
             }
 
             @Override
@@ -175,7 +176,7 @@ public class ServiceFragment extends Fragment {
 
     private void loadMoreData(){
         // Guards against a second pull-up starting another page request before the first one
-        // returns.
+        // returns; the page that onLoadMore added for it is taken back.
         if (!isloadingmore) {
             isloadingmore = true;
             callback=new RequestCallback() {
@@ -208,6 +209,8 @@ public class ServiceFragment extends Fragment {
                     // Cleared on failure too, otherwise load-more would stay blocked for the life
                     // of the fragment.
                     isloadingmore=false;
+                    decreaseOffset();
+                    orderlistview.stopLoadMore();
                     try {
                         ((BaseActivity) getActivity()).showSimpleWarnDialog(errorMessage);
                     }
@@ -240,6 +243,8 @@ public class ServiceFragment extends Fragment {
             // Load-more always passes true for this flag, while the other two loads take it from
             // their caller.
             RemoteService.getInstance().invoke((BaseActivity) getActivity(), "userOrder", parameters, callback, true, true, "");
+        } else {
+            decreaseOffset();
         }
     }
     /**
