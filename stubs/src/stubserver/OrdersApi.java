@@ -6,7 +6,7 @@
  * placed elsewhere in the stub server joins it through addOrder. Each order is one JSONObject with
  * the head fields that UserOrder and UserOrderDetail bind and its lines under "lines" (the fields
  * that QueryOrderBean binds). FlgStatus: 0 unpaid, 1 waiting for service, 2 served (to evaluate),
- * 3 evaluated (completed), 4 cancelled.
+ * 3 evaluated (completed), 4 cancelled. The order lists of a user id without an account fail.
  *
  * The evaluations live in the public static list "evaluations", newest first, each with the fields
  * that the category's reviews (QueryComment) give: CategoryID, NickName, CommentRank, Comment,
@@ -46,6 +46,9 @@ public final class OrdersApi {
 			addOrder((JSONObject) ((JSONObject) o).clone());
 		}
 		server.on("/api/LifeServer/userOrder", call -> {
+			if (AccountApi.user(call.getInt("userID")) == null) {
+				return StubServer.fail("用户不存在");
+			}
 			int limit = Math.max(call.getInt("limit"), 1);
 			int page = Math.max(call.getInt("offset"), 1);
 			String state = call.get("FlgStatus");

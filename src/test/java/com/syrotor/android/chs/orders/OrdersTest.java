@@ -258,4 +258,28 @@ public class OrdersTest {
 		assertEquals("3", intent.getStringExtra("CategoryID"));
 		assertEquals("家电清洗", intent.getStringExtra("CategoryName"));
 	}
+
+	@Test
+	public void aFailedLoadIsTriedAgain() {
+		int[] states = {3, 4, 0, 1, 2};
+		int[] lists = {R.id.allfragment_lv, R.id.cancelfragment_lv, R.id.daifufragment_lv, R.id.servicefragment_lv,
+				R.id.completefragment_lv};
+		for (int tab = 0; tab < 5; tab++) {
+			for (int i = 0; i < 6; i++) {
+				order(user, states[tab], 1, 1);
+			}
+			HSGlobal.getInstance().setUserID(-1);
+			XListView list = (XListView) openList(tab).findViewById(lists[tab]);
+			waitFor(() -> "数据加载出错，请检查网络".equals(footer(list)));
+			HSGlobal.getInstance().setUserID(user);
+			pullDown(list);
+			waitFor(() -> rows(list) == 5);
+			HSGlobal.getInstance().setUserID(-1);
+			list.getmFooterView().performClick();
+			waitFor(() -> "数据加载出错，请检查网络".equals(footer(list)));
+			HSGlobal.getInstance().setUserID(user);
+			list.getmFooterView().performClick();
+			waitFor(() -> rows(list) == 6);
+		}
+	}
 }
