@@ -144,7 +144,9 @@ public class LifeTest {
 		try {
 			LaundryActivity page = open("2");
 			ListView reviewList = (ListView) page.findViewById(R.id.lv_comment);
-			waitFor(() -> "共2条评论".equals(text(page, R.id.txt13)) && reviewList.getCount() == 1);
+			// the other reviews of the category (other tests add some) are all shown, the broken one not
+			waitFor(() -> reviewList.getCount() > 0);
+			assertEquals("共" + (reviewList.getCount() + 1) + "条评论", text(page, R.id.txt13));
 		} finally {
 			OrdersApi.evaluations.remove(review);
 		}
