@@ -118,9 +118,9 @@ public class ServiceFragment extends Fragment {
             public void onSuccess(String result, String totalnum) {
 
                 // the server returns a bare array; wrap it so it maps onto UserOrders
-                String resThree="{\"userOrder\":"+result+"}";
-                UserOrders userOrders=JSON.parseObject(resThree,UserOrders.class);
-                Log.d(Tag,resThree+userOrders.getUserOrder().size());
+                String json="{\"userOrder\":"+result+"}";
+                UserOrders userOrders=JSON.parseObject(json,UserOrders.class);
+                Log.d(Tag,json+userOrders.getUserOrder().size());
                 setlistviewenable();
                 if( userOrders.getUserOrder().size()==0){
                     orderlistview.getmFooterView().setfooterText("没有更多数据");
@@ -185,9 +185,9 @@ public class ServiceFragment extends Fragment {
                     // Cleared before parsing so a later pull-up can start, even if this response
                     // is empty.
                     isloadingmore=false;
-                    String resThree="{\"userOrder\":"+result+"}";
-                    UserOrders userOrders=JSON.parseObject(resThree,UserOrders.class);
-                    Log.d(Tag,resThree+userOrders.getUserOrder().size());
+                    String json="{\"userOrder\":"+result+"}";
+                    UserOrders userOrders=JSON.parseObject(json,UserOrders.class);
+                    Log.d(Tag,json+userOrders.getUserOrder().size());
                     if( userOrders.getUserOrder().size()==0){
                         // An empty page means the previous page was the last. Step back so offset
                         // again names the last page that returned rows.
@@ -258,9 +258,9 @@ public class ServiceFragment extends Fragment {
                 @Override
                 public void onSuccess(String result, String totalnum) {
                     isfreshing=false;
-                    String resThree="{\"userOrder\":"+result+"}";
-                    UserOrders userOrders=JSON.parseObject(resThree,UserOrders.class);
-                    Log.d(Tag,resThree+userOrders.getUserOrder().size());
+                    String json="{\"userOrder\":"+result+"}";
+                    UserOrders userOrders=JSON.parseObject(json,UserOrders.class);
+                    Log.d(Tag,json+userOrders.getUserOrder().size());
                     if( userOrders.getUserOrder().size()==0){
                         orderlistview.getmFooterView().setfooterText("没有更多数据");
                         orderlistview.setPullLoadEnable2(false);
