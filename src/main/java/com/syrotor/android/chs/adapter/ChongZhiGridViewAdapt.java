@@ -20,7 +20,7 @@ import java.util.List;
 public class ChongZhiGridViewAdapt extends BaseAdapter {
 	private List<HashMap<String,String>> mList;
 	private Context mContext;
-	private LayoutInflater myinInflater;
+	private LayoutInflater mInflater;
 	/**
 	 * -1 matches no position, so no cell is highlighted until setSeclection is called.
 	 */
@@ -29,7 +29,7 @@ public class ChongZhiGridViewAdapt extends BaseAdapter {
                                  Context context) {
 		this.mList=list;
 		this.mContext=context;
-		myinInflater=LayoutInflater.from(mContext);
+		mInflater=LayoutInflater.from(mContext);
 	}
 	
 	
@@ -61,7 +61,7 @@ public class ChongZhiGridViewAdapt extends BaseAdapter {
 		ViewHoler holer;
 		if(convertView==null){
 			holer=new ViewHoler();
-			convertView=myinInflater.inflate(R.layout.topupconter_gridview, null);
+			convertView=mInflater.inflate(R.layout.topupconter_gridview, null);
 			holer.top_up_jine=(TextView) convertView.findViewById(R.id.top_up_jine);
 			holer.give=(TextView) convertView.findViewById(R.id.give);
 			holer.topuprelative=(RelativeLayout) convertView.findViewById(R.id.topuprelative);
