@@ -77,16 +77,16 @@ public class WelfareAdapter extends BaseAdapter {
         // value that is null or shorter than ten characters throws here.
         viewHolder.voucher_time.setText(data.getCouponBeging().substring(0,10) + "至" + data.getCouponEnd().substring(0,10));
         // A State that is missing or not an integer falls back to 0.
-        int stateVisibility = 0;
+        int state = 0;
         try {
-            stateVisibility = Integer.parseInt(data.getState());
+            state = Integer.parseInt(data.getState());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // State 0 shows the image and hides the tap area, and any other value does the reverse.
         // INVISIBLE keeps the space, so the row height stays the same.
-        if (stateVisibility == 0) {
+        if (state == 0) {
             viewHolder.Immediately_relative.setVisibility(View.INVISIBLE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
 
