@@ -297,11 +297,10 @@ public class UserOrder implements Serializable {
 		return this.UpdateUser1;
 	}
 	/**
-	 * The parameter is named ServiceFee, but only noServiceFee is written. The ServiceFee field is
-	 * left unchanged.
+	 * Only noServiceFee is written. The ServiceFee field is left unchanged.
 	 */
-	public void setNoServiceFee(double ServiceFee){
-		this.noServiceFee = ServiceFee;
+	public void setNoServiceFee(double noServiceFee){
+		this.noServiceFee = noServiceFee;
 	}
 	public double getNoServiceFee(){
 		return this.noServiceFee;
