@@ -191,8 +191,7 @@ public class CancelFragment extends Fragment{
                     ((BaseActivity) getActivity()).showSimpleWarnDialog(errorMessage);
                     // After a failed refresh the warning stays up for 1000 ms, then the hosting
                     // activity is closed.
-                    Handler mHandler=new Handler();
-                    mHandler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The fragment may be detached by the time this runs, and then
