@@ -48,19 +48,19 @@ public class RentWorkActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.rent_work_next:
 			if(rent_work_danwei.getText().toString().trim().equals("")){
-         	   Toast.makeText(this, "工作单位不能为空", 0).show();
+         	   Toast.makeText(this, "工作单位不能为空", Toast.LENGTH_SHORT).show();
          	   return;
 			}else if(rent_work_tell.getText().toString().trim().equals("")){
-				Toast.makeText(this, "公司电话不能为空", 0).show();
+				Toast.makeText(this, "公司电话不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}else if(!rent_work_tell.getText().toString().trim().matches("(\\d{3}-\\d{8}|\\d{4}-\\d{7}|\\d{7,8})")){
-				Toast.makeText(this, "请正确录入公司电话", 0).show();
+				Toast.makeText(this, "请正确录入公司电话", Toast.LENGTH_SHORT).show();
 				return;
 			}else if(rent_work_comAdd.getText().toString().trim().equals("")){
-				Toast.makeText(this, "公司地址不能为空", 0).show();
+				Toast.makeText(this, "公司地址不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}else if(rent_work_job.getText().toString().trim().equals("")){
-				Toast.makeText(this, "职位名称不能为空", 0).show();
+				Toast.makeText(this, "职位名称不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			SetSharePreferences();
