@@ -66,18 +66,18 @@ public void onClick(View v) {
 		break;
         case R.id.peosonal_stepnext:
               if(rent_name.getText().toString().trim().equals("")){
-           	   Toast.makeText(this, "姓名不能为空", 0).show();
+           	   Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
            	   return;
                  }else
                if(rent_shenfenzheng.getText().toString().trim().equals("")){
-              	Toast.makeText(this, "身份证不能为空", 0).show();
+              	Toast.makeText(this, "身份证不能为空", Toast.LENGTH_SHORT).show();
               	return;
                }else
               if (!rent_shenfenzheng.getText().toString().trim().matches("(^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X)$)")) {
-              	Toast.makeText(this, "请正确输入身份证号码", 0).show();
+              	Toast.makeText(this, "请正确输入身份证号码", Toast.LENGTH_SHORT).show();
               	return;
               }else  if(rent_hunyin.getText().toString().trim().equals("")){
-             	Toast.makeText(this, "请录入婚姻情况", 0).show();
+             	Toast.makeText(this, "请录入婚姻情况", Toast.LENGTH_SHORT).show();
              	return;
               }
              SetSharePreferences();
@@ -102,10 +102,10 @@ private Handler handler=new Handler(){
 		
 		case CONNECT_OK:
 			Gson gson=new Gson();
-			UpLoadBean tmp=(UpLoadBean)gson.fromJson(result,UpLoadBean.class);	
-			if(tmp.code.equals("1"))
+			UpLoadBean bean=gson.fromJson(result,UpLoadBean.class);	
+			if(bean.code.equals("1"))
 			{
-				String error=tmp.res.msg.toString();
+				String error=bean.res.msg.toString();
 			    ToastUtil.getInstance(RentPersonInfoActivity.this).showToast(error);
 			}else{
 			     Intent intent=new Intent(RentPersonInfoActivity.this,RentHouseActivity.class);
