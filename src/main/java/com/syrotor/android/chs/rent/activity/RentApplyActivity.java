@@ -249,8 +249,8 @@ public class RentApplyActivity extends BaseActivity implements View.OnClickListe
 
         Set<Integer> datas = map.keySet();
         for (Integer key : datas) {
-            Integer a = map.get(key);
-            arrays[key] = a + "期";
+            Integer periods = map.get(key);
+            arrays[key] = periods + "期";
         }
         int width = textview.getWidth();
         View contentView = View.inflate(this, R.layout.rent_popup_item_lilv, null);
@@ -282,11 +282,11 @@ public class RentApplyActivity extends BaseActivity implements View.OnClickListe
                 textview.setText(text);
 
                 // 获取利率
-                Double aDouble = lilv.get(position);
-                tv_apply_rate.setText(aDouble + "");
+                Double rate = lilv.get(position);
+                tv_apply_rate.setText(rate + "");
                 // 月租金+利率 =应还款金额
-                double v1 = yuejuzin*qishu +yuejuzin*qishu*aDouble;
-                tv_apply_amount.setText(v1+"");
+                double amount = yuejuzin*qishu +yuejuzin*qishu*rate;
+                tv_apply_amount.setText(amount+"");
 
             }
         });
