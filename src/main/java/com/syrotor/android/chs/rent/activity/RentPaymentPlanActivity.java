@@ -83,7 +83,7 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 	private String installment;
 	private int heightPixels;
 	private int widthPixels;
-	private int value;
+	private int cropSize;
 	private File imgUrlFile;
 	private ThreadManager.ThreadPoolProxy threadPoolProxy;
 	private int intInstallment;
@@ -112,7 +112,7 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		widthPixels = dm.widthPixels;
 		heightPixels = dm.heightPixels;
-		value = (int) (dp2px(120));
+		cropSize = dp2px(120);
 		imgUrlFile = new File(Environment.getExternalStorageDirectory(), "zhifu.png");
 		if (imgUrlFile.exists()) {
 			imgUrlFile.delete();
@@ -187,8 +187,8 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 				String planStatus = memberRepaymentPlans.get(i).planStatus;	//0是未还款
 				if (TextUtils.equals("0", planStatus)) {
 					String planRepaymentAmount = memberRepaymentPlans.get(i).planRepaymentAmount;
-					double ges = Double.parseDouble(planRepaymentAmount);
-					weihuan+=ges;
+					double amount = Double.parseDouble(planRepaymentAmount);
+					weihuan+=amount;
 				}
 				try {
 					String repaymentDate = memberRepaymentPlans.get(i).repaymentDate;
@@ -297,16 +297,16 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 			break;
 			case R.id.tv_repayment_online:
 				RepayPlanBean.Data myData = repayPlanBean.res.data;
-				Intent intent1 = new Intent(this, RenterUploadpingzhengActivity.class);
-				RepayPlanBean.MemberRepaymentPlans memberRepaymentPlans2 = myData.memberRepaymentPlans.get(dangqianqishu-1);
-				intent1.putExtra("id", memberRepaymentPlans2.id);
-				intent1.putExtra("memberId", myData.member.id);
-				intent1.putExtra("orderId", myData.id);
-				intent1.putExtra("periodNum", memberRepaymentPlans2.periodNum);
-				intent1.putExtra("planRepaymentAmount", memberRepaymentPlans2.planRepaymentAmount);
-				intent1.putExtra("realRepaymentAmount", memberRepaymentPlans2.realRepaymentAmount);
-				intent1.putExtra("idCard", myData.member.idCard);
-				startActivity(intent1);
+				Intent intent = new Intent(this, RenterUploadpingzhengActivity.class);
+				RepayPlanBean.MemberRepaymentPlans currentPlan = myData.memberRepaymentPlans.get(dangqianqishu-1);
+				intent.putExtra("id", currentPlan.id);
+				intent.putExtra("memberId", myData.member.id);
+				intent.putExtra("orderId", myData.id);
+				intent.putExtra("periodNum", currentPlan.periodNum);
+				intent.putExtra("planRepaymentAmount", currentPlan.planRepaymentAmount);
+				intent.putExtra("realRepaymentAmount", currentPlan.realRepaymentAmount);
+				intent.putExtra("idCard", myData.member.idCard);
+				startActivity(intent);
 				finish();
 			break;
 			
@@ -353,8 +353,8 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		// outputX outputY 是裁剪图片宽高
-		intent.putExtra("outputX", value);
-		intent.putExtra("outputY", value);
+		intent.putExtra("outputX", cropSize);
+		intent.putExtra("outputY", cropSize);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgUrlFile));
@@ -399,8 +399,8 @@ public class RentPaymentPlanActivity extends BaseActivity implements View.OnClic
 		});
 	}
 	public int dp2px(int dpValue){
-		DisplayMetrics Metrics = getResources().getDisplayMetrics();
-		float density = Metrics.density;
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		float density = metrics.density;
 		return (int) (dpValue * density);
 	}
 }
