@@ -158,9 +158,9 @@ public class RentHouseActivity extends BaseActivity implements OnClickListener{
 	static class RentHouseTimeSelectListener implements TimePickerView.OnTimeSelectListener {
 	    final RentHouseActivity activity;
 
-	    RentHouseTimeSelectListener(RentHouseActivity activity1){
+	    RentHouseTimeSelectListener(RentHouseActivity activity){
 	        super();
-	        activity = activity1;
+	        this.activity = activity;
 	    }
 
 	    @Override
