@@ -24,11 +24,11 @@ public class servertime_intervalAdapter extends BaseAdapter {
 	List<Hashtable<String, Object>> stiModel;
 	private int moRenPosition = -1;
 
-	public servertime_intervalAdapter(Activity c,
-			List<Hashtable<String, Object>> lcModel) {
+	public servertime_intervalAdapter(Activity activity,
+			List<Hashtable<String, Object>> list) {
 
-		this.stiModel = lcModel;
-		activity = c;
+		this.stiModel = list;
+		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
 	}
 
@@ -143,7 +143,7 @@ public class servertime_intervalAdapter extends BaseAdapter {
 				boolean isFlag = false;
 				for (int i = 0; i < stiModel.size(); i++) {
 					if (i == position) {
-						if (!isCanClick((Hashtable<String, Object>) (stiModel.get(i)))) { // 置灰
+						if (!isCanClick(stiModel.get(i))) { // 置灰
 							isFlag = true;
 							stiModel.get(i).put("IsSelect", "0");
 						} else {
