@@ -213,16 +213,16 @@ public class servertime_intervalActivity extends AnimationActivity implements
 	 * @param weekname 被点击的周名称《周一等》
 	 */
 	private void getDayDetail(final String dates, final String weekname){
-		final List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-		params2.add(new BasicNameValuePair("Days", dates));
-		params2.add(new BasicNameValuePair("CategoryID", categoryID));
-		params2.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal
+		final List<NameValuePair> queryParams = new ArrayList<NameValuePair>();
+		queryParams.add(new BasicNameValuePair("Days", dates));
+		queryParams.add(new BasicNameValuePair("CategoryID", categoryID));
+		queryParams.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal
 				.getInstance().getUserID())));
-		params2.add(new BasicNameValuePair("deviceToken", HSGlobal.getInstance()
+		queryParams.add(new BasicNameValuePair("deviceToken", HSGlobal.getInstance()
 				.getToken()));
-		params2.add(new BasicNameValuePair("appVersion", HSGlobal.getInstance()
+		queryParams.add(new BasicNameValuePair("appVersion", HSGlobal.getInstance()
 				.getAppVersion()));
-		params2.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal
+		queryParams.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal
 				.getInstance().getLogin_flae())));
 		if(asyncTask!=null){
 			asyncTask.cancel(true);
@@ -240,7 +240,7 @@ public class servertime_intervalActivity extends AnimationActivity implements
 			protected Message doInBackground(Void... params) {
 				Message message = new Message();
 				String url = "http://wx.example/api/AppServer/QueryCategorysChedule?"
-						+ URLEncodedUtils.format(params2, "UTF-8");
+						+ URLEncodedUtils.format(queryParams, "UTF-8");
 				HttpGet httpGet = new HttpGet(url);
 				DefaultHttpClient client = new DefaultHttpClient();
 				try {
@@ -285,27 +285,27 @@ public class servertime_intervalActivity extends AnimationActivity implements
 						List<Hashtable<String, Object>> listContent = new ArrayList<Hashtable<String, Object>>();
 						JSONObject jsonObject = new JSONObject(result.obj.toString());
 						data = jsonObject.getString("data");
-						JSONObject jo2 = new JSONObject(data);
-						jarrData = jo2.getJSONArray("times");
-						JSONObject jsono2;
-						Hashtable<String, Object> jsonh2;
+						JSONObject jo = new JSONObject(data);
+						jarrData = jo.getJSONArray("times");
+						JSONObject jsono;
+						Hashtable<String, Object> slot;
 						if (jarrData != null) {
 							for (int j = 0; j < jarrData.length(); j++) {
-								jsono2 = (JSONObject) jarrData.get(j);
-								jsonh2 = new Hashtable<String, Object>();
-								jsonh2.put("CatScheduleId",
-										jsono2.get("CatScheduleId"));
-								jsonh2.put("FromTime", jsono2.get("FromTime"));
-								jsonh2.put("ToTime", jsono2.get("ToTime"));
-								jsonh2.put("FlgFull", jsono2.get("FlgFull"));
-								jsonh2.put("FlgUnavailable",
-										jsono2.get("FlgUnavailable"));
-								jsonh2.put("IsSelect", "0");
-								jsonh2.put("week", weekname);
-								jsonh2.put("date",dates);
-								listContent.add(jsonh2);
-								String mess = jsono2.get("ToTime").toString();
-								if (mess != null&&mess!="NULL"&&!mess.equals("NULL")) {
+								jsono = (JSONObject) jarrData.get(j);
+								slot = new Hashtable<String, Object>();
+								slot.put("CatScheduleId",
+										jsono.get("CatScheduleId"));
+								slot.put("FromTime", jsono.get("FromTime"));
+								slot.put("ToTime", jsono.get("ToTime"));
+								slot.put("FlgFull", jsono.get("FlgFull"));
+								slot.put("FlgUnavailable",
+										jsono.get("FlgUnavailable"));
+								slot.put("IsSelect", "0");
+								slot.put("week", weekname);
+								slot.put("date",dates);
+								listContent.add(slot);
+								String toTime = jsono.get("ToTime").toString();
+								if (toTime != null&&toTime!="NULL"&&!toTime.equals("NULL")) {
 									gridview.setNumColumns(3);
 								} else {
 									gridview.setNumColumns(4);
@@ -350,8 +350,8 @@ public class servertime_intervalActivity extends AnimationActivity implements
 					 else {
 						 bundle.putString("message1", hashtable.get("FromTime").toString().trim());
 					}
-					String messs = hashtable.get("CatScheduleId").toString().trim();
-								bundle.putString("fuWuShiJian", messs);
+					String scheduleId = hashtable.get("CatScheduleId").toString().trim();
+								bundle.putString("fuWuShiJian", scheduleId);
 								bundle.putString("message2", shijianMessage);
 								bundle.putString("message3", hashtable.get("FromTime").toString().trim());
 								intent = new Intent();
