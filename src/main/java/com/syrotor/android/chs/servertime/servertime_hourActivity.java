@@ -59,16 +59,16 @@ public class servertime_hourActivity extends BaseActivity implements
 						httpResponse.getEntity(), "UTF-8");
 				JSONObject jsonObject;
 				JSONArray dataModel = null;
-				String messger;
+				String isSuccessful;
 				JSONObject jsdata = null;
 				String data;
 				try {
 					jsonObject = new JSONObject(strResult);
 					data = jsonObject.getString("data");
 					dataModel = new JSONArray(data);
-					messger = (jsonObject.get("isSuccessful")).toString();
+					isSuccessful = jsonObject.get("isSuccessful").toString();
 
-					if (messger.equals("true")) {
+					if (isSuccessful.equals("true")) {
 						if (dataModel != null) {
 							List<Hashtable<String, Object>> listContent = new ArrayList<Hashtable<String, Object>>();
 							for (int i = 0; i < dataModel.length(); i++) {
