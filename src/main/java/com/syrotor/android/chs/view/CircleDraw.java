@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Page indicator. It draws `number` grey dots in a row, then one blue dot on top at bstartx.
+ * Page indicator. It draws `number` grey dots in a row, then one blue dot on top at blueX.
  */
 public class CircleDraw extends View {
 	private int number;
     private float radius;
-    Paint paintA=new Paint();
-    Paint paintB=new Paint();
-    private float startX,starty,bstartx;
+    Paint greyPaint=new Paint();
+    Paint bluePaint=new Paint();
+    private float startX,starty,blueX;
 
     public int getNumber() {
         return number;
@@ -23,12 +23,12 @@ public class CircleDraw extends View {
 
     public CircleDraw(Context context, AttributeSet attrs) {//此处必须加这个带两个参数的重载
         super(context, attrs);
-        paintA.setAntiAlias(true);
-        paintB.setAntiAlias(true);
-        paintA.setColor(Color.parseColor("#DADADA"));
-        paintB.setColor(Color.parseColor("#54c3f1"));
-        paintA.setStyle(Paint.Style.FILL);
-        paintB.setStyle(Paint.Style.FILL);
+        greyPaint.setAntiAlias(true);
+        bluePaint.setAntiAlias(true);
+        greyPaint.setColor(Color.parseColor("#DADADA"));
+        bluePaint.setColor(Color.parseColor("#54c3f1"));
+        greyPaint.setStyle(Paint.Style.FILL);
+        bluePaint.setStyle(Paint.Style.FILL);
     }
     public void setNumber(int number){
         this.number=number;
@@ -42,21 +42,21 @@ public class CircleDraw extends View {
         radius=getHeight()/5;
         startX=getWidth()/2-(number-1)*3*radius/2;
         starty=getHeight()/2;
-        bstartx=startX;
+        blueX=startX;
     }
 
     public void repaint(int pos,float offset){
         // pos+offset lets the blue dot slide between dots. For example, pos 1 with offset 0.5 puts
         // it 4.5 radii right of startX.
-        bstartx=startX+ 3*(pos+offset)*radius;
+        blueX=startX+ 3*(pos+offset)*radius;
         invalidate();
     }
     @Override
     protected void onDraw(Canvas canvas) {
         for(int i=0;i<number;i++)
         {
-            canvas.drawCircle(startX+i*3*radius,starty,radius,paintA);
+            canvas.drawCircle(startX+i*3*radius,starty,radius,greyPaint);
         }
-        canvas.drawCircle(bstartx,starty,radius,paintB);
+        canvas.drawCircle(blueX,starty,radius,bluePaint);
     }
 }
