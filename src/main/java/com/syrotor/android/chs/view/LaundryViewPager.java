@@ -3,7 +3,6 @@ package com.syrotor.android.chs.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -29,10 +28,10 @@ public class LaundryViewPager extends ViewGroup implements ViewPager.OnPageChang
 	private ViewPager viewPager;
 	private CircleDraw circleDraw;
 	private int width;
-	private int hegiht;
+	private int height;
 	private int currentPosition=0;
 	private int number=0;
-	private Timer timers;
+	private Timer timer;
 	private TimerTask timerTask;
 	// 定时切换到下一页，循环播放
 	private Handler handler = new Handler() {
@@ -60,7 +59,7 @@ public class LaundryViewPager extends ViewGroup implements ViewPager.OnPageChang
 	{
 		super(context, attrs,defStyleAttr);
     }
-	public LaundryViewPager(Context context,FragmentManager fm,List<ShufflingBean.ShufflingData> l,MyLaundryFragment.OnClickItemListener onClickItemListener) {
+	public LaundryViewPager(Context context,FragmentManager fm,List<ShufflingBean.ShufflingData> dataList,MyLaundryFragment.OnClickItemListener onClickItemListener) {
 		super(context);
 		View view=inflate(getContext(), R.layout.item_laundry_viewpager, null);
 		viewPager=(ViewPager) view.findViewById(R.id.viewpager);
@@ -68,29 +67,29 @@ public class LaundryViewPager extends ViewGroup implements ViewPager.OnPageChang
 		List<MyLaundryFragment> list=new ArrayList<>();
 		// Pages are built only when exactly nine items arrive, three per fragment in order; any
 		// other count leaves the pager empty and number at 0, so ticks do nothing.
-		if(l.size()==9){
+		if(dataList.size()==9){
 			//第一组数据
 			MyLaundryFragment fragment1=new MyLaundryFragment();
 			Bundle bundle1=new Bundle();
-			bundle1.putSerializable("data1", l.get(0));
-			bundle1.putSerializable("data2", l.get(1));
-			bundle1.putSerializable("data3", l.get(2));
+			bundle1.putSerializable("data1", dataList.get(0));
+			bundle1.putSerializable("data2", dataList.get(1));
+			bundle1.putSerializable("data3", dataList.get(2));
 			fragment1.setArguments(bundle1);
 			fragment1.setOnClickItemListener(onClickItemListener);
 			//第二组数据
 			MyLaundryFragment fragment2=new MyLaundryFragment();
 			Bundle bundle2=new Bundle();
-			bundle2.putSerializable("data1", l.get(3));
-			bundle2.putSerializable("data2", l.get(4));
-			bundle2.putSerializable("data3", l.get(5));
+			bundle2.putSerializable("data1", dataList.get(3));
+			bundle2.putSerializable("data2", dataList.get(4));
+			bundle2.putSerializable("data3", dataList.get(5));
 			fragment2.setArguments(bundle2);
 			fragment2.setOnClickItemListener(onClickItemListener);
 			//第三组数据
 			MyLaundryFragment fragment3=new MyLaundryFragment();
 			Bundle bundle3=new Bundle();
-			bundle3.putSerializable("data1", l.get(6));
-			bundle3.putSerializable("data2", l.get(7));
-			bundle3.putSerializable("data3", l.get(8));
+			bundle3.putSerializable("data1", dataList.get(6));
+			bundle3.putSerializable("data2", dataList.get(7));
+			bundle3.putSerializable("data3", dataList.get(8));
 			fragment3.setArguments(bundle3);
 			fragment3.setOnClickItemListener(onClickItemListener);
 			
@@ -103,38 +102,37 @@ public class LaundryViewPager extends ViewGroup implements ViewPager.OnPageChang
 		circleDraw.setNumber(list.size());
 		number = list.size();
 		viewPager.setOnPageChangeListener(this);
-		timers=new Timer();
+		timer=new Timer();
 		timerTask = new TimerTask() {
 			public void run() {
 				if (handler != null) {
-					Message msg = handler.obtainMessage(1);
-					msg.sendToTarget();
+					handler.obtainMessage(1).sendToTarget();
 				}
 			}
 		};
 		// First tick after 3 seconds, then every 3 seconds, while the view is attached.
-		timers.schedule(timerTask, 3000, 3000);	 
+		timer.schedule(timerTask, 3000, 3000);	 
 		addView(view);
 	}
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (timers == null && viewPager != null) {
-			timers = new Timer();
+		if (timer == null && viewPager != null) {
+			timer = new Timer();
 			timerTask = new TimerTask() {
 				public void run() {
 					handler.obtainMessage(1).sendToTarget();
 				}
 			};
-			timers.schedule(timerTask, 3000, 3000);
+			timer.schedule(timerTask, 3000, 3000);
 		}
 	}
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (timers != null) {
-			timers.cancel();
-			timers = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 	@Override
@@ -144,7 +142,7 @@ public class LaundryViewPager extends ViewGroup implements ViewPager.OnPageChang
 			//* 设置上面Top为0
 	    	/* 开始排列ChildView。 */
 	    	for(int i=0; i<count; i++){ 
-	    		View childView = (View)getChildAt(i);  	    		
+	    		View childView = getChildAt(i);  	    		
 	        	int cw = childView.getMeasuredWidth();//ChildView的实际宽度
 	        	int ch = childView.getMeasuredHeight();//ChildView的实际高度	
 	        	int xl = 0;	    		
@@ -163,13 +161,13 @@ public class LaundryViewPager extends ViewGroup implements ViewPager.OnPageChang
         measureChildren(widthMeasureSpec, heightMeasureSpec);//叫孩子们量一下自己的实际大小        
     	width = widthSize;
     	int count = getChildCount();	   
-    	hegiht = 0;
+    	height = 0;
     	for(int i=0; i<count; i++){	
-    		View childView = (View)getChildAt(i);
+    		View childView = getChildAt(i);
     		int ch = childView.getMeasuredHeight();//取得各孩子的实际高度  
-    		hegiht = hegiht + ch;
+    		height = height + ch;
     	}    	
-    	setMeasuredDimension(width, hegiht);
+    	setMeasuredDimension(width, height);
     }
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
