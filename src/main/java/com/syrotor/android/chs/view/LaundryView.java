@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class LaundryView extends ViewGroup{
 	private int width;
-	private int hegiht;
+	private int height;
 	/**
 	 * list and listView stay index-aligned; refresh relies on this to update row i.
 	 */
@@ -58,7 +58,7 @@ public class LaundryView extends ViewGroup{
 			//* 设置上面Top为0
 	    	/* 开始排列ChildView。 */
 	    	for(int i=0; i<count; i++){ 
-	    		View childView = (View)getChildAt(i);  	    		
+	    		View childView = getChildAt(i);  	    		
 	        	int cw = childView.getMeasuredWidth();//ChildView的实际宽度
 	        	int ch = childView.getMeasuredHeight();//ChildView的实际高度	
 	        	int xl = 0;	    		
@@ -77,28 +77,28 @@ public class LaundryView extends ViewGroup{
         measureChildren(widthMeasureSpec, heightMeasureSpec);//叫孩子们量一下自己的实际大小        
     	width = widthSize;
     	int count = getChildCount();	   
-    	hegiht = 0;
+    	height = 0;
     	for(int i=0; i<count; i++){	
-    		View childView = (View)getChildAt(i);
+    		View childView = getChildAt(i);
     		int ch = childView.getMeasuredHeight();//取得各孩子的实际高度  
-    		hegiht = hegiht + ch;
+    		height = height + ch;
     	}    	
-    	setMeasuredDimension(width, hegiht);
+    	setMeasuredDimension(width, height);
     }
 	/**
 	 * Used by refresh: writes the count into both counters and the total into txt18, without the ￥
 	 * prefix the click handlers add.
 	 */
-	private void setReView(View view,int number,LaundryData1 data1){
+	private void setReView(View view,int number,LaundryData1 data){
 		TextView txt16=(TextView) view.findViewById(R.id.txt16);
 		TextView txt18=(TextView) view.findViewById(R.id.txt18);
 		TextView txt161=(TextView) view.findViewById(R.id.txt161);
 		txt16.setText(""+number);
 		txt161.setText(""+number);
 		// Multiplying by 100 and dividing again does not round; 3 items at 2.5 show "7.5".
-		txt18.setText(""+number*data1.getPrice()*100.0F/100.0F);
+		txt18.setText(""+number*data.getPrice()*100.0F/100.0F);
 	}
-	 private View  getView(final LaundryData1 data1){
+	 private View  getView(final LaundryData1 data){
 		 View view = inflate(getContext(), R.layout.item_laundry_child, null);
 		    TextView txt15  = (TextView) view.findViewById(R.id.txt15);
 		    final TextView txt16  = (TextView) view.findViewById(R.id.txt16);
@@ -117,10 +117,10 @@ public class LaundryView extends ViewGroup{
 		    	rel9_2.setVisibility(View.GONE);
 		    	rel9_1.setVisibility(View.VISIBLE);
 		    }
-		    if(data1.getMinCount()==1){
-		    	txt15.setText(data1.getGoodsName()+"    "+data1.getUnit());
+		    if(data.getMinCount()==1){
+		    	txt15.setText(data.getGoodsName()+"    "+data.getUnit());
 		    }else{
-		    	txt15.setText(data1.getGoodsName()+"    "+data1.getMinCount()+data1.getUnit()+"起");
+		    	txt15.setText(data.getGoodsName()+"    "+data.getMinCount()+data.getUnit()+"起");
 		    }
 		    txt161.setText("0");
 		    txt16.setText("0");
@@ -128,7 +128,7 @@ public class LaundryView extends ViewGroup{
 		    rel9_1_1.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(isJiaZaiShuJuOver){
 						if(isSecond){
 							ToastUtil.getInstance(getContext()).showToast("再次购买的订单不能够修改");
@@ -136,16 +136,16 @@ public class LaundryView extends ViewGroup{
 							// Decrement: at exactly the minimum the count drops straight to 0,
 							// otherwise by 1. With minCount 3: 3 -> 0, 5 -> 4. Anything below 0 is
 							// clamped to 0.
-							if(data1.getCurrentNumber()==data1.getMinCount()){
-								data1.setCurrentNumber(data1.getCurrentNumber()-data1.getMinCount());
+							if(data.getCurrentNumber()==data.getMinCount()){
+								data.setCurrentNumber(data.getCurrentNumber()-data.getMinCount());
 							}else{
-								data1.setCurrentNumber(data1.getCurrentNumber()-1);
+								data.setCurrentNumber(data.getCurrentNumber()-1);
 							}
-							if(data1.getCurrentNumber()<0){
-								data1.setCurrentNumber(0);
+							if(data.getCurrentNumber()<0){
+								data.setCurrentNumber(0);
 							}
-							txt16.setText(""+data1.getCurrentNumber());
-							txt18.setText("￥"+data1.getCurrentNumber()*data1.getPrice()*100.0F/100.0F);
+							txt16.setText(""+data.getCurrentNumber());
+							txt18.setText("￥"+data.getCurrentNumber()*data.getPrice()*100.0F/100.0F);
 							if(onLaundryInterface!=null){
 								// The whole list goes to the listener; false marks this as a user
 								// edit rather than a refresh.
@@ -159,23 +159,23 @@ public class LaundryView extends ViewGroup{
 		    rel9_1_2.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(isJiaZaiShuJuOver){
 						if(isSecond){
 							ToastUtil.getInstance(getContext()).showToast("再次购买的订单不能够修改");
 						}else{
 							// Increment: from 0 it jumps to minCount, then steps by 1, capped at
 							// maxCount. With minCount 3 and maxCount 4: 0 -> 3 -> 4 -> 4.
-							if(data1.getCurrentNumber()==0){
-								data1.setCurrentNumber(data1.getCurrentNumber()+data1.getMinCount());
+							if(data.getCurrentNumber()==0){
+								data.setCurrentNumber(data.getCurrentNumber()+data.getMinCount());
 							}else{
-								data1.setCurrentNumber(data1.getCurrentNumber()+1);
+								data.setCurrentNumber(data.getCurrentNumber()+1);
 							}
-							if(data1.getCurrentNumber()>data1.getMaxCount()){
-								data1.setCurrentNumber(data1.getMaxCount());
+							if(data.getCurrentNumber()>data.getMaxCount()){
+								data.setCurrentNumber(data.getMaxCount());
 							}
-							txt16.setText(""+data1.getCurrentNumber());
-							txt18.setText("￥"+data1.getCurrentNumber()*data1.getPrice()*100.0F/100.0F);
+							txt16.setText(""+data.getCurrentNumber());
+							txt18.setText("￥"+data.getCurrentNumber()*data.getPrice()*100.0F/100.0F);
 							if(onLaundryInterface!=null){
 								onLaundryInterface.onLaundry(list,false);
 							}
@@ -204,20 +204,20 @@ public class LaundryView extends ViewGroup{
 	/**
 	 * 刷新
 	 */
-	public void refresh(List<QueryOrderBean> l){
+	public void refresh(List<QueryOrderBean> orderBeans){
 		// Each row takes the quantity of any order line with the same goods name and a positive
 		// count; a later match overwrites an earlier one, and rows with no match keep their count.
-		int len1=l.size();
+		int len1=orderBeans.size();
 		int len2=list.size();
 		for(int i=0;i<len2;i++){
-			LaundryData1 data1=list.get(i);
+			LaundryData1 data=list.get(i);
 			for(int j=0;j<len1;j++){
-				QueryOrderBean bean=l.get(j);
-				if((bean.getGoodsName()==data1.getGoodsName()||bean.getGoodsName().equals(data1.getGoodsName()))&&bean.getNumberGoods()>0){
-					data1.setCurrentNumber((int) bean.getNumberGoods());
+				QueryOrderBean bean=orderBeans.get(j);
+				if((bean.getGoodsName()==data.getGoodsName()||bean.getGoodsName().equals(data.getGoodsName()))&&bean.getNumberGoods()>0){
+					data.setCurrentNumber((int) bean.getNumberGoods());
 					list.remove(i);
-					list.add(i, data1);
-					setReView(listView.get(i), (int) bean.getNumberGoods(), data1);
+					list.add(i, data);
+					setReView(listView.get(i), (int) bean.getNumberGoods(), data);
 				}
 			}
 		}
