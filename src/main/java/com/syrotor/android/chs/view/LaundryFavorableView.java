@@ -27,7 +27,7 @@ public class LaundryFavorableView extends ViewGroup implements View.OnClickListe
 	private List<FavorableBean> list = new ArrayList<FavorableBean>();
 	private List<View> listView = new ArrayList<View>();
 	private int width;
-	private int hegiht;
+	private int height;
 	private OnSelectedChanged onSelectedChanged;
 	private boolean isSecond = false;
 	/**
@@ -66,7 +66,7 @@ public class LaundryFavorableView extends ViewGroup implements View.OnClickListe
 		int yp = 0; // * 设置上面Top为0
 		/* 开始排列ChildView。 */
 		for (int i = 0; i < count; i++) {
-			View childView = (View) getChildAt(i);
+			View childView = getChildAt(i);
 			int cw = childView.getMeasuredWidth();// ChildView的实际宽度
 			int ch = childView.getMeasuredHeight();// ChildView的实际高度
 			int xl = 0;
@@ -86,39 +86,39 @@ public class LaundryFavorableView extends ViewGroup implements View.OnClickListe
 		measureChildren(widthMeasureSpec, heightMeasureSpec);// 叫孩子们量一下自己的实际大小
 		width = widthSize;
 		int count = getChildCount();
-		hegiht = 0;
+		height = 0;
 		for (int i = 0; i < count; i++) {
-			View childView = (View) getChildAt(i);
+			View childView = getChildAt(i);
 			int ch = childView.getMeasuredHeight();// 取得各孩子的实际高度
 
-			hegiht = hegiht + ch;
+			height = height + ch;
 		}
-		setMeasuredDimension(width, hegiht);
+		setMeasuredDimension(width, height);
 	}
 
 	/**
 	 * Only non-system rows get a click listener and a position tag, so onClick can always read an
 	 * Integer tag; system rows show their state but cannot be toggled here.
 	 */
-	private View getView(FavorableBean data1, int position) {
+	private View getView(FavorableBean bean, int position) {
 		View view = View.inflate(getContext(), R.layout.item_laundry_favorable, null);
 		TextView textView = (TextView) view.findViewById(R.id.txt26);
 		ImageView imageView = (ImageView) view.findViewById(R.id.img12);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.relativeLayout1);
-		if (data1.isSystem()) {
-			if (data1.getXuanZhong() == 0) {
+		if (bean.isSystem()) {
+			if (bean.getXuanZhong() == 0) {
 				imageView.setBackgroundResource(R.mipmap.unselected);
 			} else {
 				imageView.setBackgroundResource(R.mipmap.selected);
 			}
-			textView.setText(data1.getMessage()+"--sy");
+			textView.setText(bean.getMessage()+"--sy");
 		} else {
-			if (data1.getXuanZhong() == 0) {
+			if (bean.getXuanZhong() == 0) {
 				imageView.setBackgroundResource(R.mipmap.unselected);
 			} else {
 				imageView.setBackgroundResource(R.mipmap.selected);
 			}
-			textView.setText(data1.getMessage());
+			textView.setText(bean.getMessage());
 			view.setOnClickListener(this);
 			view.setTag(position);
 		}
@@ -249,7 +249,7 @@ public class LaundryFavorableView extends ViewGroup implements View.OnClickListe
 		this.list = list;
 		xuanZhongPosition = -1;
 		int len = list.size();
-		for (int i = 0,count = len; i < count; i++) {
+		for (int i = 0; i < len; i++) {
 			setXuanZhong(list.get(i).getXuanZhong(), listView.get(i), list.get(i).isSystem());
 			if (!list.get(i).isSystem() && list.get(i).getXuanZhong() == 1) {
 				xuanZhongPosition = i;
