@@ -29,7 +29,7 @@ public class InputPassWord extends ViewGroup implements View.OnClickListener {
     private TextView textViewJinW, textViewForget;
     private ImageView imageViewDelete;
     private OnInputPWListener onInputPWListener;
-    private int width,hegiht;
+    private int width,height;
 
     private View mView;
     private ArrayList<String> mList = new ArrayList<>();
@@ -142,13 +142,13 @@ public class InputPassWord extends ViewGroup implements View.OnClickListener {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         width = widthSize;
         int count=getChildCount();
-        hegiht=0;
+        height=0;
         for (int i=0;i<count;i++){
             View childView = getChildAt(i);
             int ch = childView.getMeasuredHeight();
-            hegiht=hegiht+ch;
+            height=height+ch;
         }
-        setMeasuredDimension(width,hegiht);
+        setMeasuredDimension(width,height);
     }
 
     /**
