@@ -22,7 +22,7 @@ public class XListView extends ListView {
     // 上拉超过这个距离（像素）松手即加载更多
     private static final int PULL_LOAD_MORE_DELTA = 50;
     // 手指移动距离与头部、底部伸长距离之比
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private float mLastY = -1;
     private ValueAnimator mHeaderAnimator;
@@ -217,10 +217,10 @@ public class XListView extends ListView {
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && !mPullRefreshing && atTop()
                         && (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                 } else if (canLoadMore() && atBottom()
                         && (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
-                    updateFooterHeight(-deltaY / OFFSET_RADIO);
+                    updateFooterHeight(-deltaY / OFFSET_RATIO);
                 }
                 break;
             default:
