@@ -32,8 +32,6 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +50,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
     private JSONArray jarr;    
     private ImageView[] points;
     private MyListView myListView;
-    private GridView  gridview,gridviews;
+    private GridView  gridview,subClassGridview;
     private LifeAdapter lifeAdapter;
     private LifeServiceAdapter lifeServiceAdapter;
     private LifeServiceSubClassAdapter lifeServiceSubClassAdapter;
@@ -62,9 +60,9 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
     private Object tag = new Object();
     private ViewPager viewPager;
     private ScrollView scrollView;
-    private int sta = 0;
+    private int subClassState = 0;
     private static Handler handler = new Handler();
-    private int count= 0;
+    private int subClassCount= 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,11 +106,11 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 		//初始化列表
 		gridview.setAdapter(lifeServiceAdapter);
 		
-		gridviews = (GridView)this.findViewById(R.id.gv_serviceSubclass);
+		subClassGridview = (GridView)this.findViewById(R.id.gv_serviceSubclass);
 		//定义适配器
 		lifeServiceSubClassAdapter = new LifeServiceSubClassAdapter(this,new ArrayList<Hashtable<String,Object>>());
 		//初始化列表
-		gridviews.setAdapter(lifeServiceSubClassAdapter);
+		subClassGridview.setAdapter(lifeServiceSubClassAdapter);
 		
         // Sent only after both grid adapters are set, because the reply fills both of them.
         service();
@@ -136,13 +134,13 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 			
 		});     
         //服务小类
-        gridviews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        subClassGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				@SuppressWarnings("unchecked")
-				Hashtable<String,Object> table = (Hashtable<String,Object>)gridviews.getItemAtPosition(position);
+				Hashtable<String,Object> table = (Hashtable<String,Object>)subClassGridview.getItemAtPosition(position);
 				String CategoryID = table.get("CategoryID").toString();
 				 // Matching is by exact category name text. These names show the wait dialog
 				 // instead of opening LaundryActivity.
@@ -212,13 +210,13 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 			break;
 		case R.id.rel6:
 			 ImageView img11 = (ImageView)findViewById(R.id.img11);
-			// sta 0 means the subclass grid is collapsed and 1 means it is expanded. Each tap on
-			// rel6 flips it, and collapsing always goes back to 215 px with the down arrow.
-			if(sta == 0){
+			// subClassState 0 means the subclass grid is collapsed and 1 means it is expanded. Each
+			// tap on rel6 flips it, and collapsing always goes back to 215 px with the down arrow.
+			if(subClassState == 0){
 				// The 215 px and 430 px heights are raw pixels, sized for up to four subclass
 				// items or more than four. The count comes from the last category reply, or 0
 				// before any reply.
-				if(count <= 4){
+				if(subClassCount <= 4){
 			    	GridView myGrid = (GridView)findViewById(R.id.gv_serviceSubclass);
 	 				// This cast holds only while gv_serviceSubclass sits inside a LinearLayout.
 	 				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) myGrid.getLayoutParams(); //取控件myGrid当前的布局参数
@@ -232,14 +230,14 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 					myGrid.setLayoutParams(linearParams);
 					img11.setImageResource(R.mipmap.up_arrow);
 			    }
-				sta = 1;
+				subClassState = 1;
 			}else{
 				GridView myGrid = (GridView)findViewById(R.id.gv_serviceSubclass);
  				LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) myGrid.getLayoutParams(); //取控件myGrid当前的布局参数
  				linearParams.height = 215;// 强制设置控件高度
 				myGrid.setLayoutParams(linearParams);
 				img11.setImageResource(R.mipmap.down_arrow);
-				sta = 0;
+				subClassState = 0;
 			}
 			break;
 			
@@ -258,8 +256,6 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
 		params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
-		String url = "http://api.example/api?" + URLEncodedUtils.format(params, "UTF-8");  
-		HttpGet request = new HttpGet(url); 
 		
 		// The reply arrives in msg.obj and is read as a JSON string with isSuccessful, data and,
 		// on failure, errMessage.
@@ -277,7 +273,6 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 					if(json.get("isSuccessful").toString().equals("true"))
 					{
 				         if (jarr != null) {
-				        	getLayoutInflater();
 				   		    LayoutInflater lf = LayoutInflater.from(LifeActivity.this);
 				        	 views = new ArrayList<View>();
 				        	 
@@ -444,8 +439,6 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
 		params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
-		String url = "http://api.example/api?" + URLEncodedUtils.format(params, "UTF-8");  
-		HttpGet request = new HttpGet(url); 
 		
 		getGenerateOrders(params,new OnJieGuoListener() {
 			public void onJieGuo(Message msg) {
@@ -504,8 +497,6 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
 			params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 			params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
-			String url = "http://api.example/api?" + URLEncodedUtils.format(params, "UTF-8");  
-			HttpGet request = new HttpGet(url);
 			
 			getGenerateOrders(params,new OnJieGuoListener() {
 				public void onJieGuo(Message msg) {
@@ -518,7 +509,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 						{
 								if (jarrServiceList != null) {        		   
 									   List<Hashtable<String,Object>> listContent = new ArrayList<Hashtable<String,Object>>();
-									   List<Hashtable<String,Object>> recommendationListContent = new ArrayList<Hashtable<String,Object>>();
+									   List<Hashtable<String,Object>> subClassListContent = new ArrayList<Hashtable<String,Object>>();
 									   for(int i = 0;i<jarrServiceList.length();i++){	
 										   try {
 										   // Indices 0 to 5 fill the main category grid. Every
@@ -569,7 +560,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 											   table.put("FlgTime", jso.get("FlgTime"));
 											   table.put("ServiceFee", jso.get("ServiceFee"));
 											   table.put("noServiceFee", jso.get("noServiceFee"));
-											   recommendationListContent.add(table);	
+											   subClassListContent.add(table);	
 										   }
 										   }catch (JSONException e1) {							
 												e1.printStackTrace();
@@ -580,7 +571,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 									   // expanded grid stays at 215 px; with 12 it is 6 and it
 									   // grows to 430. Fewer than six categories give a negative
 									   // count, which takes the short branch.
-									   count = jarrServiceList.length() - 6;
+									   subClassCount = jarrServiceList.length() - 6;
 									   // The main grid and the subclass grid are both replaced
 									   // from the same reply, so they always come from one
 									   // category list.
@@ -589,7 +580,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 									   lifeServiceAdapter.notifyDataSetChanged();
 									   
 									   lifeServiceSubClassAdapter.getDataList().clear();
-									   lifeServiceSubClassAdapter.getDataList().addAll(recommendationListContent);
+									   lifeServiceSubClassAdapter.getDataList().addAll(subClassListContent);
 									   lifeServiceSubClassAdapter.notifyDataSetChanged();
 					         }
 						}
