@@ -87,7 +87,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		serviceState(true);
 		picture(true);
 		comment(true);
-		loadData2(categoryID);
+		loadCategory(categoryID);
 	}
 
 	private void initview(){
@@ -171,10 +171,9 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
-		String us="http://api.life-service.example/api/LifeServer/QuerySupply?";
+		String url="http://api.life-service.example/api/LifeServer/QuerySupply?";
 	    String param = URLEncodedUtils.format(params, "UTF-8");
-	    us+=param;
-		String url = us;
+	    url+=param;
 		HttpGet httpGet= new HttpGet(url);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
@@ -184,8 +183,8 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 					JSONObject jsonObject = new JSONObject(strResult);
 					jsonObject.getString("data");
 					JSONArray jarrServiceState = jsonObject.getJSONArray("data");
-					String messge = jsonObject.get("isSuccessful").toString();
-					if(messge.equals("true")){
+					String isSuccessful = jsonObject.get("isSuccessful").toString();
+					if(isSuccessful.equals("true")){
 						if(jarrServiceState!=null){	
 							for (int i = 0; i < jarrServiceState.length(); i++) {
 								JSONObject jsono = (JSONObject)jarrServiceState.get(i);
@@ -223,10 +222,9 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
-		String us="http://api.life-service.example/api/LifeServer/QueryComment?";
+		String url="http://api.life-service.example/api/LifeServer/QueryComment?";
 		String param = URLEncodedUtils.format(params, "UTF-8");
-		us+=param;
-		String url = us;
+		url+=param;
 		HttpGet httpGet= new HttpGet(url);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
@@ -236,9 +234,9 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 					JSONObject jsonObject = new JSONObject(strResult);
 					jsonObject.getString("data");
 					JSONArray jarrCommentList = jsonObject.getJSONArray("data");
-					String messge = jsonObject.get("isSuccessful").toString();
+					String isSuccessful = jsonObject.get("isSuccessful").toString();
 					String totalDataCount = jsonObject.get("totalDataCount").toString();
-					if(messge.equals("true")){
+					if(isSuccessful.equals("true")){
 						if(jarrCommentList!=null){
 							TextView txt13 = (TextView)findViewById(R.id.txt13);
 							txt13.setText("共" + totalDataCount + "条评论");
@@ -284,10 +282,9 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
-		String us="http://api.life-service.example/api/LifeServer/getCategoryHtml?";
+		String url="http://api.life-service.example/api/LifeServer/getCategoryHtml?";
 		String param = URLEncodedUtils.format(params, "UTF-8");
-		us+=param;
-		String url = us;
+		url+=param;
 		HttpGet httpGet= new HttpGet(url);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
@@ -296,8 +293,8 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 				try {
 					JSONObject jsonObject = new JSONObject(strResult);
 					jsonObject.getString("data");
-					JSONObject jarrHTMLdataList = jsonObject.getJSONObject("data");
-					String html ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+jarrHTMLdataList.get("Notice").toString()+"</div></body></html>";
+					JSONObject htmlData = jsonObject.getJSONObject("data");
+					String html ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+htmlData.get("Notice").toString()+"</div></body></html>";
 					html = html.replaceAll("/Images", "http://img.life-service.example/Images");
 					WebView img8 = (WebView) findViewById(R.id.img8);
 					img8.loadData(html, "text/html; charset=UTF-8", null);
@@ -312,8 +309,8 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		}
 	}
 	
-	private void serviceState(boolean bln) {
-		if(!bln){
+	private void serviceState(boolean useRemoteService) {
+		if(!useRemoteService){
 			serviceState();
 		}else{
 			final TextView title = (TextView)findViewById(R.id.title);
@@ -371,8 +368,8 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		}
 	  }
 	
-	private void comment(boolean bln){
-		if(!bln){
+	private void comment(boolean useRemoteService){
+		if(!useRemoteService){
 			comment();
 		}else{
 			final TextView txt13 = (TextView)findViewById(R.id.txt13);
@@ -440,24 +437,24 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		}
 	}
 	
-	private void picture(boolean bln){
-		if(!bln){
+	private void picture(boolean useRemoteService){
+		if(!useRemoteService){
 			picture();
 		}else{
 			callback = new RequestCallback() {
 				  
 				    public void onSuccess(String content,String totalnum) {
 					        try {	
-					        	JSONObject jarrHTMLdataList = new JSONObject(content);
-								JSONArray jarrHTMLDiscs = jarrHTMLdataList.getJSONArray("Discs");
+					        	JSONObject htmlData = new JSONObject(content);
+								JSONArray jarrHTMLDiscs = htmlData.getJSONArray("Discs");
 								
-								String html1 ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+jarrHTMLdataList.get("Notice").toString()+"</div></body></html>";
+								String html1 ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+htmlData.get("Notice").toString()+"</div></body></html>";
 								html1 = html1.replaceAll("/Images", ServerSetting.local("http://203.0.113.10:8085/Images"));
 								html1 = html1.replaceAll("img", "img width=100%");
 								WebView img6 = (WebView) findViewById(R.id.img6);
 								img6.loadData(html1, "text/html; charset=UTF-8", null);
 											
-								String html2 ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+jarrHTMLdataList.get("Prompt").toString()+"</div></body></html>";
+								String html2 ="<!DOCTYPE html><html><head><title></title><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='X-UA-Compatible' content='IE=Edge'><meta content='always' name='referrer'></head><body><div>"+htmlData.get("Prompt").toString()+"</div></body></html>";
 								html2 = html2.replaceAll("/Images", ServerSetting.local("http://203.0.113.10:8085/Images"));
 								html2 = html2.replaceAll("img", "img width=100%");
 								WebView img8 = (WebView) findViewById(R.id.img8);
@@ -496,14 +493,14 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 			RemoteService.getInstance().invoke(this, "getCategoryHtml", paramsList, callback,true,true,"");
 		}
 	}
-	private void loadData2(String CategoryID){
-		List<NameValuePair> pa = new ArrayList<NameValuePair>();
-		pa.add(new BasicNameValuePair("CategoryID",CategoryID));
-		pa.add(new BasicNameValuePair("userID",HSGlobal.getInstance().getUserID() + ""));
-		pa.add(new BasicNameValuePair("deviceToken",HSGlobal.getInstance().getToken()));
-		pa.add(new BasicNameValuePair("appVersion",HSGlobal.getInstance().getAppVersion()));
-		pa.add(new BasicNameValuePair("isLogin",HSGlobal.getInstance().getLogin_flae() + ""));
-		getGenerateOrders(pa, new OnJieGuoListener() {
+	private void loadCategory(String CategoryID){
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("CategoryID",CategoryID));
+		params.add(new BasicNameValuePair("userID",HSGlobal.getInstance().getUserID() + ""));
+		params.add(new BasicNameValuePair("deviceToken",HSGlobal.getInstance().getToken()));
+		params.add(new BasicNameValuePair("appVersion",HSGlobal.getInstance().getAppVersion()));
+		params.add(new BasicNameValuePair("isLogin",HSGlobal.getInstance().getLogin_flae() + ""));
+		getGenerateOrders(params, new OnJieGuoListener() {
 
 			@Override
 			public void onJieGuo(Message msg) {
@@ -512,8 +509,8 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 				}else{
 					bean = JSON.parseObject(dealNull(msg.obj.toString()), LaundryBean2.class);
 					if(bean.getData()  != null  && bean.getData().size() != 0){
-						List<LaundryData2> l = bean.getData();
-						int len = l.size();
+						List<LaundryData2> dataList = bean.getData();
+						int len = dataList.size();
 						if(len == 1){
 							laundryData2 = bean.getData().get(0);
 							if(laundryData2!=null){
@@ -522,11 +519,11 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 									rel4.setVisibility(View.GONE);
 								}else{
 									StringBuffer sb = new StringBuffer();
-									LaundryData2 b = l.get(0);
-									if(b.getFullAmt()>0){
+									LaundryData2 coupon = dataList.get(0);
+									if(coupon.getFullAmt()>0){
 										rel4.setVisibility(View.VISIBLE);
 										textView.setVisibility(View.VISIBLE);
-										sb.append("满"+(int)(b.getFullAmt())+"减"+(int)(b.getCouponAmt()));
+										sb.append("满"+(int) coupon.getFullAmt()+"减"+(int) coupon.getCouponAmt());
 										textView.setText(new String(sb));
 									}else{
 										textView.setVisibility(View.GONE);
@@ -535,14 +532,14 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 								}
 							}
 						}else{
-							List<LaundryData2> l1 = new ArrayList<LaundryData2>();
+							List<LaundryData2> fullAmtList = new ArrayList<LaundryData2>();
 							for(int i =0;i<len;i++){
-								LaundryData2 data = l.get(i);
+								LaundryData2 data = dataList.get(i);
 								if(data.getFullAmt()>0){
-									l1.add(data);
+									fullAmtList.add(data);
 								}
 							}
-							len = l1.size();
+							len = fullAmtList.size();
 							if(len==0){
 								rel4.setVisibility(View.GONE);
 								textView.setVisibility(View.GONE);
@@ -551,8 +548,8 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 								rel4.setVisibility(View.VISIBLE);
 								textView.setVisibility(View.VISIBLE);
 								for(int i =0;i<len;i++){
-									LaundryData2 b = l1.get(i);
-									sb.append("满"+(int)(b.getFullAmt())+"减"+(int)(b.getCouponAmt()));
+									LaundryData2 coupon = fullAmtList.get(i);
+									sb.append("满"+(int) coupon.getFullAmt()+"减"+(int) coupon.getCouponAmt());
 									if(i != len - 1){
 										sb.append("\n");
 									}
