@@ -240,9 +240,9 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 
 	/** 分类的供应商、服务费与满减（LaundryActivity没有带来时） */
 	private void loadCategory() {
-		List<NameValuePair> pa = getQueryParams();
-		pa.add(new BasicNameValuePair("CategoryID", categoryID));
-		getGenerateOrders(pa, new OnJieGuoListener() {
+		List<NameValuePair> params = getQueryParams();
+		params.add(new BasicNameValuePair("CategoryID", categoryID));
+		getGenerateOrders(params, new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message msg) {
 				if (msg.what != -1) {
@@ -273,9 +273,9 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 
 	/** 分类的商品 */
 	private void loadGoods() {
-		List<NameValuePair> pa = getQueryParams();
-		pa.add(new BasicNameValuePair("CategoryID", categoryID));
-		getGenerateOrders(pa, new OnJieGuoListener() {
+		List<NameValuePair> params = getQueryParams();
+		params.add(new BasicNameValuePair("CategoryID", categoryID));
+		getGenerateOrders(params, new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message msg) {
 				if (msg.what == -1) {
@@ -387,10 +387,10 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 			@Override
 			protected Message doInBackground(Void... voids) {
 				Message message = new Message();
-				List<NameValuePair> pa = getQueryParams();
-				pa.add(new BasicNameValuePair("offset", "1"));
-				pa.add(new BasicNameValuePair("limit", "20"));
-				String url = "http://wx.example/api/LifeServer/QueryCustomerContact?" + URLEncodedUtils.format(pa, "UTF-8");
+				List<NameValuePair> params = getQueryParams();
+				params.add(new BasicNameValuePair("offset", "1"));
+				params.add(new BasicNameValuePair("limit", "20"));
+				String url = "http://wx.example/api/LifeServer/QueryCustomerContact?" + URLEncodedUtils.format(params, "UTF-8");
 				try {
 					HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(url));
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
