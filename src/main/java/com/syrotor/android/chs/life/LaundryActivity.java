@@ -359,11 +359,11 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 
 				};
 				List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
-				paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),0));
-				paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),0));
-				paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),0));
-				paramsList.add(new RequestParameter("appVersion",getVersionName(),0));
-				paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),0));
+				paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),RequestParameter.STRINGTYPE));
+				paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE));
+				paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),RequestParameter.STRINGTYPE));
+				paramsList.add(new RequestParameter("appVersion",getVersionName(),RequestParameter.STRINGTYPE));
+				paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE));
 				RemoteService.getInstance().invoke(this, "QuerySupply", paramsList, callback,true,true,"");
 		}
 	  }
@@ -426,13 +426,13 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 	
 			};
 			List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
-			paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),0));
-			paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),0));
-			paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),0));
-			paramsList.add(new RequestParameter("appVersion",getVersionName(),0));
-			paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),0));
-			paramsList.add(new RequestParameter("limit",Integer.toString(5),0));
-			paramsList.add(new RequestParameter("offset",Integer.toString(currentItemsCount),0));
+			paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("appVersion",getVersionName(),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("limit",Integer.toString(5),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("offset",Integer.toString(currentItemsCount),RequestParameter.STRINGTYPE));
 			RemoteService.getInstance().invoke(this, "QueryComment", paramsList, callback,true,true,"");
 		}
 	}
@@ -484,12 +484,12 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 	
 			};
 			List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
-			paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),0));
-			paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),0));
-			paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),0));
-			paramsList.add(new RequestParameter("appVersion",getVersionName(),0));
-			paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),0));
-			paramsList.add(new RequestParameter("WidthClass",Integer.toString(0),0));
+			paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("appVersion",getVersionName(),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("WidthClass",Integer.toString(0),RequestParameter.STRINGTYPE));
 			RemoteService.getInstance().invoke(this, "getCategoryHtml", paramsList, callback,true,true,"");
 		}
 	}

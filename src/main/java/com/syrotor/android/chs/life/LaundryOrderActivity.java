@@ -231,10 +231,10 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 
 	private List<RequestParameter> getRequestParameters() {
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
 		return parameters;
 	}
 
@@ -329,7 +329,7 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 			}
 		};
 		List<RequestParameter> parameters = getRequestParameters();
-		parameters.add(new RequestParameter("OrderNo", orderNo, 0));
+		parameters.add(new RequestParameter("OrderNo", orderNo, RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "userOrderBody", parameters, callback, true, true, "");
 	}
 
@@ -768,7 +768,7 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 			}
 		};
 		List<RequestParameter> parameters = getRequestParameters();
-		parameters.add(new RequestParameter("checkMoney", String.valueOf(money), 0));
+		parameters.add(new RequestParameter("checkMoney", String.valueOf(money), RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "checkMoney", parameters, callback, true, true, "");
 	}
 
@@ -802,8 +802,8 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 			e.printStackTrace();
 		}
 		FavorableBean coupon = getSelectedCoupon();
-		parameters.add(new RequestParameter("Orderhead", orderHead.toString(), 1));
-		parameters.add(new RequestParameter("Qid", coupon == null ? "" : String.valueOf(coupon.getQid()), 0));
+		parameters.add(new RequestParameter("Orderhead", orderHead.toString(), RequestParameter.JSONOBJECT));
+		parameters.add(new RequestParameter("Qid", coupon == null ? "" : String.valueOf(coupon.getQid()), RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "updateorderwithpaymoney", parameters, callback, true, true, "");
 	}
 
@@ -837,12 +837,12 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 		String totalFee = String.valueOf(Math.round(amtPay * 100));//单位：分
-		parameters.add(new RequestParameter("total_fee", totalFee, 0));
-		parameters.add(new RequestParameter("body", BaseUtils.UrlEncodeUnicode(categoryName), 0));
-		parameters.add(new RequestParameter("attach", "total_fee=" + totalFee + ";customerId=" + HSGlobal.getInstance().getUserID() + ";typepay=0;payItem=payOrder;", 0));
-		parameters.add(new RequestParameter("trade_type", "0", 0));
-		parameters.add(new RequestParameter("appid", Constants.APPID, 0));
-		parameters.add(new RequestParameter("orderno", orderNo, 0));
+		parameters.add(new RequestParameter("total_fee", totalFee, RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("body", BaseUtils.UrlEncodeUnicode(categoryName), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("attach", "total_fee=" + totalFee + ";customerId=" + HSGlobal.getInstance().getUserID() + ";typepay=0;payItem=payOrder;", RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("trade_type", "0", RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appid", Constants.APPID, RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("orderno", orderNo, RequestParameter.STRINGTYPE));
 		parameters.addAll(getRequestParameters());
 		RemoteService.getInstance().invoke(this, "weixinApi", parameters, callback, true, true, "");
 	}
