@@ -23,8 +23,8 @@ public class ScaleImage {
 	public CustomImageView getFullImageView() {
 		return fullImageView;
 	}
-	public void setFullImageView(CustomImageView mFullImageView) {
-		this.fullImageView = mFullImageView;
+	public void setFullImageView(CustomImageView fullImageView) {
+		this.fullImageView = fullImageView;
 	}
 	public View getFullImageViewContainer() {
 		return fullImageViewContainer;
