@@ -70,8 +70,8 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 	private static final int TIME = 3000;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.setContentView(R.layout.welfare_layout);
 
@@ -124,7 +124,7 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 					} else if (!JSON.parseObject(message.obj.toString()).getBooleanValue("isSuccessful")) {
 						showAlertDialog(JSON.parseObject(message.obj.toString()).getString("errMessage"));
 					} else {
-						Toast.makeText(WelfareActivity.this, "领取优惠券成功!", 0).show();
+						Toast.makeText(WelfareActivity.this, "领取优惠券成功!", Toast.LENGTH_SHORT).show();
 						WelfareBean.WelfareData welfareData = list.get(position);
 						welfareData.setState("0");
 						list.remove(position);
@@ -266,8 +266,8 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 
 									// 判断是否由对象生成界面
 									@Override
-									public boolean isViewFromObject(View arg0, Object arg1) {
-										return arg0 == arg1;
+									public boolean isViewFromObject(View view, Object object) {
+										return view == object;
 
 									}
 
