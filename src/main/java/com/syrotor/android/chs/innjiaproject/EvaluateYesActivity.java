@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -79,7 +80,7 @@ public class EvaluateYesActivity extends AnimationActivity
     super.onCreate(savedInstanceState);
     // Must run before setContentView, since window features cannot be requested once content is
     // set.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.evaluate_yes);
     // A missing bundle or a wrong type leaves userorder null. The screen still loads, and the "buy
     // again" click checks for null.
@@ -87,11 +88,11 @@ public class EvaluateYesActivity extends AnimationActivity
       this.OrderNo = getIntent().getStringExtra("OrderNo");
       this.userorder = ((UserOrder)getIntent().getBundleExtra("UserOrderBundle").getSerializable("UserOrder"));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     if (this.userorder == null) {
-      Toast.makeText(this, "失败", 1).show();
+      Toast.makeText(this, "失败", Toast.LENGTH_LONG).show();
     }
     // Views must be bound before either request starts, because the callbacks write into them.
     initView();
@@ -136,7 +137,7 @@ public class EvaluateYesActivity extends AnimationActivity
     AnimationActivity.OnJieGuoListener onJieGuoListener = new AnimationActivity.OnJieGuoListener()
     {
       public void onJieGuo(Message msg) {
-        EvaluateYesActivity.this.src1.scrollTo(0, 0);
+        src1.scrollTo(0, 0);
       }
     };
     dealLunBoTu(this.relativeLayout_viewpager, onJieGuoListener, this);
@@ -148,7 +149,7 @@ public class EvaluateYesActivity extends AnimationActivity
     // the body request is sent.
     this.callback = new RequestCallback()
     {
-      public void onSuccess(String data, String msg)
+      public void onSuccess(String data, String total)
       {
         try
         {
@@ -157,57 +158,57 @@ public class EvaluateYesActivity extends AnimationActivity
           // Only the first array element is read. An empty array throws, and the outer catch
           // tells the user that the data is wrong.
           UserOrderDetail uod = JSON.parseObject(ja.getJSONObject(0).toString(), UserOrderDetail.class);
-          EvaluateYesActivity.this.orderhead = ja.getJSONObject(0).toString();
+          orderhead = ja.getJSONObject(0).toString();
           if (uod == null) onFail("userorder==null"); else
           {
-            EvaluateYesActivity.this.contacts_title.setText(uod.getSerContact() + "  " + uod.getSerCustomer());
-            EvaluateYesActivity.this.address_title.setText(uod.getSerAddress());
-            EvaluateYesActivity.this.order_number.setText(EvaluateYesActivity.this.OrderNo);
+            contacts_title.setText(uod.getSerContact() + "  " + uod.getSerCustomer());
+            address_title.setText(uod.getSerAddress());
+            order_number.setText(OrderNo);
             // The date-time separator "T" becomes a space.
-            EvaluateYesActivity.this.order_time.setText(uod.getDateOrder().replace("T", " "));
+            order_time.setText(uod.getDateOrder().replace("T", " "));
             // For example, Days ending in "T00:00:00" with from "09:00" and to "11:00" gives
             // "<date>  09:00-11:00". A null to-time gives "<date>  09:00".
             try {
-              EvaluateYesActivity.this.visiting_time.setText(uod.getDays().replace("T00:00:00", " ") + " " + EvaluateYesActivity.this.timeHandler(uod.getFromTime(), "from") + EvaluateYesActivity.this.timeHandler(uod.getToTime(), "to"));
+              visiting_time.setText(uod.getDays().replace("T00:00:00", " ") + " " + timeHandler(uod.getFromTime(), "from") + timeHandler(uod.getToTime(), "to"));
             } catch (Exception e) {
               // A null Days throws here, and the whole visiting-time row is hidden instead of
               // showing partial text.
-              EvaluateYesActivity.this.visiting_time_container.setVisibility(8);
+              visiting_time_container.setVisibility(View.GONE);
             }
             double amountSum = uod.getAmountSum();
-            EvaluateYesActivity.this.ident_all_pic.setText("￥" + String.valueOf(amountSum));
+            ident_all_pic.setText("￥" + String.valueOf(amountSum));
             try {
               // The category discount is only written when amountSum exceeds getCatCoupSum();
               // otherwise the view keeps its layout text.
               if (amountSum > uod.getCatCoupSum())
               {
-                EvaluateYesActivity.this.lijian_pic.setText("-￥" + String.valueOf(uod.getCatCoupAmt()));
+                lijian_pic.setText("-￥" + String.valueOf(uod.getCatCoupAmt()));
               }
             } catch (Exception e) {
-              EvaluateYesActivity.this.lijian_pic.setText("-￥0.0");
+              lijian_pic.setText("-￥0.0");
             }
-            EvaluateYesActivity.this.coupon_pic.setText("-￥" + String.valueOf(uod.getAmtCoupon()));
+            coupon_pic.setText("-￥" + String.valueOf(uod.getAmtCoupon()));
             // The service fee is shown as a deduction only when amountSum exceeds getNoserFee().
             // Equal or lower shows 0.0.
             if (amountSum > uod.getNoserFee())
             {
-              EvaluateYesActivity.this.jianmian_pic.setText("-￥" + uod.getSerFee());
+              jianmian_pic.setText("-￥" + uod.getSerFee());
             }
             else {
-              EvaluateYesActivity.this.jianmian_pic.setText("-￥0.0");
+              jianmian_pic.setText("-￥0.0");
             }
 
-            EvaluateYesActivity.this.total_pic.setText("￥" + String.valueOf(uod.getAmtPay()));
-            EvaluateYesActivity.this.Isp_title.setText(uod.getSupplyName());
-            EvaluateYesActivity.this.remark_edit.setText(uod.getReMark());
-            EvaluateYesActivity.this.serremark_edit.setText(uod.getSerRemark());
-            EvaluateYesActivity.this.service_type.setText(uod.getCategoryName());
+            total_pic.setText("￥" + String.valueOf(uod.getAmtPay()));
+            Isp_title.setText(uod.getSupplyName());
+            remark_edit.setText(uod.getReMark());
+            serremark_edit.setText(uod.getSerRemark());
+            service_type.setText(uod.getCategoryName());
             // The body rows are requested only after the header has parsed and filled
             // successfully.
-            EvaluateYesActivity.this.loadbody();
+            loadbody();
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           onFail("数据错误，请重新进入该界面");
         }
@@ -215,13 +216,13 @@ public class EvaluateYesActivity extends AnimationActivity
 
       public void onFail(String msg)
       {
-        EvaluateYesActivity.this.showSimpleWarnDialog(msg);
+        showSimpleWarnDialog(msg);
       }
 
       public void onCookieExpired() {
       }
     };
-    List parameters = new ArrayList();
+    List<RequestParameter> parameters = new ArrayList<RequestParameter>();
     RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0);
     RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0);
     RequestParameter rp3 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0);
@@ -243,20 +244,20 @@ public class EvaluateYesActivity extends AnimationActivity
   {
     this.callback = new RequestCallback()
     {
-      public void onSuccess(String data, String msg) {
+      public void onSuccess(String data, String total) {
         try {
           JSONArray array = new JSONArray(data);
 
-          EvaluateYesActivity.this.orderBody = data;
+          orderBody = data;
           for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             View view = View.inflate(EvaluateYesActivity.this, R.layout.item_order_body, null);
             ((TextView)view.findViewById(R.id.order_body_type)).setText(obj.getString("GoodsName"));
             ((TextView)view.findViewById(R.id.order_body_num)).setText(obj.getString("NumberGoods").replace(".0", ""));
-            EvaluateYesActivity.this.from_linear.addView(view);
+            from_linear.addView(view);
             // The "buy again" action stays blocked until at least one body row has been added. An
             // empty array leaves it blocked.
-            EvaluateYesActivity.this.clickenable = true;
+            clickenable = true;
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -271,7 +272,7 @@ public class EvaluateYesActivity extends AnimationActivity
       {
       }
     };
-    List parameters = new ArrayList();
+    List<RequestParameter> parameters = new ArrayList<RequestParameter>();
     RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0);
     RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0);
     RequestParameter rp3 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0);
@@ -286,19 +287,19 @@ public class EvaluateYesActivity extends AnimationActivity
   }
 
   // "from" yields the start time (default 00:00), "to" yields "-end" or nothing
-  private String timeHandler(String time, String s)
+  private String timeHandler(String time, String flag)
   {
-    String tim = "";
-    if (s.equals("from")) {
-      if (("NULL".equals(time)) || (time == null)) tim = "00:00";
-      else tim = time;
+    String relStr = "";
+    if (flag.equals("from")) {
+      if ("NULL".equals(time) || time == null) relStr = "00:00";
+      else relStr = time;
     }
-    else if (s.equals("to")) {
-      if (("NULL".equals(time)) || (time == null)) tim = "";
+    else if (flag.equals("to")) {
+      if ("NULL".equals(time) || time == null) relStr = "";
       else
-        tim = "-" + time;
+        relStr = "-" + time;
     }
-    return tim;
+    return relStr;
   }
 
   /**
@@ -306,10 +307,10 @@ public class EvaluateYesActivity extends AnimationActivity
    */
   private String priceHandler(String price)
   {
-    String pi = "";
-    if (("null".equals(price)) || (price == null)) pi = "0.0";
-    else pi = price;
-    return pi;
+    String relStr = "";
+    if ("null".equals(price) || price == null) relStr = "0.0";
+    else relStr = price;
+    return relStr;
   }
 
   public void onClick(View v) {
@@ -346,7 +347,7 @@ public class EvaluateYesActivity extends AnimationActivity
 
   public void onOtherButtonClick(ActionSheet actionSheet, int index)
   {
-    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + HSGlobal.getInstance().getCompanyPhoneNo()));
+    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + HSGlobal.getInstance().getCompanyPhoneNo()));
     startActivity(intent);
   }
 
