@@ -50,24 +50,24 @@ public class ForgetPassword extends BaseActivity
       // Each tick shows restTime, then decrements it and reschedules every timerInterval ms while
       // it stays above 0. Starting at 60, the label runs 60, 59 … 1 over about a minute.
       public void run() {
-        ForgetPassword.this.forgetCode_text.setText(String.valueOf(ForgetPassword.this.restTime));
-        ForgetPassword.this.TestGetCode_relative.setBackgroundColor(ForgetPassword.this.getResources().getColor(R.color.font3));
-        if (ForgetPassword.this.restTime == 60) {
-          ForgetPassword.this.TestGetCode_relative.setClickable(false);
+        forgetCode_text.setText(String.valueOf(restTime));
+        TestGetCode_relative.setBackgroundColor(getResources().getColor(R.color.font3));
+        if (restTime == 60) {
+          TestGetCode_relative.setClickable(false);
         }
-        ForgetPassword.this.restTime -= 1;
+        restTime -= 1;
         // On the second tick the progress indicator is hidden.
-        if (ForgetPassword.this.restTime == 58) {
-          ForgetPassword.this.hideSimpleProgress();
+        if (restTime == 58) {
+          hideSimpleProgress();
         }
-        if (ForgetPassword.this.restTime > 0) {
-          ForgetPassword.this.timerHandler.postDelayed(this, ForgetPassword.this.timerInterval);
+        if (restTime > 0) {
+          timerHandler.postDelayed(this, timerInterval);
         }
         else {
-          ForgetPassword.this.TestGetCode_relative.setClickable(true);
-          ForgetPassword.this.forgetCode_text.setText("获取验证码");
-          ForgetPassword.this.TestGetCode_relative.setBackgroundColor(ForgetPassword.this.getResources().getColor(R.color.font1));
-          ForgetPassword.this.verificationDifference = 1;
+          TestGetCode_relative.setClickable(true);
+          forgetCode_text.setText("获取验证码");
+          TestGetCode_relative.setBackgroundColor(getResources().getColor(R.color.font1));
+          verificationDifference = 1;
         }
       }
     };
@@ -80,27 +80,27 @@ public class ForgetPassword extends BaseActivity
         int event = msg.arg1;
         int result = msg.arg2;
         Object data = msg.obj;
-        // A result of -1 acts on the event. Event 3 moves on to the new-password screen, and event
-        // 2 restarts the countdown at 60.
-        if (result == -1)
+        // A completed result acts on the event. A checked code moves on to the new-password screen,
+        // and a sent code restarts the countdown at 60.
+        if (result == SMSSDK.RESULT_COMPLETE)
         {
-          if (event == 3)
+          if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE)
           {
-            ForgetPassword.this.CheckExisttelephone();
+            CheckExisttelephone();
           }
-          else if (event == 2)
+          else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE)
           {
-            ForgetPassword.this.restTime = 60;
-            ForgetPassword.this.timerHandler.postDelayed(ForgetPassword.this.timerRunnable, 0L);
-            ForgetPassword.this.hideSimpleProgress();
-            ForgetPassword.this.showSimpleSuccessDialog(HSMessages.SEND_VCODE_SUCCESS);
+            restTime = 60;
+            timerHandler.postDelayed(timerRunnable, 0L);
+            hideSimpleProgress();
+            showSimpleSuccessDialog(HSMessages.SEND_VCODE_SUCCESS);
           }
         }
         else
         {
           // A code that was not sent lets the button ask again.
-          if (event == 2) {
-            ForgetPassword.this.TestGetCode_relative.setClickable(true);
+          if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+            TestGetCode_relative.setClickable(true);
           }
           // Other results carry a Throwable whose message is parsed as JSON. A positive status
           // with a detail shows that detail; a failed parse shows the network error.
@@ -112,15 +112,15 @@ public class ForgetPassword extends BaseActivity
             String des = object.optString("detail");
             int status = object.optInt("status");
             if ((status > 0) && (!TextUtils.isEmpty(des))) {
-              Toast.makeText(ForgetPassword.this, des, 0).show();
-              ForgetPassword.this.hideSimpleProgress();
+              Toast.makeText(ForgetPassword.this, des, Toast.LENGTH_SHORT).show();
+              hideSimpleProgress();
               return;
             }
           } catch (Exception e) {
-            ForgetPassword.this.showSimpleWarnDialog(HSMessages.NETWORK_ERROR);
+            showSimpleWarnDialog(HSMessages.NETWORK_ERROR);
           }
           // The progress indicator is hidden on every error path.
-          ForgetPassword.this.hideSimpleProgress(); }
+          hideSimpleProgress(); }
       }
     };
   }
@@ -207,7 +207,7 @@ public class ForgetPassword extends BaseActivity
         msg.arg1 = event;
         msg.arg2 = result;
         msg.obj = data;
-        ForgetPassword.this.handler.sendMessage(msg);
+        handler.sendMessage(msg);
       }
     };
     SMSSDK.registerEventHandler(eventHandler);
