@@ -96,8 +96,7 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 		} catch (Exception e) {
 		}
 		if (userorder == null) { // 有问题
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "失败", 1).show();
+			Toast.makeText(this, "失败", Toast.LENGTH_LONG).show();
 		}
 		initView();
 		loadData();
@@ -261,7 +260,7 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 					}
 					// 联系人信息
 					
-					contacts_title.setText((userOrderDetail.getSerContact()+"  "+userOrderDetail.getSerCustomer()));
+					contacts_title.setText(userOrderDetail.getSerContact()+"  "+userOrderDetail.getSerCustomer());
 					address_title.setText(userOrderDetail.getSerAddress());
 					// 订单编号
 					order_number.setText(OrderNo);
