@@ -80,7 +80,7 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 		}
 		initView();
 		loadData();
-		loadData4();
+		loadCarousel();
 	}
 
 	private void initView() {
@@ -159,27 +159,26 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 
 			}
 		};
-		RequestParameter rp, rp1, rp2, rp3, rp5, rp6;
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(rp = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(rp1 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(rp2 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(rp3 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
 		JSONObject orderHead = new JSONObject();
 		try {
 			orderHead.put("OrderNo", JSON.parseObject(orderhead, UserOrderDetail.class).getOrderNo());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		parameters.add(rp5 = new RequestParameter("Orderhead",orderHead.toString(), 1));
-		parameters.add(rp6 = new RequestParameter("Qid", "", 0));
+		parameters.add(new RequestParameter("Orderhead",orderHead.toString(), 1));
+		parameters.add(new RequestParameter("Qid", "", 0));
 		RemoteService.getInstance().invoke(this, "updateorderwithpaymoney", parameters, callback, true, true, "");
 	}
 
-	private void loadData4() {//加载轮播图
+	private void loadCarousel() {//加载轮播图
 		dealLunBoTu(relativeLayout_viewpager, new AnimationActivity.OnJieGuoListener() {
 			@Override
-			public void onJieGuo(Message msg1) {
+			public void onJieGuo(Message msg) {
 				src1.scrollTo(0, 0);
 			}
 		}, this);
@@ -249,13 +248,12 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 
 			}
 		};
-		RequestParameter rp, rp1, rp2, rp3, rp5;
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(rp = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(rp1 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(rp2 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(rp3 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-		parameters.add(rp5 = new RequestParameter("OrderNo", OrderNo, 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("OrderNo", OrderNo, 0));
 		RemoteService.getInstance().invoke(this, "userOrderDetail", parameters, callback, true, true, "");
 	}
 
@@ -289,13 +287,12 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 
 			}
 		};
-		RequestParameter rp, rp1, rp2, rp3, rp5;
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(rp = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(rp1 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(rp2 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(rp3 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-		parameters.add(rp5 = new RequestParameter("OrderNo", OrderNo, 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("OrderNo", OrderNo, 0));
 		RemoteService.getInstance().invoke(this, "userOrderBody", parameters, callback, true, true, "");
 	}
 
@@ -416,21 +413,19 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 
 			}
 		};
-		RequestParameter rp, rp1, rp2, rp3, rp4;
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(rp = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(rp1 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(rp2 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(rp3 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-		parameters.add(rp4 = new RequestParameter("checkMoney", String.valueOf(money), 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("checkMoney", String.valueOf(money), 0));
 		RemoteService.getInstance().invoke(this, "checkMoney", parameters, callback, true, true, "");
 	}
 
 	private boolean isWXAppInstalledAndSupported() {
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 		msgApi.registerApp(Constants.APPID);
-		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
-		return sIsWXAppInstalledAndSupported;
+		return msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
 	}
 
 	private void payweixin() {
@@ -473,18 +468,17 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<>();
-		RequestParameter rp, rp1, rp4, rp5, rp6, rp7, rp8, rp9, rp10, rp11;
 		UserOrderDetail userOrderDetail = JSON.parseObject(orderhead, UserOrderDetail.class);
-		parameters.add(rp = new RequestParameter("total_fee", String.valueOf((int) (userOrderDetail.getAmtPay() * 100)), 0));//单位：分
-		parameters.add(rp1 = new RequestParameter("body", BaseUtils.UrlEncodeUnicode("123123"), 0));
-		parameters.add(rp4 = new RequestParameter("attach", "total_fee=" + String.valueOf((int) (userOrderDetail.getAmtPay() * 100)) + ";customerId=" + userOrderDetail.getCustomerID() + ";typepay=0;payItem=payOrder;", 0));
-		parameters.add(rp5 = new RequestParameter("trade_type", "0", 0));
-		parameters.add(rp6 = new RequestParameter("appid", Constants.APPID, 0));
-		parameters.add(rp7 = new RequestParameter("orderno", userOrderDetail.getOrderNo(), 0));
-		parameters.add(rp8 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(rp9 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(rp10 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(rp11 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("total_fee", String.valueOf((int) (userOrderDetail.getAmtPay() * 100)), 0));//单位：分
+		parameters.add(new RequestParameter("body", BaseUtils.UrlEncodeUnicode("123123"), 0));
+		parameters.add(new RequestParameter("attach", "total_fee=" + String.valueOf((int) (userOrderDetail.getAmtPay() * 100)) + ";customerId=" + userOrderDetail.getCustomerID() + ";typepay=0;payItem=payOrder;", 0));
+		parameters.add(new RequestParameter("trade_type", "0", 0));
+		parameters.add(new RequestParameter("appid", Constants.APPID, 0));
+		parameters.add(new RequestParameter("orderno", userOrderDetail.getOrderNo(), 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
 		RemoteService.getInstance().invoke(this, "weixinApi", parameters, callback, true, true, "");
 
 	}
@@ -501,10 +495,10 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 	}
 
 	@Override
-	public void onClickItemListener(ShufflingBean.ShufflingData date) {
+	public void onClickItemListener(ShufflingBean.ShufflingData data) {
 		Intent intent = new Intent();
-		intent.putExtra("CategoryID", String.valueOf(date.getCategoryID()));
-		intent.putExtra("CategoryName", date.getGoodsName());
+		intent.putExtra("CategoryID", String.valueOf(data.getCategoryID()));
+		intent.putExtra("CategoryName", data.getGoodsName());
 		intent.setClass(this, LaundryActivity.class);
 		startActivity(intent);
 	}
