@@ -102,10 +102,10 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 		inint();
 		
 		// 轮播图
-		loadData4();
+		loadCarousel();
 	}
 	
-	private void loadData4() 
+	private void loadCarousel() 
 	{
 		dealLunBoTu(relativeLayout_viewpager, new OnJieGuoListener() {
 			
@@ -242,7 +242,7 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 		protected String getDeviceId_2() {
 
 			TelephonyManager tm = (TelephonyManager) getBaseContext()
-					.getSystemService(MyCenter.TELEPHONY_SERVICE);
+					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			String androidId = tm.getDeviceId();
 			if (androidId == null || androidId.equals("")) {
@@ -290,16 +290,16 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 		      HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);    
 		      if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)    
 			  {    
-			      String fujincount = EntityUtils.toString(httpResponse.getEntity());
+			      String strResult = EntityUtils.toString(httpResponse.getEntity());
 		    	  
-		    	  jsonresult = new JSONObject(fujincount);
+		    	  jsonresult = new JSONObject(strResult);
 		    	  String data = jsonresult.getString("data");
 		    	  
 		    	  array = new JSONArray(data);
-		    	  		daifuString = ((JSONObject) array.get(0)).getString(("orderCount"));
-		    	  		serviceString = ((JSONObject) array.get(1)).getString(("orderCount"));
-		    	  		evaluateString = ((JSONObject) array.get(2)).getString(("orderCount"));
-		    	  		numberString = ((JSONObject) array.get(3)).getString(("orderCount"));
+		    	  		daifuString = ((JSONObject) array.get(0)).getString("orderCount");
+		    	  		serviceString = ((JSONObject) array.get(1)).getString("orderCount");
+		    	  		evaluateString = ((JSONObject) array.get(2)).getString("orderCount");
+		    	  		numberString = ((JSONObject) array.get(3)).getString("orderCount");
 		    	  		dot_daifu.setText(daifuString);
 		    	  		dot_service.setText(serviceString);
 		    	  		dot_evaluate.setText(evaluateString);
@@ -330,8 +330,8 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 	      HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);    
 	      if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)    
 		  {    
-	      	  String fujincount = EntityUtils.toString(httpResponse.getEntity());    	
-	    	  JSONObject jb = new JSONObject(fujincount);
+	      	  String strResult = EntityUtils.toString(httpResponse.getEntity());    	
+	    	  JSONObject jb = new JSONObject(strResult);
 	    	  String data = jb.getString("data");
 	    	  JSONObject jsonobject = new JSONObject(data);
 	    	  String Table = jsonobject.getString("Table");	    	  
@@ -427,10 +427,10 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 					try 
 					{
 						array = new JSONArray(result);
-				  		daifuString = ((JSONObject) array.get(0)).getString(("orderCount"));
-				  		serviceString = ((JSONObject) array.get(1)).getString(("orderCount"));
-				  		evaluateString = ((JSONObject) array.get(2)).getString(("orderCount"));
-				  		numberString = ((JSONObject) array.get(3)).getString(("orderCount"));
+				  		daifuString = ((JSONObject) array.get(0)).getString("orderCount");
+				  		serviceString = ((JSONObject) array.get(1)).getString("orderCount");
+				  		evaluateString = ((JSONObject) array.get(2)).getString("orderCount");
+				  		numberString = ((JSONObject) array.get(3)).getString("orderCount");
 				  		dot_daifu.setText(daifuString);
 				  		dot_service.setText(serviceString);
 				  		dot_evaluate.setText(evaluateString);
@@ -634,12 +634,12 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 	private RequestCallback callback;
 
 	@Override
-	public void onClickItemListener(ShufflingBean.ShufflingData date)
+	public void onClickItemListener(ShufflingBean.ShufflingData data)
 	{
 	 	//点击海报的回调
 	 	Intent intent = new Intent();
-		intent.putExtra("CategoryID", String.valueOf(date.getCategoryID()));
-		intent.putExtra("CategoryName", date.getGoodsName());
+		intent.putExtra("CategoryID", String.valueOf(data.getCategoryID()));
+		intent.putExtra("CategoryName", data.getGoodsName());
 		intent.setClass(MyCenter.this, LaundryActivity.class);
 		startActivity(intent);		
 	}
