@@ -159,12 +159,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-				String fujincount = EntityUtils.toString(httpResponse
+				String strResult = EntityUtils.toString(httpResponse
 						.getEntity());
-				Log.e("--消息fujincount--", "呵呵" + fujincount);
-				fujincount = new JSONObject(fujincount).getString("data");
-				fujincount = new JSONObject(fujincount).getString("data");
-				JSONArray array = new JSONArray(fujincount);
+				Log.e("--消息fujincount--", "呵呵" + strResult);
+				strResult = new JSONObject(strResult).getString("data");
+				strResult = new JSONObject(strResult).getString("data");
+				JSONArray array = new JSONArray(strResult);
 				for (int i = 0; i < array.length(); i++)
 				{
 					final MessageData lieBiao = new MessageData();
