@@ -101,7 +101,7 @@ public class CanaeledActivity extends AnimationActivity implements MyLaundryFrag
         }
         initView();
         loadData();
-        loadData4();
+        loadCarousel();
     }
     private void initView(){
     	return_top = (RelativeLayout) findViewById(R.id.return_top);
@@ -168,7 +168,7 @@ public class CanaeledActivity extends AnimationActivity implements MyLaundryFrag
 		return relStr;
 	}
 
-    private void loadData4() {
+    private void loadCarousel() {
         // Once the carousel reports its result, the scroll view is put back at the top.
         dealLunBoTu(relativeLayout_viewpager, new OnJieGuoListener() {
             @Override
@@ -389,10 +389,10 @@ public class CanaeledActivity extends AnimationActivity implements MyLaundryFrag
 		startActivity(intent);
 	}
 	@Override
-	public void onClickItemListener(ShufflingBean.ShufflingData date) {
+	public void onClickItemListener(ShufflingBean.ShufflingData data) {
 		Intent intent=new Intent();
-        intent.putExtra("CategoryID", String.valueOf(date.getCategoryID()));
-        intent.putExtra("CategoryName",date.getGoodsName());
+        intent.putExtra("CategoryID", String.valueOf(data.getCategoryID()));
+        intent.putExtra("CategoryName",data.getGoodsName());
         intent.setClass(this,LaundryActivity.class);
         startActivity(intent);
 	}
