@@ -97,7 +97,7 @@ public class EvaluateYesActivity extends AnimationActivity
     // Views must be bound before either request starts, because the callbacks write into them.
     initView();
     loadData();
-    loadData4();
+    loadCarousel();
   }
 
   private void initView()
@@ -132,7 +132,7 @@ public class EvaluateYesActivity extends AnimationActivity
    * The carousel callback scrolls back to the top so that inserting the carousel does not leave
    * the page scrolled down.
    */
-  private void loadData4()
+  private void loadCarousel()
   {
     AnimationActivity.OnJieGuoListener onJieGuoListener = new AnimationActivity.OnJieGuoListener()
     {
@@ -351,11 +351,11 @@ public class EvaluateYesActivity extends AnimationActivity
     startActivity(intent);
   }
 
-  public void onClickItemListener(ShufflingBean.ShufflingData date)
+  public void onClickItemListener(ShufflingBean.ShufflingData data)
   {
     Intent intent = new Intent();
-    intent.putExtra("CategoryID", String.valueOf(date.getCategoryID()));
-    intent.putExtra("CategoryName", date.getGoodsName());
+    intent.putExtra("CategoryID", String.valueOf(data.getCategoryID()));
+    intent.putExtra("CategoryName", data.getGoodsName());
     intent.setClass(this, LaundryActivity.class);
     startActivity(intent);
   }
