@@ -100,7 +100,7 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 		}
 		initView();
 		loadData();
-		loadData4();
+		loadCarousel();
 	}
 	
 
@@ -142,7 +142,7 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 		visiting_time_container = (RelativeLayout) findViewById(R.id.visiting_time_container);
 	}
 
-	private void loadData4() {
+	private void loadCarousel() {
 		dealLunBoTu(relativeLayout_viewpager, new AnimationActivity.OnJieGuoListener() {
 
 			@Override
@@ -397,10 +397,10 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 
 	// 轮播图点击跳转
 	@Override
-	public void onClickItemListener(ShufflingBean.ShufflingData date) {
+	public void onClickItemListener(ShufflingBean.ShufflingData data) {
 		Intent intent = new Intent();
-		intent.putExtra("CategoryID", String.valueOf(date.getCategoryID()));
-		intent.putExtra("CategoryName", date.getGoodsName());
+		intent.putExtra("CategoryID", String.valueOf(data.getCategoryID()));
+		intent.putExtra("CategoryName", data.getGoodsName());
 		intent.setClass(this, LaundryActivity.class);
 		startActivity(intent);
 	}
