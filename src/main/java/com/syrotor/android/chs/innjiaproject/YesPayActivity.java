@@ -89,10 +89,10 @@ public class YesPayActivity extends AnimationActivity implements MyLaundryFragme
 		
 		initView();
 		loadData();
-		loadData4();      //轮播图
+		loadCarousel();      //轮播图
 	}
 	
-	private void loadData4(){
+	private void loadCarousel(){
 		dealLunBoTu(relativeLayout_viewpager, new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message msg) {
@@ -302,28 +302,28 @@ public class YesPayActivity extends AnimationActivity implements MyLaundryFragme
 	 * Treats both null and the literal "NULL" as missing. The "from" side falls back to "00:00",
 	 * and the "to" side is prefixed with "-" so it can be appended straight after the start time.
 	 */
-	private String timeHandler(String d,String from_or_to){
+	private String timeHandler(String time,String from_or_to){
 		if(from_or_to.equals("from")){
-			if("NULL".equals(d)||d==null){
-				d="00:00";
+			if("NULL".equals(time)||time==null){
+				time="00:00";
 			}
 		}else if(from_or_to.equals("to")){
-			if("NULL".equals(d)||d==null){
-				d="";
+			if("NULL".equals(time)||time==null){
+				time="";
 			}else{
-				d="-"+d;
+				time="-"+time;
 			}
 		}else{
-			d="";
+			time="";
 		}
-		return d;
+		return time;
 	}
 
-	private String priceHandler(String s){
-		if("null".equals(s)||s==null){
-			s="0.0";
+	private String priceHandler(String price){
+		if("null".equals(price)||price==null){
+			price="0.0";
 		}
-		return s;
+		return price;
 	}
 
 	@Override
@@ -381,10 +381,10 @@ public class YesPayActivity extends AnimationActivity implements MyLaundryFragme
 	}
 
 	@Override
-	public void onClickItemListener(ShufflingBean.ShufflingData date) {
+	public void onClickItemListener(ShufflingBean.ShufflingData data) {
 		Intent intent=new Intent();  
-        intent.putExtra("CategoryID", String.valueOf(date.getCategoryID()));
-        intent.putExtra("CategoryName", date.getGoodsName());
+        intent.putExtra("CategoryID", String.valueOf(data.getCategoryID()));
+        intent.putExtra("CategoryName", data.getGoodsName());
 		intent.setClass(this, LaundryActivity.class);  
         startActivity(intent);
 	}
