@@ -82,7 +82,7 @@ public class CounponActivity extends AnimationActivity {
                                 // An entry missing one of the eight keys throws here and is
                                 // skipped, while the remaining entries are still shown.
                                 try {
-                                    JSONObject jso = (JSONObject) (jarrCoupon.get(i));
+                                    JSONObject jso = (JSONObject) jarrCoupon.get(i);
                                     table.put("CouponID", jso.get("CouponID"));
                                     table.put("CouponName", jso.get("CouponName"));
                                     table.put("CouponAmount", jso.get("CouponAmount"));
