@@ -115,11 +115,11 @@ public class CounponAdapter extends BaseAdapter {
         String dateResult = "";
         sourDate = sourDate.replace("T", " ");
         if (sourDate != null && sourDate.length() > 0) {
-            String yyyy = sourDate.toString().substring(0, 0 + 4);
-            String MM = sourDate.toString().substring(5, 5 + 2);
-            String dd = sourDate.toString().substring(8, 8 + 2);
-            sourDate.toString().substring(11, 11 + 2);
-            sourDate.toString().substring(14, 14 + 2);
+            String yyyy = sourDate.substring(0, 0 + 4);
+            String MM = sourDate.substring(5, 5 + 2);
+            String dd = sourDate.substring(8, 8 + 2);
+            sourDate.substring(11, 11 + 2);
+            sourDate.substring(14, 14 + 2);
             dateResult = yyyy + "." + MM + "." + dd;
         }
         return dateResult;
