@@ -73,7 +73,7 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 	private ImageView star5_img;
 	private RelativeLayout flat_container;
 	private ImageView flat_delete;
-	private 	ImageView getFlat_delete_image;
+	private 	ImageView flat_delete_image;
 
 	/**
 	 * Which slot (1 to 3) the photo source sheet was opened for. bitmapToImageview reads it when
@@ -267,7 +267,7 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 		flat_container = (RelativeLayout) findViewById(R.id.flat_delte_container);
 		
 		flat_delete = (ImageView) findViewById(R.id.flat_delte);
-		getFlat_delete_image = (ImageView)findViewById(R.id.flat_delte_image);
+		flat_delete_image = (ImageView)findViewById(R.id.flat_delte_image);
 		
 		return_top.setOnClickListener(this);
 		bottom_container = (RelativeLayout) findViewById(R.id.evaluate_bottom_container);
@@ -311,7 +311,7 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 						flat_container.setVisibility(View.GONE);
 					}
 				});
-				getFlat_delete_image.setOnClickListener(new OnClickListener() {
+				flat_delete_image.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -370,7 +370,7 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 						flat_container.setVisibility(View.GONE);
 					}
 				});
-				getFlat_delete_image.setOnClickListener(new OnClickListener() {
+				flat_delete_image.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -417,7 +417,7 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 						flat_container.setVisibility(View.GONE);
 					}
 				});
-				getFlat_delete_image.setOnClickListener(new OnClickListener() {
+				flat_delete_image.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -648,14 +648,14 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 
 		TypedFile CommentPic1 = null, CommentPic2 = null, CommentPic3 = null;
 
-		int x = 0;
+		int pictureCount = 0;
 		if (ivupload1bitmap != null) {
 			HSUtility.saveBmpToLocation(ivupload1bitmap,
 					this.getCacheDir() + "/ivupload1bitmap.jpg");
 
 			CommentPic1 = new TypedFile("image/jpeg", new File(
 					this.getCacheDir() + "/ivupload1bitmap.jpg"));
-			x++;
+			pictureCount++;
 		}
 		if (ivupload2bitmap != null) {
 			HSUtility.saveBmpToLocation(ivupload2bitmap,
@@ -663,7 +663,7 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 
 			CommentPic2 = new TypedFile("image/jpeg", new File(
 					this.getCacheDir() + "/ivupload2bitmap.jpg"));
-			x++;
+			pictureCount++;
 		}
 		if (ivupload3bitmap != null) {
 			HSUtility.saveBmpToLocation(ivupload3bitmap,
@@ -671,9 +671,9 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 
 			CommentPic3 = new TypedFile("image/jpeg", new File(
 					this.getCacheDir() + "/ivupload3bitmap.jpg"));
-			x++;
+			pictureCount++;
 		}
-		Log.d("Inn", String.valueOf(x));
+		Log.d("Inn", String.valueOf(pictureCount));
 		Boolean is_enable_upload = false;
 
 		// Checks run in this order and stop at the first failure: rating, non-empty comment, at
