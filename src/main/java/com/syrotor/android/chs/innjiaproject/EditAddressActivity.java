@@ -58,7 +58,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
     private TextView textViewCea,textViewCon;
     private View viewBack;
     private View viewSelf;
-    private boolean isfind = false;//默认否
+    private boolean isDefault = false;//默认否
     private AsyncTask<Void, Void, Message> asyncTaskProvince,asyncTaskArea,asyncTaskCity;
     private List<String> listProvice = new ArrayList<String>();
     private List<AddresssBean.ValueBean> listProviceV = new ArrayList<AddresssBean.ValueBean>();
@@ -256,10 +256,10 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                 phone.setSelection(phone.getText().toString().length());
                 if (addressBean.getFlgDefault()==0){
                     selector_img.setBackgroundResource(R.mipmap.unselected_addr);
-                    isfind=false;
+                    isDefault=false;
                 }else {
                     selector_img.setBackgroundResource(R.mipmap.selected_addr);
-                    isfind=true;
+                    isDefault=true;
                 }
             }
         }
@@ -290,12 +290,12 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                 showCaiDan();
                 break;
             case R.id.selector_img:
-                if (isfind) {
+                if (isDefault) {
                     selector_img.setBackgroundResource(R.mipmap.unselected_addr);
-                    isfind = false;
+                    isDefault = false;
                 } else {
                     selector_img.setBackgroundResource(R.mipmap.selected_addr);
-                    isfind = true;
+                    isDefault = true;
                 }
                 break;
             case R.id.update_acknowledge_relative:
@@ -323,7 +323,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                     addressSaveOrUpdate.AddressDetail = message_address;
                     addressSaveOrUpdate.ContactName = message_name;
                     addressSaveOrUpdate.ContactPhone = message_phone;
-                    addressSaveOrUpdate.FlgDefault = isfind ? 1 : 0;
+                    addressSaveOrUpdate.FlgDefault = isDefault ? 1 : 0;
 
                     if (addressSaveOrUpdate.type==1){//添加
                         if (NetUtils.isConnected(this)) {
@@ -673,10 +673,10 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                 Message message = new Message();
                 //缓存
                 String key="/SyroTorServer/QueryProvinces?loadProvince";
-                String m= HttpCache.getInstance(getApplication()).getHttpFileCache(key,guoTime);
-                if (m!=null){
+                String cached= HttpCache.getInstance(getApplication()).getHttpFileCache(key,guoTime);
+                if (cached!=null){
                     message.what = 1;
-                    message.obj = m;
+                    message.obj = cached;
                     return message;
                 }
 
@@ -793,10 +793,10 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
 
                 //缓存
                 String key="/SyroTorServer/QueryProvinces?loadArea;provinceID="+provinceID;
-                String m= HttpCache.getInstance(getApplication()).getHttpFileCache(key,guoTime);
-                if (m!=null){
+                String cached= HttpCache.getInstance(getApplication()).getHttpFileCache(key,guoTime);
+                if (cached!=null){
                     message.what = 1;
-                    message.obj = m;
+                    message.obj = cached;
                     return message;
                 }
 
@@ -905,10 +905,10 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
 
                 //缓存
                 String key="/SyroTorServer/QueryProvinces?loadCity;cityID="+cityID;
-                String m= HttpCache.getInstance(getApplication()).getHttpFileCache(key,guoTime);
-                if (m!=null){
+                String cached= HttpCache.getInstance(getApplication()).getHttpFileCache(key,guoTime);
+                if (cached!=null){
                     message.what = 1;
-                    message.obj = m;
+                    message.obj = cached;
                     return message;
                 }
                 List<NameValuePair> pa = new ArrayList<NameValuePair>();
@@ -1033,8 +1033,8 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
         }
     }
 
-    protected void setEnableCom(boolean is){
-        if (is){
+    protected void setEnableCom(boolean enable){
+        if (enable){
             textViewCon.setEnabled(true);
             textViewCon.setTextColor(Color.parseColor("#54C3F1"));
         }else {
