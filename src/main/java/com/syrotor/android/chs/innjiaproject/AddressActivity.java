@@ -241,7 +241,7 @@ public class AddressActivity extends AnimationActivity implements View.OnClickLi
                                     list.addAll(bean.getData());
                                     myAdapter.setList(list);
                                 }
-                                if (bean.getData().size() < 20) {
+                                if (bean.getData().size() < limit) {
                                     listView.setPullLoadEnable(false);
                                 } else {
                                     listView.setPullLoadEnable(true);
