@@ -216,7 +216,7 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 		//显示头像
 		setHeadPicUrl();
 		username_text.setText(HSGlobal.getInstance().getNickName());
-		get(true);
+		getOrderCounts(true);
 		getbalance(true);
 	}
     
@@ -273,7 +273,7 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 			return versionName;
 		}
 	
-	private void get()			//获取待付款，待服务，待评价数量
+	private void getOrderCounts()			//获取待付款，待服务，待评价数量
 	{  
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -412,10 +412,10 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 		inint();
 	}
 	
-	private void get(boolean networkRequest) 
+	private void getOrderCounts(boolean networkRequest) 
 	{
 		if (networkRequest == false) {
-			get();
+			getOrderCounts();
 		} else {
 			// 网络获取数据
 			callback = new RequestCallback() 
