@@ -257,12 +257,12 @@ public class SetNewPassword extends Activity implements View.OnClickListener {
 			// The next screen receives the mode under "password_int" and the six digits under
 			// "password_password". The digits are joined in entry order, so presses 1,2,3,4,5,6
 			// give "123456".
-			Intent into = new Intent(SetNewPassword.this,AgainPassword.class);
+			Intent intent = new Intent(SetNewPassword.this,AgainPassword.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("password_int",type);
 			bundle.putString("password_password",password);
-			into.putExtras(bundle);
-			startActivityForResult(into, 0);
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 0);
 			finish();
 		}
 	}
