@@ -250,10 +250,10 @@ public class EvaluateYesActivity extends AnimationActivity
 
           orderBody = data;
           for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.getJSONObject(i);
+            JSONObject jsonObject = array.getJSONObject(i);
             View view = View.inflate(EvaluateYesActivity.this, R.layout.item_order_body, null);
-            ((TextView)view.findViewById(R.id.order_body_type)).setText(obj.getString("GoodsName"));
-            ((TextView)view.findViewById(R.id.order_body_num)).setText(obj.getString("NumberGoods").replace(".0", ""));
+            ((TextView)view.findViewById(R.id.order_body_type)).setText(jsonObject.getString("GoodsName"));
+            ((TextView)view.findViewById(R.id.order_body_num)).setText(jsonObject.getString("NumberGoods").replace(".0", ""));
             from_linear.addView(view);
             // The "buy again" action stays blocked until at least one body row has been added. An
             // empty array leaves it blocked.
