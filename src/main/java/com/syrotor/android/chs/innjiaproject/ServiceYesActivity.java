@@ -96,12 +96,11 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 		} catch (Exception e) {
 		}
 		if (userorder == null) { // 有问题
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "失败", 1).show();
+			Toast.makeText(this, "失败", Toast.LENGTH_LONG).show();
 		}
 		initView();
 		loadData();
-		loadData4();
+		loadCarousel();
 	}
 	
 
@@ -143,7 +142,7 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 		visiting_time_container = (RelativeLayout) findViewById(R.id.visiting_time_container);
 	}
 
-	private void loadData4() {
+	private void loadCarousel() {
 		dealLunBoTu(relativeLayout_viewpager, new AnimationActivity.OnJieGuoListener() {
 
 			@Override
@@ -261,7 +260,7 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 					}
 					// 联系人信息
 					
-					contacts_title.setText((userOrderDetail.getSerContact()+"  "+userOrderDetail.getSerCustomer()));
+					contacts_title.setText(userOrderDetail.getSerContact()+"  "+userOrderDetail.getSerCustomer());
 					address_title.setText(userOrderDetail.getSerAddress());
 					// 订单编号
 					order_number.setText(OrderNo);
@@ -398,10 +397,10 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 
 	// 轮播图点击跳转
 	@Override
-	public void onClickItemListener(ShufflingBean.ShufflingData date) {
+	public void onClickItemListener(ShufflingBean.ShufflingData data) {
 		Intent intent = new Intent();
-		intent.putExtra("CategoryID", String.valueOf(date.getCategoryID()));
-		intent.putExtra("CategoryName", date.getGoodsName());
+		intent.putExtra("CategoryID", String.valueOf(data.getCategoryID()));
+		intent.putExtra("CategoryName", data.getGoodsName());
 		intent.setClass(this, LaundryActivity.class);
 		startActivity(intent);
 	}
