@@ -97,7 +97,7 @@ public final class OrdersApi {
 				return StubServer.fail("请给服务打分");
 			}
 			synchronized (order) {
-				if (order.getIntValue("FlgStatus") != 2) {
+				if (order.getIntValue("FlgStatus") != OrderApi.TO_EVALUATE) {
 					return StubServer.fail("该订单不能评价");
 				}
 				JSONObject account = AccountApi.user(order.getIntValue("CustomerID"));
@@ -118,7 +118,7 @@ public final class OrdersApi {
 				evaluation.put("CommentDate", now());
 				evaluations.add(0, evaluation);
 				order.put("CommentRank", rank);
-				order.put("FlgStatus", 3);
+				order.put("FlgStatus", OrderApi.COMPLETED);
 				order.put("UpdateDate", evaluation.getString("CommentDate"));
 			}
 			return StubServer.ok(null);
@@ -139,7 +139,7 @@ public final class OrdersApi {
 			order.put("OrderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", id++));
 		}
 		order.putIfAbsent("DateOrder", now());
-		order.putIfAbsent("FlgStatus", 0);
+		order.putIfAbsent("FlgStatus", OrderApi.UNPAID);
 		order.putIfAbsent("FlgDelete", 0);
 		order.putIfAbsent("lines", new JSONArray());
 		for (Object o : categories) {
