@@ -46,8 +46,8 @@ public final class LifeApi {
 			JSONArray categories = new JSONArray();
 			for (Object o : server.seedArray("categories")) {
 				JSONObject category = (JSONObject) ((JSONObject) o).clone();
-				for (String page : new String[] {"SupplyID", "SupplyCode", "SupplyName", "Notice", "Prompt", "Discs"}) {
-					category.remove(page);
+				for (String key : new String[] {"SupplyID", "SupplyCode", "SupplyName", "Notice", "Prompt", "Discs"}) {
+					category.remove(key);
 				}
 				categories.add(category);
 			}
