@@ -26,9 +26,9 @@ public class HSMessages {
 	public static final String NO_NET_CONNECT = "网络未连接，请检查网络";
 	public static final String SAVE_FAIL = "保存失败";
 	public static final String EMPTY_PUBLISH = "请填写内容或添加图片";
-	public static final String No_NULL1 = "请选择所在地区";
-	public static final String No_NULL2 = "请填写详细地址";
-	public static final String No_NULL3 = "请填写联系人";
-	public static final String No_NULL31 = "联系人姓名不能少于2个字";
-	public static final String No_NULL4 = "请填写联系电话";
+	public static final String EMPTY_AREA = "请选择所在地区";
+	public static final String EMPTY_ADDRESS = "请填写详细地址";
+	public static final String EMPTY_CONTACT = "请填写联系人";
+	public static final String SHORT_CONTACT = "联系人姓名不能少于2个字";
+	public static final String EMPTY_CONTACT_PHONE = "请填写联系电话";
 }

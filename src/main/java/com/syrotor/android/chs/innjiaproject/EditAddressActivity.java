@@ -303,18 +303,18 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                 String message_name = linkname.getText().toString();
                 String message_phone = phone.getText().toString();
                 if (!isXuanZeCityMessage) {
-                    showSimpleWarnDialog(HSMessages.No_NULL1);
+                    showSimpleWarnDialog(HSMessages.EMPTY_AREA);
                 } else if (message_address == null || message_address.length() == 0) {
-                    showSimpleWarnDialog(HSMessages.No_NULL2);
+                    showSimpleWarnDialog(HSMessages.EMPTY_ADDRESS);
                     huoQuJiaoDian(detailed_address);
                 } else if (message_name == null || message_name.length() == 0) {
-                    showSimpleWarnDialog(HSMessages.No_NULL3);
+                    showSimpleWarnDialog(HSMessages.EMPTY_CONTACT);
                     huoQuJiaoDian(linkname);
                 } else if (message_name.length() < 2) {
-                    showSimpleWarnDialog(HSMessages.No_NULL31);
+                    showSimpleWarnDialog(HSMessages.SHORT_CONTACT);
                     huoQuJiaoDian(linkname);
                 } else if (message_phone == null || message_phone.length() == 0) {
-                    showSimpleWarnDialog(HSMessages.No_NULL4);
+                    showSimpleWarnDialog(HSMessages.EMPTY_CONTACT_PHONE);
                     huoQuJiaoDian(phone);
                 } else if (!message_phone.matches("^(0|86|17951)?(13[0-9]|14[5-9]|15[012356789]|16[2567]|17[0-8]|18[0-9]|19[012356789])[0-9]{8}$")) {
                     showSimpleWarnDialog(HSMessages.EMPTY_PHONE_LENGTH);
