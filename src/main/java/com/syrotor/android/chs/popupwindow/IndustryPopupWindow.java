@@ -51,10 +51,10 @@ public class IndustryPopupWindow extends Activity implements View.OnClickListene
         catering_text = (TextView) findViewById(R.id.catering_text);
         education_text = (TextView) findViewById(R.id.education_text);
 
-        internet_xian = (View) findViewById(R.id.internet_xian);
-        realty_xian = (View) findViewById(R.id.realty_xian);
-        financial_xian = (View) findViewById(R.id.financial_xian);
-        catering_xian = (View) findViewById(R.id.catering_xian);
+        internet_xian = findViewById(R.id.internet_xian);
+        realty_xian = findViewById(R.id.realty_xian);
+        financial_xian = findViewById(R.id.financial_xian);
+        catering_xian = findViewById(R.id.catering_xian);
 
         internet_relative.setOnClickListener(this);
         realty_relative.setOnClickListener(this);
