@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -75,8 +76,8 @@ public class Set_new_passwordActivity extends AnimationActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rel1_1:
 			finish();
 			break;
@@ -192,7 +193,7 @@ public class Set_new_passwordActivity extends AnimationActivity implements
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
 				JSONObject jsonObject;
@@ -202,8 +203,7 @@ public class Set_new_passwordActivity extends AnimationActivity implements
 					JSONArray jsonArrayUserData = new JSONArray(userdata);
 					JSONObject jsonObjectUserData = (JSONObject) jsonArrayUserData
 							.get(0);
-					String messge = jsonObject.get("isSuccessful").toString();
-					if (messge.equals("true")) {
+					if (jsonObject.get("isSuccessful").toString().equals("true")) {
 
 						JSONObject loginData = new JSONObject();
 						loginData.put("id", "0");
