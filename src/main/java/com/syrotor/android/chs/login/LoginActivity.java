@@ -152,8 +152,7 @@ public class LoginActivity extends AnimationActivity implements
 							clickButtonEnable(true);
 							// 请求成功
 							JSONObject jsonObject = new JSONObject(strResult); //jsonObject封装所有返回的数据;
-							String messge = jsonObject.get("isSuccessful").toString();
-							if (messge.equals("true")) {
+							if (jsonObject.get("isSuccessful").toString().equals("true")) {
 								
 								//获取用户资料
 								String userdata=jsonObject.getString("data");
@@ -161,7 +160,6 @@ public class LoginActivity extends AnimationActivity implements
 								final JSONObject jsonObjectUserData=(JSONObject) jsonArrayUserData.get(0);
 								
 								 //登录日志
-								UserDBModel userDBModel = new UserDBModel();
 								JSONObject loginData = new JSONObject();
 								loginData.put("id", "0");
 								loginData.put("userID", jsonObjectUserData.get("CustomerId"));
