@@ -166,8 +166,7 @@ public class RegisterActivity extends AnimationActivity implements
 				} else {
 					try {
 						JSONObject jsonObjResult=new JSONObject(message.obj.toString());
-						Boolean mes = jsonObjResult.getBoolean("isSuccessful");
-						if (mes) {
+						if (jsonObjResult.getBoolean("isSuccessful")) {
 							// 发送验证码
 							nextstep.setEnabled(true);
 							Intent intent = new Intent();
