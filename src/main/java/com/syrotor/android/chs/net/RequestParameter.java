@@ -43,8 +43,7 @@ public class RequestParameter implements Serializable , Comparable<Object>{
 		int comparename = this.name.compareTo(newparam.name);
 		if (comparename == 0) {
 			// comparename相等
-			int comparevalue = this.value.compareTo(newparam.value);
-			return comparevalue;
+			return this.value.compareTo(newparam.value);
 		} else
 			return comparename;
 	}
