@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One call of a URL config entry: posts the parameters (as JSON, or as a form when isNeed is
+ * One call of a URL config entry: posts the parameters (as JSON, or as a form when postJson is
  * false), reads the reply envelope of {@link Response} and answers the callback on the UI thread.
  * A successful reply is reused for the entry's expires seconds.
  */
@@ -34,7 +34,7 @@ public class HttpRequest implements Runnable {
 	private final URLData urlData;
 	private final List<RequestParameter> parameters;
 	private final RequestCallback callback;
-	private final boolean isNeed;
+	private final boolean postJson;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private HttpPost request;
 
@@ -42,17 +42,17 @@ public class HttpRequest implements Runnable {
 		this(urlData, parameters, callback, true);
 	}
 
-	public HttpRequest(URLData urlData, List<RequestParameter> parameters, RequestCallback callback, boolean isNeed) {
-		this(urlData, parameters, callback, isNeed, "");
+	public HttpRequest(URLData urlData, List<RequestParameter> parameters, RequestCallback callback, boolean postJson) {
+		this(urlData, parameters, callback, postJson, "");
 	}
 
-	/** postType: every caller passes ""; isNeed alone chooses JSON or a form. */
-	public HttpRequest(URLData urlData, List<RequestParameter> parameters, RequestCallback callback, boolean isNeed,
+	/** postType: every caller passes ""; postJson alone chooses JSON or a form. */
+	public HttpRequest(URLData urlData, List<RequestParameter> parameters, RequestCallback callback, boolean postJson,
 			String postType) {
 		this.urlData = urlData;
 		this.parameters = parameters == null ? new ArrayList<RequestParameter>() : parameters;
 		this.callback = callback;
-		this.isNeed = isNeed;
+		this.postJson = postJson;
 	}
 
 	public HttpPost getRequest() {
@@ -79,7 +79,7 @@ public class HttpRequest implements Runnable {
 		String cacheKey = null;
 		try {
 			request = new HttpPost(ServerSetting.local(urlData.getUrl()));
-			if (isNeed) {
+			if (postJson) {
 				String body = toJson().toString();
 				cacheKey = urlData.getUrl() + body;
 				request.setEntity(new StringEntity(body, ContentType.APPLICATION_JSON));

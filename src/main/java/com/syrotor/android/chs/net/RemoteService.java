@@ -29,9 +29,9 @@ public class RemoteService {
      * @param parameters
      *            调用接口提供参数
      * @param callback
-     * @param isNeed true使用post json ,false 使用post httpformdata
+     * @param postJson true使用post json ,false 使用post httpformdata
      */
-    public void invoke(final BaseActivity context, final String api, final List<RequestParameter> parameters, final RequestCallback callback,boolean isForce, boolean isNeed, String POSTTYPE) {
+    public void invoke(final BaseActivity context, final String api, final List<RequestParameter> parameters, final RequestCallback callback,boolean isForce, boolean postJson, String postType) {
         // 从配置文件中查找api
         URLData urlData = UrlConfigManager.findURL(context, api);
         // When forced, expires is set to 0 on this URLData before the request is built.
@@ -69,7 +69,7 @@ public class RemoteService {
                 Log.d("Inn", String.valueOf(urlData.getExpires()));
                 // createRequest registers the request with this activity's RequestManager so that
                 // cancelRequest can abort it later.
-                HttpRequest request=context.getRequestManager().createRequest(urlData, parameters, callback, isNeed,POSTTYPE);
+                HttpRequest request=context.getRequestManager().createRequest(urlData, parameters, callback, postJson,postType);
                 // Real requests run on the pool thread, not the caller's.
                 DefaultThreadPool.getInstance().execute(request);
             }

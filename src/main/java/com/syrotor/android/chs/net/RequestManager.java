@@ -62,18 +62,18 @@ public class RequestManager {
 
 	public HttpRequest createRequest(URLData urlData,
 			List<RequestParameter> parameters, RequestCallback requestCallback,
-			boolean isneed) {
+			boolean postJson) {
 		HttpRequest httpreq = new HttpRequest(urlData, parameters,
-				requestCallback, isneed);
+				requestCallback, postJson);
 		addRequest(httpreq);
 		return httpreq;
 	}
 
 	public HttpRequest createRequest(URLData urlData,
 			List<RequestParameter> parameters, RequestCallback requestCallback,
-			boolean isneed, String POSTTYPE) {
+			boolean postJson, String postType) {
 		HttpRequest httpreq = new HttpRequest(urlData, parameters,
-				requestCallback, isneed, POSTTYPE);
+				requestCallback, postJson, postType);
 		addRequest(httpreq);
 		return httpreq;
 	}
