@@ -64,7 +64,7 @@ public class HttpCache extends BaseCache {
             if (editor != null) {
                 os = editor.newOutputStream(0);
 
-                if (downloadUrlToStream(s, os)) {
+                if (writeToStream(s, os)) {
                     editor.commit();
                     result = true;
                 } else {
@@ -79,20 +79,20 @@ public class HttpCache extends BaseCache {
         return result;
     }
 
-    private boolean downloadUrlToStream(String urlString,
+    private boolean writeToStream(String text,
                                         OutputStream outputStream) {
         BufferedOutputStream out = null;
         ObjectOutputStream oos = null;
         try {
             try {
-                urlString = DES.encrypt(urlString);
+                text = DES.encrypt(text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             out = new BufferedOutputStream(outputStream);
             oos = new ObjectOutputStream(out);
-            oos.writeObject(urlString);
+            oos.writeObject(text);
             oos.flush();
             if (out != null) {
                 try {
