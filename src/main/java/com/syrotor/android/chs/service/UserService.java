@@ -13,7 +13,7 @@ public interface UserService {
     //修改头像
     @Multipart
     @POST("/SyroTorServer/UploadUserAvatar")
-    void Parameters(@Part("CommentPic1") TypedFile CommentPic1,
+    void uploadUserAvatar(@Part("CommentPic1") TypedFile CommentPic1,
                     @Part("userID") int userID,
                     @Part("deviceToken") String deviceToken,
                     @Part("appVersion") String appVersion,
