@@ -49,18 +49,18 @@ public class AnimationActivity extends BaseActivity {
 	}
 
 	/** GET 请求 SERVER+path */
-	public void getGenerateOrders(List<NameValuePair> params, OnJieGuoListener listener, int what, String path) {
+	public void sendGet(List<NameValuePair> params, OnJieGuoListener listener, int what, String path) {
 		String query = params == null ? "" : URLEncodedUtils.format(params, "UTF-8");
 		request("GET", SERVER + path + (query.length() > 0 ? "?" + query : ""), null, listener, what);
 	}
 
 	/** POST JSON 请求 SERVER+path */
-	public void postGenerateOrders(JSONObject json, OnJieGuoListener listener, int what, String path) {
+	public void sendJsonPost(JSONObject json, OnJieGuoListener listener, int what, String path) {
 		request("POST", SERVER + path, json.toString(), listener, what);
 	}
 
 	/** POST 表单请求 SERVER+path */
-	public void postFormGenerateOrders(List<NameValuePair> params, OnJieGuoListener listener, int what, String path) {
+	public void sendFormPost(List<NameValuePair> params, OnJieGuoListener listener, int what, String path) {
 		request("POST", SERVER + path, URLEncodedUtils.format(params, "UTF-8"), listener, what);
 	}
 
@@ -122,7 +122,7 @@ public class AnimationActivity extends BaseActivity {
 	public void getCompanyMessage() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
-		getGenerateOrders(params, companyReply = new OnJieGuoListener() {
+		sendGet(params, companyReply = new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message message) {
 				if (message.what == -1) {
@@ -198,7 +198,7 @@ public class AnimationActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
-		getGenerateOrders(params, new OnJieGuoListener() {
+		sendGet(params, new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message message) {
 				if (message.what != -1) {

@@ -299,7 +299,7 @@ public class AgainPassword extends AnimationActivity implements View.OnClickList
 			request.put("appVersion", HSGlobal.getInstance().getAppVersion());
 			request.put("isLogin", HSGlobal.getInstance().getLogin_flae());
 
-			postGenerateOrders(request, new OnJieGuoListener() {
+			sendJsonPost(request, new OnJieGuoListener() {
 
 				@Override
 				public void onJieGuo(Message message) {

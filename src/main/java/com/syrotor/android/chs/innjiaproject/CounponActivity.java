@@ -57,7 +57,7 @@ public class CounponActivity extends AnimationActivity {
         params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
         params.add(new BasicNameValuePair("appVersion", getVersionName()));
         params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));// 是否为登录状态
-        getGenerateOrders(params, new OnJieGuoListener() {
+        sendGet(params, new OnJieGuoListener() {
 
             @Override
             public void onJieGuo(Message msg) {

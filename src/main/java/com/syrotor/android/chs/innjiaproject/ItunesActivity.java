@@ -230,7 +230,7 @@ public class ItunesActivity extends AnimationActivity implements View.OnClickLis
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("checkUserID", Integer.toString(HSGlobal.getInstance().getUserID())));
-		getGenerateOrders(params, new OnJieGuoListener() {
+		sendGet(params, new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message message)
 			{
@@ -286,7 +286,7 @@ public class ItunesActivity extends AnimationActivity implements View.OnClickLis
 			request.put("isLogin", HSGlobal.getInstance().getLogin_flae());
 
 			showSimpleProgress();
-			postGenerateOrders(request, new OnJieGuoListener() {
+			sendJsonPost(request, new OnJieGuoListener() {
 				@Override
 				public void onJieGuo(Message message)
 				{

@@ -162,7 +162,7 @@ public class MyPurseActivity extends AnimationActivity implements View.OnClickLi
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-		getGenerateOrders(params, new OnJieGuoListener() {
+		sendGet(params, new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message message)
 			{

@@ -107,7 +107,7 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 				.getAppVersion()));
 		pa.add(new BasicNameValuePair("isLogin", HSGlobal.getInstance()
 				.getLogin_flae() + ""));
-		getGenerateOrders(pa, new OnJieGuoListener() {
+		sendGet(pa, new OnJieGuoListener() {
 
 			@Override
 			public void onJieGuo(Message message) {
@@ -142,7 +142,7 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 			jsonObject.put("appVersion", HSGlobal.getInstance()
 					.getAppVersion());
 			jsonObject.put("isLogin", HSGlobal.getInstance().getLogin_flae() + "");
-			postGenerateOrders(jsonObject, new OnJieGuoListener() {
+			sendJsonPost(jsonObject, new OnJieGuoListener() {
 				
 				@Override
 				public void onJieGuo(Message message) {
@@ -213,7 +213,7 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 		String url = "http://app.example/api?"
 				+ URLEncodedUtils.format(params, "UTF-8");
 		new HttpGet(url);
-		getGenerateOrders(params, new OnJieGuoListener() {
+		sendGet(params, new OnJieGuoListener() {
 
 			@Override
 			public void onJieGuo(Message message) {

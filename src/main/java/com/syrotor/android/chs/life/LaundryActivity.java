@@ -503,7 +503,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		pa.add(new BasicNameValuePair("deviceToken",HSGlobal.getInstance().getToken()));
 		pa.add(new BasicNameValuePair("appVersion",HSGlobal.getInstance().getAppVersion()));
 		pa.add(new BasicNameValuePair("isLogin",HSGlobal.getInstance().getLogin_flae() + ""));
-		getGenerateOrders(pa, new OnJieGuoListener() {
+		sendGet(pa, new OnJieGuoListener() {
 
 			@Override
 			public void onJieGuo(Message msg) {

@@ -242,7 +242,7 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 	private void loadCategory() {
 		List<NameValuePair> pa = getQueryParams();
 		pa.add(new BasicNameValuePair("CategoryID", categoryID));
-		getGenerateOrders(pa, new OnJieGuoListener() {
+		sendGet(pa, new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message msg) {
 				if (msg.what != -1) {
@@ -275,7 +275,7 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 	private void loadGoods() {
 		List<NameValuePair> pa = getQueryParams();
 		pa.add(new BasicNameValuePair("CategoryID", categoryID));
-		getGenerateOrders(pa, new OnJieGuoListener() {
+		sendGet(pa, new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message msg) {
 				if (msg.what == -1) {
@@ -335,7 +335,7 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 
 	/** 我的优惠券：未使用、未过期的可以选用 */
 	private void loadCoupons() {
-		getGenerateOrders(getQueryParams(), new OnJieGuoListener() {
+		sendGet(getQueryParams(), new OnJieGuoListener() {
 			@Override
 			public void onJieGuo(Message msg) {
 				for (LaundryData2 data : manJianList) {
@@ -674,7 +674,7 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 			jsonObject.put("Orderhead", orderHead);
 			jsonObject.put("Orderbody", orderBody);
 			showSimpleProgress();
-			postGenerateOrders(jsonObject, new OnJieGuoListener() {
+			sendJsonPost(jsonObject, new OnJieGuoListener() {
 				@Override
 				public void onJieGuo(Message message) {
 					hideSimpleProgress();

@@ -263,7 +263,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 		
 		// The reply arrives in msg.obj and is read as a JSON string with isSuccessful, data and,
 		// on failure, errMessage.
-		getGenerateOrders(params,new OnJieGuoListener() {
+		sendGet(params,new OnJieGuoListener() {
 			public void onJieGuo(Message msg) {
 				String strResult = msg.obj.toString();
 				try {
@@ -447,7 +447,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 		String url = "http://api.example/api?" + URLEncodedUtils.format(params, "UTF-8");  
 		HttpGet request = new HttpGet(url); 
 		
-		getGenerateOrders(params,new OnJieGuoListener() {
+		sendGet(params,new OnJieGuoListener() {
 			public void onJieGuo(Message msg) {
 				String strResult = msg.obj.toString();	
 				try {
@@ -507,7 +507,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 			String url = "http://api.example/api?" + URLEncodedUtils.format(params, "UTF-8");  
 			HttpGet request = new HttpGet(url);
 			
-			getGenerateOrders(params,new OnJieGuoListener() {
+			sendGet(params,new OnJieGuoListener() {
 				public void onJieGuo(Message msg) {
 					String strResult = msg.obj.toString();	
 					try {

@@ -132,7 +132,7 @@ public class LoginActivity extends AnimationActivity implements
 					.toString(HSGlobal.getInstance().getLogin_flae())));
 			clickButtonEnable(false);
 			getCompanyMessage();//获取公司信息;
-			postFormGenerateOrders(params, new OnJieGuoListener() {
+			sendFormPost(params, new OnJieGuoListener() {
 	
 				public void onJieGuo(Message message) {
 					if (message.what == -1) { // 请求失败
@@ -188,7 +188,7 @@ public class LoginActivity extends AnimationActivity implements
 								request.put("isLogin", HSGlobal.getInstance()
 										.getLogin_flae());
 								clickButtonEnable(false);
-								postGenerateOrders(request, new OnJieGuoListener() {
+								sendJsonPost(request, new OnJieGuoListener() {
 									
 									public void onJieGuo(Message message) {
 										if (message.what == -1) { // 请求失败

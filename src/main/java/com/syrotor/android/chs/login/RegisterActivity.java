@@ -156,7 +156,7 @@ public class RegisterActivity extends AnimationActivity implements
 				.getInstance().getAppVersion()));
 		params.add(new BasicNameValuePair("isLogin", Integer
 				.toString(HSGlobal.getInstance().getLogin_flae())));
-		getGenerateOrders(params, new OnJieGuoListener() {
+		sendGet(params, new OnJieGuoListener() {
 			
 			@Override
 			public void onJieGuo(Message message) {

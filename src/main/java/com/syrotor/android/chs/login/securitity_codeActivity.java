@@ -126,7 +126,7 @@ public class securitity_codeActivity extends AnimationActivity implements
 			request.put("appVersion", HSGlobal.getInstance().getAppVersion());
 			request.put("isLogin", HSGlobal.getInstance().getLogin_flae());
 			showSimpleProgress();
-			postGenerateOrders(request, new OnJieGuoListener() {
+			sendJsonPost(request, new OnJieGuoListener() {
 				public void onJieGuo(Message message) {
 					try {
 						JSONObject reply = new JSONObject(message.obj.toString());
@@ -162,7 +162,7 @@ public class securitity_codeActivity extends AnimationActivity implements
 		request.put("deviceToken", HSGlobal.getInstance().getToken());
 		request.put("appVersion", HSGlobal.getInstance().getAppVersion());
 		request.put("isLogin", HSGlobal.getInstance().getLogin_flae());
-		postGenerateOrders(request, new OnJieGuoListener() {
+		sendJsonPost(request, new OnJieGuoListener() {
 			public void onJieGuo(Message message) {
 				try {
 					JSONObject reply = new JSONObject(message.obj.toString());

@@ -127,7 +127,7 @@ public class servertime_intervalActivity extends AnimationActivity implements
 				.getAppVersion()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal
 				.getInstance().getLogin_flae())));
-		getGenerateOrders(params, new OnJieGuoListener() {
+		sendGet(params, new OnJieGuoListener() {
 
 			@Override
 			public void onJieGuo(Message result) {
