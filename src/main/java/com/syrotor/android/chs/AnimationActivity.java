@@ -195,7 +195,7 @@ public class AnimationActivity extends BaseActivity {
 			final MyLaundryFragment.OnClickItemListener onClickItemListener) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 		sendGet(params, new OnJieGuoListener() {

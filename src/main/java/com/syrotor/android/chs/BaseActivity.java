@@ -75,7 +75,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** 设备ID，取不到时用ANDROID_ID */
-	protected String getDeviceId_2() {
+	protected String getDeviceToken() {
 		String id = null;
 		try {
 			id = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -915,7 +915,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                         1));
                 parameters.add(new RequestParameter("userID", Integer
                         .toString(HSGlobal.getInstance().getUserID()), 0));
-                parameters.add(new RequestParameter("deviceToken", getDeviceId_2(), 0));
+                parameters.add(new RequestParameter("deviceToken", getDeviceToken(), 0));
                 parameters.add(new RequestParameter("appVersion", getVersionName(), 0));
                 parameters.add(new RequestParameter("isLogin", Integer
                         .toString(HSGlobal.getInstance().getLogin_flae()), 0));

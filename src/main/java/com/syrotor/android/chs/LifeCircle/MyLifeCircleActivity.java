@@ -238,7 +238,7 @@ public class MyLifeCircleActivity extends BaseActivity implements View.OnClickLi
 			List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 			parameters.add(new RequestParameter("sharepublishcomment", sharepublishcomment.toString(), 1));
 			parameters.add(new RequestParameter("userID", String.valueOf(userId), 0));
-			parameters.add(new RequestParameter("deviceToken", getDeviceId_2(), 0));
+			parameters.add(new RequestParameter("deviceToken", getDeviceToken(), 0));
 			parameters.add(new RequestParameter("appVersion", getVersionName(), 0));
 			parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
 			RemoteService.getInstance().invoke(this, "PublishComment", parameters, new RequestCallback() {

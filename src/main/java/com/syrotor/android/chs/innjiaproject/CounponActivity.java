@@ -54,7 +54,7 @@ public class CounponActivity extends AnimationActivity {
     private void QueryCoupons(){
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-        params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+        params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
         params.add(new BasicNameValuePair("appVersion", getVersionName()));
         params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));// 是否为登录状态
         sendGet(params, new OnJieGuoListener() {

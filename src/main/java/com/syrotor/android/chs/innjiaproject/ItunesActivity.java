@@ -201,7 +201,7 @@ public class ItunesActivity extends AnimationActivity implements View.OnClickLis
 		showSimpleProgress();
 		UserService service = restAdapter.create(UserService.class);
 		service.uploadUserAvatar(new TypedFile("image/jpeg", file), HSGlobal.getInstance().getUserID(),
-				getDeviceId_2(), getVersionName(), HSGlobal.getInstance().getLogin_flae(),
+				getDeviceToken(), getVersionName(), HSGlobal.getInstance().getLogin_flae(),
 				new retrofit.Callback<APIModel>() {
 					@Override
 					public void success(APIModel apiModel, Response response)

@@ -147,7 +147,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		params.add(new BasicNameValuePair("limit", ""+limit));
 		params.add(new BasicNameValuePair("offset", ""+offset));
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion",getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 		String center_url = "http://api.example/api/LifeServer/QueryMessage?"

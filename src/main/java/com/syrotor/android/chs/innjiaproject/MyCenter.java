@@ -239,7 +239,7 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 	}
 		// 获取 device token
 		@Override
-		protected String getDeviceId_2() {
+		protected String getDeviceToken() {
 
 			TelephonyManager tm = (TelephonyManager) getBaseContext()
 					.getSystemService(MyCenter.TELEPHONY_SERVICE);
@@ -278,7 +278,7 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userID",Integer.toString(HSGlobal.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("deviceToken",getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken",getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion",getVersionName()));
 		params.add(new BasicNameValuePair("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 
@@ -456,7 +456,7 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 			List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 			
 			parameters.add(new RequestParameter("userID", Integer.toString(HSGlobal.getInstance().getUserID()), 0));
-			parameters.add(new RequestParameter("deviceToken", getDeviceId_2(), 0));
+			parameters.add(new RequestParameter("deviceToken", getDeviceToken(), 0));
 			parameters.add(new RequestParameter("appVersion", getVersionName(), 0));
 			parameters.add(new RequestParameter("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()), 0));
 			

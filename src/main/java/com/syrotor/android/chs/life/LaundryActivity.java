@@ -168,7 +168,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("CategoryID", Integer.toString(Integer.parseInt(categoryID))));
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 		String us="http://api.life-service.example/api/LifeServer/QuerySupply?";
@@ -220,7 +220,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
 		params.add(new BasicNameValuePair("limit", Integer.toString(5)));
 		params.add(new BasicNameValuePair("offset", Integer.toString(currentItemsCount)));
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 		String us="http://api.life-service.example/api/LifeServer/QueryComment?";
@@ -281,7 +281,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("CategoryID", Integer.toString(Integer.parseInt(categoryID))));
 		params.add(new BasicNameValuePair("WidthClass", Integer.toString(1)));
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 		String us="http://api.life-service.example/api/LifeServer/getCategoryHtml?";
@@ -364,7 +364,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 				List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
 				paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),0));
 				paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),0));
-				paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),0));
+				paramsList.add(new RequestParameter("deviceToken",getDeviceToken(),0));
 				paramsList.add(new RequestParameter("appVersion",getVersionName(),0));
 				paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),0));
 				RemoteService.getInstance().invoke(this, "QuerySupply", paramsList, callback,true,true,"");
@@ -431,7 +431,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 			List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
 			paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),0));
 			paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),0));
-			paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),0));
+			paramsList.add(new RequestParameter("deviceToken",getDeviceToken(),0));
 			paramsList.add(new RequestParameter("appVersion",getVersionName(),0));
 			paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),0));
 			paramsList.add(new RequestParameter("limit",Integer.toString(5),0));
@@ -489,7 +489,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 			List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
 			paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),0));
 			paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),0));
-			paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),0));
+			paramsList.add(new RequestParameter("deviceToken",getDeviceToken(),0));
 			paramsList.add(new RequestParameter("appVersion",getVersionName(),0));
 			paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),0));
 			paramsList.add(new RequestParameter("WidthClass",Integer.toString(0),0));

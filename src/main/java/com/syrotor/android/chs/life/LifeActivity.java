@@ -255,7 +255,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
     private void banner(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();  
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));  
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));  
 		params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
 		String url = "http://api.example/api?" + URLEncodedUtils.format(params, "UTF-8");  
@@ -441,7 +441,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
     private void recommendationService(){
     	List<NameValuePair> params = new ArrayList<NameValuePair>(); 
         params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));  
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));  
 		params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
 		String url = "http://api.example/api?" + URLEncodedUtils.format(params, "UTF-8");  
@@ -501,7 +501,7 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 		private void service(){
 			List<NameValuePair> params = new ArrayList<NameValuePair>();  
 			params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-			params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
+			params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));  
 			params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 			params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
 			String url = "http://api.example/api?" + URLEncodedUtils.format(params, "UTF-8");  

@@ -165,7 +165,7 @@ public class LoginActivity extends AnimationActivity implements
 								loginData.put("userID", jsonObjectUserData.get("CustomerId"));
 								loginData.put("userTelephone", jsonObjectUserData.get("PhoneNo"));
 								loginData.put("deviceModel", "android");
-								loginData.put("deviceToken", getDeviceId_2());
+								loginData.put("deviceToken", getDeviceToken());
 								loginData.put("deviceName", getVersionName());
 								loginData.put("appVersion", getVersionName());
 								loginData.put("appBuild", HSGlobal.getInstance()
@@ -273,7 +273,7 @@ public class LoginActivity extends AnimationActivity implements
 			userDBModel.OccupationId=userModel.get("OccupationId").toString();
 			userDBModel.BirthDay=userModel.get("BirthDay").toString();
 			userDBModel.PayPaswd=userModel.get("PayPaswd").toString();
-			userDBModel.token=getDeviceId_2();
+			userDBModel.token=getDeviceToken();
 			userDBModel.appVersion = getVersionName();
 			new Delete().from(UserDBModel.class).execute();
 			userDBModel.save(); // 保存用户信息
@@ -286,7 +286,7 @@ public class LoginActivity extends AnimationActivity implements
 			/**
 			 * 设置设备ID
 			 */
-			HSGlobal.getInstance().setToken(getDeviceId_2());
+			HSGlobal.getInstance().setToken(getDeviceToken());
 			/**
 			 * 设置当前设备名称
 			 */

@@ -305,7 +305,7 @@ public class Set_new_passwordActivity extends AnimationActivity implements
 			userDBModel.OccupationId = userModel.get("OccupationId").toString();
 			userDBModel.BirthDay = userModel.get("BirthDay").toString();
 			userDBModel.PayPaswd = userModel.get("PayPaswd").toString();
-			userDBModel.token = getDeviceId_2();
+			userDBModel.token = getDeviceToken();
 			userDBModel.appVersion = getVersionName();
 			new Delete().from(UserDBModel.class).execute();
 			userDBModel.save();
@@ -316,7 +316,7 @@ public class Set_new_passwordActivity extends AnimationActivity implements
 					userModel.get("PhoneNo").toString());
 			HSGlobal.getInstance().setNickName(
 					userModel.get("NickName").toString());
-			HSGlobal.getInstance().setToken(getDeviceId_2());
+			HSGlobal.getInstance().setToken(getDeviceToken());
 			HSGlobal.getInstance().setDeviceName("");
 			HSGlobal.getInstance().setAppVersion(getVersionName());
 			HSGlobal.getInstance().setAppBuild("");

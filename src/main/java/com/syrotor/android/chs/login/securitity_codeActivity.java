@@ -152,7 +152,7 @@ public class securitity_codeActivity extends AnimationActivity implements
 		loginData.put("userID", user.get("CustomerId"));
 		loginData.put("userTelephone", user.get("PhoneNo"));
 		loginData.put("deviceModel", "android");
-		loginData.put("deviceToken", getDeviceId_2());
+		loginData.put("deviceToken", getDeviceToken());
 		loginData.put("deviceName", getVersionName());
 		loginData.put("appVersion", getVersionName());
 		loginData.put("loginDate", HSGlobal.getInstance().getLoginDate());
@@ -199,7 +199,7 @@ public class securitity_codeActivity extends AnimationActivity implements
 		userDBModel.OccupationId = userModel.getString("OccupationId");
 		userDBModel.BirthDay = userModel.getString("BirthDay");
 		userDBModel.PayPaswd = userModel.getString("PayPaswd");
-		userDBModel.token = getDeviceId_2();
+		userDBModel.token = getDeviceToken();
 		userDBModel.appVersion = getVersionName();
 		new Delete().from(UserDBModel.class).execute();
 		userDBModel.save();
