@@ -168,7 +168,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("CategoryID", Integer.toString(Integer.parseInt(categoryID))));
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 		String url="http://api.life-service.example/api/LifeServer/QuerySupply?";
@@ -219,7 +219,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
 		params.add(new BasicNameValuePair("limit", Integer.toString(5)));
 		params.add(new BasicNameValuePair("offset", Integer.toString(currentItemsCount)));
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 		String url="http://api.life-service.example/api/LifeServer/QueryComment?";
@@ -279,7 +279,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("CategoryID", Integer.toString(Integer.parseInt(categoryID))));
 		params.add(new BasicNameValuePair("WidthClass", Integer.toString(1)));
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));
 		params.add(new BasicNameValuePair("appVersion", getVersionName()));
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae())));
 		String url="http://api.life-service.example/api/LifeServer/getCategoryHtml?";
@@ -361,7 +361,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 				List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
 				paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),RequestParameter.STRINGTYPE));
 				paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE));
-				paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),RequestParameter.STRINGTYPE));
+				paramsList.add(new RequestParameter("deviceToken",getDeviceToken(),RequestParameter.STRINGTYPE));
 				paramsList.add(new RequestParameter("appVersion",getVersionName(),RequestParameter.STRINGTYPE));
 				paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE));
 				RemoteService.getInstance().invoke(this, "QuerySupply", paramsList, callback,true,true,"");
@@ -428,7 +428,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 			List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
 			paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),RequestParameter.STRINGTYPE));
 			paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE));
-			paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("deviceToken",getDeviceToken(),RequestParameter.STRINGTYPE));
 			paramsList.add(new RequestParameter("appVersion",getVersionName(),RequestParameter.STRINGTYPE));
 			paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE));
 			paramsList.add(new RequestParameter("limit",Integer.toString(5),RequestParameter.STRINGTYPE));
@@ -486,7 +486,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 			List<RequestParameter> paramsList = new ArrayList<RequestParameter>();
 			paramsList.add(new RequestParameter("CategoryID",Integer.toString(Integer.parseInt(categoryID)),RequestParameter.STRINGTYPE));
 			paramsList.add(new RequestParameter("userID",Integer.toString(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE));
-			paramsList.add(new RequestParameter("deviceToken",getDeviceId_2(),RequestParameter.STRINGTYPE));
+			paramsList.add(new RequestParameter("deviceToken",getDeviceToken(),RequestParameter.STRINGTYPE));
 			paramsList.add(new RequestParameter("appVersion",getVersionName(),RequestParameter.STRINGTYPE));
 			paramsList.add(new RequestParameter("isLogin",Integer.toString(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE));
 			paramsList.add(new RequestParameter("WidthClass",Integer.toString(0),RequestParameter.STRINGTYPE));
@@ -500,7 +500,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("deviceToken",HSGlobal.getInstance().getToken()));
 		params.add(new BasicNameValuePair("appVersion",HSGlobal.getInstance().getAppVersion()));
 		params.add(new BasicNameValuePair("isLogin",HSGlobal.getInstance().getLogin_flae() + ""));
-		getGenerateOrders(params, new OnJieGuoListener() {
+		sendGet(params, new OnJieGuoListener() {
 
 			@Override
 			public void onJieGuo(Message msg) {

@@ -253,13 +253,13 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
     private void banner(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();  
 		params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));  
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));  
 		params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
 		
 		// The reply arrives in msg.obj and is read as a JSON string with isSuccessful, data and,
 		// on failure, errMessage.
-		getGenerateOrders(params,new OnJieGuoListener() {
+		sendGet(params,new OnJieGuoListener() {
 			public void onJieGuo(Message msg) {
 				String strResult = msg.obj.toString();
 				try {
@@ -436,11 +436,11 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
     private void recommendationService(){
     	List<NameValuePair> params = new ArrayList<NameValuePair>(); 
         params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));  
-		params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
+		params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));  
 		params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 		params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
 		
-		getGenerateOrders(params,new OnJieGuoListener() {
+		sendGet(params,new OnJieGuoListener() {
 			public void onJieGuo(Message msg) {
 				String strResult = msg.obj.toString();	
 				try {
@@ -494,11 +494,11 @@ public class LifeActivity extends AnimationActivity implements View.OnClickListe
 		private void service(){
 			List<NameValuePair> params = new ArrayList<NameValuePair>();  
 			params.add(new BasicNameValuePair("userID", Integer.toString(HSGlobal.getInstance().getUserID())));
-			params.add(new BasicNameValuePair("deviceToken", getDeviceId_2()));  
+			params.add(new BasicNameValuePair("deviceToken", getDeviceToken()));  
 			params.add(new BasicNameValuePair("appVersion", getVersionName())); 
 			params.add(new BasicNameValuePair("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()))); 
 			
-			getGenerateOrders(params,new OnJieGuoListener() {
+			sendGet(params,new OnJieGuoListener() {
 				public void onJieGuo(Message msg) {
 					String strResult = msg.obj.toString();	
 					try {

@@ -132,7 +132,7 @@ public class LoginActivity extends AnimationActivity implements
 					.toString(HSGlobal.getInstance().getLogin_flae())));
 			clickButtonEnable(false);
 			getCompanyMessage();//获取公司信息;
-			postFormGenerateOrders(params, new OnJieGuoListener() {
+			sendFormPost(params, new OnJieGuoListener() {
 	
 				public void onJieGuo(Message message) {
 					if (message.what == -1) { // 请求失败
@@ -152,8 +152,7 @@ public class LoginActivity extends AnimationActivity implements
 							clickButtonEnable(true);
 							// 请求成功
 							JSONObject jsonObject = new JSONObject(strResult); //jsonObject封装所有返回的数据;
-							String messge = jsonObject.get("isSuccessful").toString();
-							if (messge.equals("true")) {
+							if (jsonObject.get("isSuccessful").toString().equals("true")) {
 								
 								//获取用户资料
 								String userdata=jsonObject.getString("data");
@@ -161,13 +160,12 @@ public class LoginActivity extends AnimationActivity implements
 								final JSONObject jsonObjectUserData=(JSONObject) jsonArrayUserData.get(0);
 								
 								 //登录日志
-								UserDBModel userDBModel = new UserDBModel();
 								JSONObject loginData = new JSONObject();
 								loginData.put("id", "0");
 								loginData.put("userID", jsonObjectUserData.get("CustomerId"));
 								loginData.put("userTelephone", jsonObjectUserData.get("PhoneNo"));
 								loginData.put("deviceModel", "android");
-								loginData.put("deviceToken", getDeviceId_2());
+								loginData.put("deviceToken", getDeviceToken());
 								loginData.put("deviceName", getVersionName());
 								loginData.put("appVersion", getVersionName());
 								loginData.put("appBuild", HSGlobal.getInstance()
@@ -190,7 +188,7 @@ public class LoginActivity extends AnimationActivity implements
 								request.put("isLogin", HSGlobal.getInstance()
 										.getLogin_flae());
 								clickButtonEnable(false);
-								postGenerateOrders(request, new OnJieGuoListener() {
+								sendJsonPost(request, new OnJieGuoListener() {
 									
 									public void onJieGuo(Message message) {
 										if (message.what == -1) { // 请求失败
@@ -275,7 +273,7 @@ public class LoginActivity extends AnimationActivity implements
 			userDBModel.OccupationId=userModel.get("OccupationId").toString();
 			userDBModel.BirthDay=userModel.get("BirthDay").toString();
 			userDBModel.PayPaswd=userModel.get("PayPaswd").toString();
-			userDBModel.token=getDeviceId_2();
+			userDBModel.token=getDeviceToken();
 			userDBModel.appVersion = getVersionName();
 			new Delete().from(UserDBModel.class).execute();
 			userDBModel.save(); // 保存用户信息
@@ -288,7 +286,7 @@ public class LoginActivity extends AnimationActivity implements
 			/**
 			 * 设置设备ID
 			 */
-			HSGlobal.getInstance().setToken(getDeviceId_2());
+			HSGlobal.getInstance().setToken(getDeviceToken());
 			/**
 			 * 设置当前设备名称
 			 */

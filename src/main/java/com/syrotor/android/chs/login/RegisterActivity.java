@@ -156,7 +156,7 @@ public class RegisterActivity extends AnimationActivity implements
 				.getInstance().getAppVersion()));
 		params.add(new BasicNameValuePair("isLogin", Integer
 				.toString(HSGlobal.getInstance().getLogin_flae())));
-		getGenerateOrders(params, new OnJieGuoListener() {
+		sendGet(params, new OnJieGuoListener() {
 			
 			@Override
 			public void onJieGuo(Message message) {
@@ -166,8 +166,7 @@ public class RegisterActivity extends AnimationActivity implements
 				} else {
 					try {
 						JSONObject jsonObjResult=new JSONObject(message.obj.toString());
-						Boolean mes = jsonObjResult.getBoolean("isSuccessful");
-						if (mes) {
+						if (jsonObjResult.getBoolean("isSuccessful")) {
 							// 发送验证码
 							nextstep.setEnabled(true);
 							Intent intent = new Intent();
