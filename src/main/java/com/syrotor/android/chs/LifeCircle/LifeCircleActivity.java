@@ -572,11 +572,11 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
             // 封装json的传的参数
             List<RequestParameter> parameters = new ArrayList<RequestParameter>();
             parameters.add(new RequestParameter("limit", Integer
-                    .toString(limit), 0));
+                    .toString(limit), RequestParameter.STRINGTYPE));
             parameters.add(new RequestParameter("userID", String
-                    .valueOf(HSGlobal.getInstance().getUserID()), 0));
+                    .valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
             parameters.add(new RequestParameter("offset", String
-                    .valueOf(offset), 0));
+                    .valueOf(offset), RequestParameter.STRINGTYPE));
 
             RemoteService.getInstance().invoke(this, "getsp",
                     parameters, callback, true, true, "");
@@ -653,11 +653,11 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
             // 封装json的传的参数
             List<RequestParameter> parameters = new ArrayList<RequestParameter>();
             parameters.add(new RequestParameter("limit", Integer
-                    .toString(limit), 0));
+                    .toString(limit), RequestParameter.STRINGTYPE));
             parameters.add(new RequestParameter("userID", String
-                    .valueOf(HSGlobal.getInstance().getUserID()), 0));
+                    .valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
             parameters.add(new RequestParameter("offset", String
-                    .valueOf(offset), 0));
+                    .valueOf(offset), RequestParameter.STRINGTYPE));
 
             RemoteService.getInstance().invoke(this, "getsp",
                     parameters, callback, true, true, "");
@@ -912,13 +912,13 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 // 封装json的传的参数
                 List<RequestParameter> parameters = new ArrayList<RequestParameter>();
                 parameters.add(new RequestParameter("sharepublishcomment", sharepublishcomment.toString(),
-                        1));
+                        RequestParameter.JSONOBJECT));
                 parameters.add(new RequestParameter("userID", Integer
-                        .toString(HSGlobal.getInstance().getUserID()), 0));
-                parameters.add(new RequestParameter("deviceToken", getDeviceId_2(), 0));
-                parameters.add(new RequestParameter("appVersion", getVersionName(), 0));
+                        .toString(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+                parameters.add(new RequestParameter("deviceToken", getDeviceId_2(), RequestParameter.STRINGTYPE));
+                parameters.add(new RequestParameter("appVersion", getVersionName(), RequestParameter.STRINGTYPE));
                 parameters.add(new RequestParameter("isLogin", Integer
-                        .toString(HSGlobal.getInstance().getLogin_flae()), 0));
+                        .toString(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
                 RemoteService.getInstance().invoke(this, "PublishComment",
                         parameters, callback, true, true, "");
             } catch (Exception e) {

@@ -745,15 +745,15 @@ public class LifeCircleAdapter extends BaseAdapter  {
             };
 
             List<RequestParameter> listParameter = new ArrayList<RequestParameter>();
-            RequestParameter paramter = new RequestParameter("PublishID", PublishID, 0);
+            RequestParameter paramter = new RequestParameter("PublishID", PublishID, RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
-            paramter = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0);
+            paramter = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
-            paramter = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0);
+            paramter = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
-            paramter = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0);
+            paramter = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
-            paramter = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0);
+            paramter = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
 
             RemoteService.getInstance().invoke((BaseActivity) activity, "DeleteDetail", listParameter, callback, true, true, "");

@@ -99,7 +99,7 @@ public class MyLifeCircleActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void getUserData() {
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("checkUserID", detailUserId, 0));
+		parameters.add(new RequestParameter("checkUserID", detailUserId, RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "GetCustomerData", parameters, new RequestCallback() {
 			@Override
 			public void onSuccess(String content, String totalnum) {
@@ -184,10 +184,10 @@ public class MyLifeCircleActivity extends BaseActivity implements View.OnClickLi
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("limit", String.valueOf(limit), 0));
-		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-		parameters.add(new RequestParameter("offset", String.valueOf(page), 0));
-		parameters.add(new RequestParameter("checkUserID", detailUserId, 0));
+		parameters.add(new RequestParameter("limit", String.valueOf(limit), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("offset", String.valueOf(page), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("checkUserID", detailUserId, RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "getsp", parameters, callback, true, true, "");
 	}
 
@@ -236,11 +236,11 @@ public class MyLifeCircleActivity extends BaseActivity implements View.OnClickLi
 				sharepublishcomment.put("ReplyCustomerId", userId);
 			}
 			List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-			parameters.add(new RequestParameter("sharepublishcomment", sharepublishcomment.toString(), 1));
-			parameters.add(new RequestParameter("userID", String.valueOf(userId), 0));
-			parameters.add(new RequestParameter("deviceToken", getDeviceId_2(), 0));
-			parameters.add(new RequestParameter("appVersion", getVersionName(), 0));
-			parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
+			parameters.add(new RequestParameter("sharepublishcomment", sharepublishcomment.toString(), RequestParameter.JSONOBJECT));
+			parameters.add(new RequestParameter("userID", String.valueOf(userId), RequestParameter.STRINGTYPE));
+			parameters.add(new RequestParameter("deviceToken", getDeviceId_2(), RequestParameter.STRINGTYPE));
+			parameters.add(new RequestParameter("appVersion", getVersionName(), RequestParameter.STRINGTYPE));
+			parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
 			RemoteService.getInstance().invoke(this, "PublishComment", parameters, new RequestCallback() {
 				@Override
 				public void onSuccess(String data, String totalnum) {

@@ -631,11 +631,11 @@ public class MyLifeCircleAdapter extends BaseAdapter {
 
             };
             List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-            parameters.add(new RequestParameter("PublishID", PublishID, 0));
-            parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-            parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-            parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-            parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
+            parameters.add(new RequestParameter("PublishID", PublishID, RequestParameter.STRINGTYPE));
+            parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+            parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+            parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+            parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
             RemoteService.getInstance().invoke((BaseActivity)activity, "DeleteDetail",
                     parameters, this.callback, true, true, "");
         }
