@@ -317,7 +317,7 @@ public class LcPublishActivity extends BaseActivity implements View.OnClickListe
 				Bitmap image = null;
 				// Below API 19 the gallery URI is resolved to a file path. From 19 on it is read
 				// through a descriptor, because document URIs may not expose a DATA column.
-				if(Build.VERSION.SDK_INT<19){				
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){				
 					String selectedImagePath = getPath(selectedImageUri);
 					image = BitmapFactory.decodeFile(selectedImagePath);
 				}else{	

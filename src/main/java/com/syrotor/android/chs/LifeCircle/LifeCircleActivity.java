@@ -62,6 +62,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -364,7 +365,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 case SELECT_FILE:
                     Uri selectedImageUri = data.getData();
                     Bitmap image = null;
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         String selectedImagePath = getPath(selectedImageUri);
                         image = BitmapFactory.decodeFile(selectedImagePath);
                     } else {
@@ -678,7 +679,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         try {
             org.apache.http.HttpResponse httpResponse2 = new DefaultHttpClient()
                     .execute(httpGet2);
-            if (httpResponse2.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse2.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 strResult2 = EntityUtils.toString(httpResponse2.getEntity(),
                         "UTF-8");
                 // 判断信息是否返回
