@@ -259,8 +259,6 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
 
     private void changeBanner() {
 
-        ImageView view1 = (ImageView) findViewById(R.id.banner_id);
-
         TypedFile imgBanner = null;
         if (bannerUri != null) imgBanner = new TypedFile("image/jpeg", new File(bannerUri
                 .getPath()));
@@ -282,11 +280,11 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            JSONObject J;
+                                            JSONObject user;
                                             try {
                                                 if (jouser != null && jouser.length() > 0) {
-                                                    J = (JSONObject) jouser.get(0);
-                                                    HSGlobal.getInstance().setBackGroundPic(J.get("BackGroundPic").toString().trim());
+                                                    user = (JSONObject) jouser.get(0);
+                                                    HSGlobal.getInstance().setBackGroundPic(user.get("BackGroundPic").toString().trim());
 
                                                 }
 
@@ -668,23 +666,23 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
 
     private JSONArray getUserData() {
         JSONArray JSONuser = null;
-        String strResult2 = "";
+        String strResult = "";
         // 参数
-        List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-        params2.add(new BasicNameValuePair("checkUserID", Integer
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("checkUserID", Integer
                 .toString(HSGlobal.getInstance().getUserID())));
-        String url2 = "http://wx.lifecircle.example/api/LifeServer/GetCustomerData"
-                + "?" + URLEncodedUtils.format(params2, "UTF-8");
-        HttpGet httpGet2 = new HttpGet(url2);
+        String url = "http://wx.lifecircle.example/api/LifeServer/GetCustomerData"
+                + "?" + URLEncodedUtils.format(params, "UTF-8");
+        HttpGet httpGet = new HttpGet(url);
         try {
-            org.apache.http.HttpResponse httpResponse2 = new DefaultHttpClient()
-                    .execute(httpGet2);
-            if (httpResponse2.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                strResult2 = EntityUtils.toString(httpResponse2.getEntity(),
+            HttpResponse httpResponse = new DefaultHttpClient()
+                    .execute(httpGet);
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                strResult = EntityUtils.toString(httpResponse.getEntity(),
                         "UTF-8");
                 // 判断信息是否返回
                 try {
-                    JSONObject jsonObject = new JSONObject(strResult2);
+                    JSONObject jsonObject = new JSONObject(strResult);
                     String data = jsonObject.getString("data");
                     JSONuser = new JSONArray(data);
                     String suc = jsonObject.get("isSuccessful")
@@ -930,7 +928,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
     }
 
     private void commentInsert(int position, CommentDetailAdapter adapter) {
-        String strResult2 = "";
+        String strResult = "";
         try {
             JSONObject sharepublishcomment = new JSONObject();
             sharepublishcomment.put("CommentCustomerID", commentFlg.equals("2") ? commentDetailht.get("CommentCustomerID") : UserID);
@@ -964,8 +962,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 // 客户端发送post到服务器
                 HttpResponse httpResponse = new DefaultHttpClient().execute(post);
                 // 获取服务器返回来的结果
-                strResult2 = EntityUtils.toString(httpResponse.getEntity());
-                JSONObject registerUser = new JSONObject(strResult2);
+                strResult = EntityUtils.toString(httpResponse.getEntity());
+                JSONObject registerUser = new JSONObject(strResult);
                 String suc = registerUser.get("isSuccessful").toString();
                 if (suc.equals("true")) {
                     if (box != null) {
