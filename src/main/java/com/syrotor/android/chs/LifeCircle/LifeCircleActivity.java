@@ -769,11 +769,11 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         box.setVisibility(View.VISIBLE);
         box.setedittestfocus();
         box.sethinttext(commentht.get("NickName").toString());
-        Log.e("itemheight:", String.valueOf(getitemheight(commentviw)));
-        Log.e("boxheight:", String.valueOf(getboxheight()));
+        Log.e("itemheight:", String.valueOf(getItemBottom(commentviw)));
+        Log.e("boxheight:", String.valueOf(getBoxTop()));
 
-        if (getitemheight(commentviw) > getboxheight() / 2) {
-            listView.smoothScrollBy(getitemheight(commentviw) - getboxheight() / 2, 20);
+        if (getItemBottom(commentviw) > getBoxTop() / 2) {
+            listView.smoothScrollBy(getItemBottom(commentviw) - getBoxTop() / 2, 20);
 
         }
 
@@ -805,24 +805,22 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
             box.setedittestfocus();
             box.sethinttext(itemTable.get("CommentNickName").toString());
 
-            if (getitemheight(v) > getboxheight() / 2) {
-                listView.smoothScrollBy(getitemheight(v) - getboxheight() / 2, 20);
+            if (getItemBottom(v) > getBoxTop() / 2) {
+                listView.smoothScrollBy(getItemBottom(v) - getBoxTop() / 2, 20);
             }
         }
     }
 
-    public int getitemheight(View v) {
+    public int getItemBottom(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        int y = location[1] + v.getHeight();
-        return y;
+        return location[1] + v.getHeight();
     }
 
-    public int getboxheight() {
+    public int getBoxTop() {
         int[] location = new int[2];
         box.getLocationOnScreen(location);
-        int y = location[1];
-        return y;
+        return location[1];
     }
 
     public int getscreenheight() {
