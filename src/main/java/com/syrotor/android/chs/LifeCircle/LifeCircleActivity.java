@@ -475,18 +475,18 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         ImageView ivbanner = (ImageView) findViewById(R.id.banner_id);
         ImageView ivphoto = (ImageView) findViewById(R.id.myphoto);
         try {
-            Log.e("图片地址", "http://wx.lifecircle.example/Images/" + URLEncoder.encode(BackGroundPic.toString().trim()));
+            Log.e("图片地址", "http://wx.lifecircle.example/Images/" + URLEncoder.encode(BackGroundPic.trim()));
             Picasso.with(this)
                     .load("http://wx.lifecircle.example/Images" +
                             URLEncoder.encode("/" +
-                                    BackGroundPic.toString()
+                                    BackGroundPic
                                             .trim()
                                             .replace("_thumb", ""), "utf-8"))
                     .placeholder(R.mipmap.background_pic)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(ivbanner);
             Picasso.with(this)
-                    .load("http://wx.lifecircle.example/Images/" + URLEncoder.encode(HeadPic.toString().trim(), "utf-8"))
+                    .load("http://wx.lifecircle.example/Images/" + URLEncoder.encode(HeadPic.trim(), "utf-8"))
                     .placeholder(R.mipmap.touxiang_banner)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .resize(DisplayUtil.dip2px(this, 50), DisplayUtil.dip2px(this, 50))
