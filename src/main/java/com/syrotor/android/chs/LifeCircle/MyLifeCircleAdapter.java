@@ -154,19 +154,18 @@ public class MyLifeCircleAdapter extends BaseAdapter {
             ivList.add(lcholder.ivId7);
             ivList.add(lcholder.ivId8);
             ivList.add(lcholder.ivId9);
-            Hashtable<String, String> pdate = new Hashtable<String, String>();
             Hashtable<String, String> htpd = GetpublishDate(table.get(
                     "PublishDate").toString());
             if (htpd != null) {
-                if (htpd.get("month").toString().trim().equals("今天")) {
+                if (htpd.get("month").trim().equals("今天")) {
                     lcholder.txttoday.setText("今天");
                     lcholder.txttoday.setVisibility(View.VISIBLE);
                     lcholder.txtday.setVisibility(View.GONE);
                     lcholder.txtmonth.setVisibility(View.GONE);
                 } else {
-                    lcholder.txtmonth.setText(htpd.get("month").toString()
+                    lcholder.txtmonth.setText(htpd.get("month")
                             .trim() + "月");
-                    lcholder.txtday.setText(htpd.get("day").toString().trim());
+                    lcholder.txtday.setText(htpd.get("day").trim());
                     lcholder.txttoday.setVisibility(View.GONE);
                     lcholder.txtday.setVisibility(View.VISIBLE);
                     lcholder.txtmonth.setVisibility(View.VISIBLE);
