@@ -859,44 +859,42 @@ public class LifeCircleAdapter extends BaseAdapter  {
 
     private String GetFromDate(String publishdate) {
 
-        String s = publishdate.replace("T", " ").replace("/", "-");
+        String publishTime = publishdate.replace("T", " ").replace("/", "-");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        String d1 = s;
-        String d2 = str;
+        String nowTime = formatter.format(curDate);
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d11 = null;
+        Date published = null;
 
-        Date d22 = null;
+        Date now = null;
         try {
-            d11 = df.parse(d1);
-            d22 = df.parse(d2);
+            published = df.parse(publishTime);
+            now = df.parse(nowTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long diff = d22.getTime() - d11.getTime();
+        long diff = now.getTime() - published.getTime();
 
         long days = diff / (1000 * 60 * 60 * 24);
 
-        String s1;
+        String timeAgo;
         if (days > 0) {
-            s1 = days + "天前";
+            timeAgo = days + "天前";
         } else {
             long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             if (hours > 0) {
-                s1 = hours + "小时前";
+                timeAgo = hours + "小时前";
             } else {
                 long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
                 if (minutes > 0) {
-                    s1 = minutes + "分钟前";
+                    timeAgo = minutes + "分钟前";
                 } else {
-                    s1 = "1分钟前";
+                    timeAgo = "1分钟前";
                 }
             }
         }
 
-        return s1;
+        return timeAgo;
     }
 }

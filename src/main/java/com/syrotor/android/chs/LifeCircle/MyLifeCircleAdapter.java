@@ -740,13 +740,13 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
+        String nowTime = formatter.format(curDate);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Hashtable<String, String> pdate = new Hashtable<String, String>();
         Date date1;
         try {
             date1 = df.parse(publishdate);
-            Date date2 = df.parse(str);
+            Date date2 = df.parse(nowTime);
             int y1 = date1.getYear();
             int m1 = date1.getMonth() + 1;
             int d1 = date1.getDate();
@@ -828,19 +828,19 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
+        String nowTime = formatter.format(curDate);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1 = null;
-        Date d2 = null;
+        Date published = null;
+        Date now = null;
         try {
-            d1 = df.parse(publishdate);
-            d2 = df.parse(str);
+            published = df.parse(publishdate);
+            now = df.parse(nowTime);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        long diff = d2.getTime() - d1.getTime();
+        long diff = now.getTime() - published.getTime();
         long days = diff / (1000 * 60 * 60 * 24);
 
         long hours = (diff - days * (1000 * 60 * 60 * 24))
@@ -848,18 +848,18 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours
                 * (1000 * 60 * 60))
                 / (1000 * 60);
-        String s = null;
+        String timeAgo = null;
 
         if (days > 0) {
-            s = days + "天" + "前";
+            timeAgo = days + "天" + "前";
         } else if (hours > 0) {
-            s = hours + "小时" + "前";
+            timeAgo = hours + "小时" + "前";
         } else if (minutes > 0) {
-            s = minutes + "分钟" + "前";
+            timeAgo = minutes + "分钟" + "前";
         } else {
-            s = 1 + "分钟" + "前";
+            timeAgo = 1 + "分钟" + "前";
         }
-        return s;
+        return timeAgo;
     }
 
     class lifecircleHolder {
