@@ -961,8 +961,8 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 HttpResponse httpResponse = new DefaultHttpClient().execute(post);
                 // 获取服务器返回来的结果
                 strResult = EntityUtils.toString(httpResponse.getEntity());
-                JSONObject registerUser = new JSONObject(strResult);
-                String suc = registerUser.get("isSuccessful").toString();
+                JSONObject responseJson = new JSONObject(strResult);
+                String suc = responseJson.get("isSuccessful").toString();
                 if (suc.equals("true")) {
                     if (box != null) {
                         box.setVisibility(View.INVISIBLE);
@@ -992,7 +992,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                     lifecircleadapter.notifyDataSetChanged();
                 } else {
                     // 获取错误说明
-                    showSimpleWarnDialog(registerUser.get("errMessage").toString());
+                    showSimpleWarnDialog(responseJson.get("errMessage").toString());
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -600,19 +600,19 @@ public class LifeCircleAdapter extends BaseAdapter  {
                 HttpResponse httpResponse = new DefaultHttpClient().execute(post);
                 // 请求结束，返回值
                 String response = EntityUtils.toString(httpResponse.getEntity());
-                JSONObject registerUser;
+                JSONObject responseJson;
 
-                registerUser = new JSONObject(response);
+                responseJson = new JSONObject(response);
 
                 // 判断请求返回状态
-                if (registerUser.get("isSuccessful").toString().equals("true")) {
+                if (responseJson.get("isSuccessful").toString().equals("true")) {
                     lcModel.remove(position);
                     notifyDataSetChanged();
 
                 } else {
                     new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("租后生活")
-                            .setContentText(registerUser.get("errMessage").toString())
+                            .setContentText(responseJson.get("errMessage").toString())
                             .setConfirmText("确定")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -663,13 +663,13 @@ public class LifeCircleAdapter extends BaseAdapter  {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject registerUser;
+                                    JSONObject responseJson;
 
-                                    registerUser = new JSONObject(response);
+                                    responseJson = new JSONObject(response);
 
                                     // 判断请求返回状态
-                                    if (registerUser.get("isSuccessful").toString().equals("true")) {
-                                        if (registerUser.get("data").toString().equals("true")) {
+                                    if (responseJson.get("isSuccessful").toString().equals("true")) {
+                                        if (responseJson.get("data").toString().equals("true")) {
                                             detailp.put("IsPraisedByMyself", "1");
                                             detailp.put("PraiseAmount", Integer.parseInt(detailp.get("PraiseAmount").toString()) + 1);
                                         } else {
@@ -682,7 +682,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
                                     } else {
                                         new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                                 .setTitleText("租后生活")
-                                                .setContentText(registerUser.get("errMessage").toString())
+                                                .setContentText(responseJson.get("errMessage").toString())
                                                 .setConfirmText("确定")
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
@@ -787,13 +787,13 @@ public class LifeCircleAdapter extends BaseAdapter  {
                     HttpResponse httpResponse = new DefaultHttpClient().execute(post);
                     // 请求结束，返回值
                     String response = EntityUtils.toString(httpResponse.getEntity());
-                    JSONObject registerUser;
+                    JSONObject responseJson;
 
-                    registerUser = new JSONObject(response);
+                    responseJson = new JSONObject(response);
 
                     // 判断请求返回状态
-                    if (registerUser.get("isSuccessful").toString().equals("true")) {
-                        if (registerUser.get("data").toString().equals("true")) {
+                    if (responseJson.get("isSuccessful").toString().equals("true")) {
+                        if (responseJson.get("data").toString().equals("true")) {
                             detailp.put("IsPraisedByMyself", "1");
                             detailp.put("PraiseAmount", Integer.parseInt(detailp.get("PraiseAmount").toString()) + 1);
                         } else {
@@ -806,7 +806,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
                     } else {
                         new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("租后生活")
-                                .setContentText(registerUser.get("errMessage").toString())
+                                .setContentText(responseJson.get("errMessage").toString())
                                 .setConfirmText("确定")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override

@@ -574,15 +574,15 @@ public class MyLifeCircleAdapter extends BaseAdapter {
                 HttpResponse response = new DefaultHttpClient().execute(request);
                 HttpEntity responseEntity = response.getEntity();
                 String result = EntityUtils.toString(responseEntity);
-                JSONObject registerUser = new JSONObject(result);
-                if (registerUser.get("isSuccessful").toString().equals("true")) {
+                JSONObject responseJson = new JSONObject(result);
+                if (responseJson.get("isSuccessful").toString().equals("true")) {
                     lcModel.remove(position);
                     notifyDataSetChanged();
                 } else {
                     new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("租后生活")
                             .setContentText(
-                                    registerUser.get("errMessage")
+                                    responseJson.get("errMessage")
                                             .toString()).setConfirmText("确定")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -668,10 +668,10 @@ public class MyLifeCircleAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject registerUser = new JSONObject(result);
-                                    if (registerUser.get("isSuccessful").toString().equals("true")) {
+                                    JSONObject responseJson = new JSONObject(result);
+                                    if (responseJson.get("isSuccessful").toString().equals("true")) {
                                         activity.setResult(0);
-                                        if (registerUser.get("data").toString().equals("true")) {
+                                        if (responseJson.get("data").toString().equals("true")) {
                                             detailp.put("IsPraisedByMyself", "1");
                                             detailp.put("PraiseAmount",
                                                     Integer.parseInt(detailp.get("PraiseAmount")
@@ -689,7 +689,7 @@ public class MyLifeCircleAdapter extends BaseAdapter {
                                         new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                                 .setTitleText("租后生活")
                                                 .setContentText(
-                                                        registerUser.get("errMessage")
+                                                        responseJson.get("errMessage")
                                                                 .toString()).setConfirmText("确定")
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
