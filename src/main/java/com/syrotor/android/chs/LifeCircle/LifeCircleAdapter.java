@@ -572,9 +572,9 @@ public class LifeCircleAdapter extends BaseAdapter  {
         return convertView;
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(activity, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         activity.startActivity(intent);
     }
@@ -718,7 +718,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
             callback = new RequestCallback() {
 
                 @Override
-                public void onSuccess(String resultCode, String content) {
+                public void onSuccess(String data, String total) {
                     lcModel.remove(position);
                     notifyDataSetChanged();
                 }

@@ -546,10 +546,10 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         return convertView;
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         // 点击图片事件
         Intent intent = new Intent(activity, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         activity.startActivity(intent);
     }
@@ -604,7 +604,7 @@ public class MyLifeCircleAdapter extends BaseAdapter {
             deleteDetail(PublishID, position);
         } else {
             this.callback = new RequestCallback() {
-                public void onSuccess(String data, String head) {
+                public void onSuccess(String data, String total) {
                     lcModel.remove(position);
                     notifyDataSetChanged();
                     activity.setResult(0);
