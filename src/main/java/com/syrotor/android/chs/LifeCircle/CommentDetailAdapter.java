@@ -84,7 +84,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 
 		// A missing key makes get return null, and the toString below then throws
 		// NullPointerException.
-		table = (Hashtable<String, Object>) commentModel.get(position);
+		table = commentModel.get(position);
 		int userlength = table.get("ReplyCustomerName").toString().trim()
 				.length();
 		int commentslength = table.get("CommentContent").toString().trim()

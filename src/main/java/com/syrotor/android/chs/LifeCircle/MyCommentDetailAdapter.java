@@ -125,27 +125,27 @@ public class MyCommentDetailAdapter extends BaseAdapter {
             ForegroundColorSpan blackSpanc = new ForegroundColorSpan(Color.parseColor("#030303"));
             ForegroundColorSpan blueSpanr = new ForegroundColorSpan(Color.parseColor("#56ABE4"));
             // start index of the next span
-            int recomment = 0;
+            int startindex = 0;
             // For that example: blue [0,3), black [3,5) over "回复", blue [5,7), black [7,10). The
             // +1 on the last span covers the colon.
             if(userlength>0){
-                builder.setSpan(blueSpanu,recomment, userlength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                recomment = userlength;
-                builder.setSpan(blackSpanr, recomment, recomment + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                recomment +=2;
+                builder.setSpan(blueSpanu,startindex, userlength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                startindex = userlength;
+                builder.setSpan(blackSpanr, startindex, startindex + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                startindex +=2;
                 if(recustomerlength>0){
-                    builder.setSpan(blueSpanr, recomment, recomment+recustomerlength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    recomment +=recustomerlength;
+                    builder.setSpan(blueSpanr, startindex, startindex+recustomerlength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    startindex +=recustomerlength;
                 }
                 if(commentslength>0){
-                    builder.setSpan(blackSpanc, recomment, recomment+commentslength+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(blackSpanc, startindex, startindex+commentslength+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }else{
                 // With no reply name, only the nickname is blue, from 0 to its length.
-                builder.setSpan(blueSpanu,recomment, assemble.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                recomment = assemble.length();
+                builder.setSpan(blueSpanu,startindex, assemble.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                startindex = assemble.length();
                 if(commentslength>0){
-                    builder.setSpan(blackSpanc, recomment, recomment + commentslength + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(blackSpanc, startindex, startindex + commentslength + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
