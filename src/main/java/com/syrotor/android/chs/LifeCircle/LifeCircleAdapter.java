@@ -768,8 +768,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
         } else {
 
             try {
-                Hashtable<String, Object> detailp = new Hashtable<String, Object>();
-                detailp = lcModel.get(position);
+                Hashtable<String, Object> detailp = lcModel.get(position);
                 HttpPost post = new HttpPost("http://wx.service.example/api/LifeServer/praise");
                 post.addHeader("Content-Type", "application/json");
                 JSONObject request = new JSONObject();
