@@ -62,6 +62,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -258,8 +259,6 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
 
     private void changeBanner() {
 
-        ImageView view1 = (ImageView) findViewById(R.id.banner_id);
-
         TypedFile imgBanner = null;
         if (bannerUri != null) imgBanner = new TypedFile("image/jpeg", new File(bannerUri
                 .getPath()));
@@ -281,11 +280,11 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            JSONObject J;
+                                            JSONObject user;
                                             try {
                                                 if (jouser != null && jouser.length() > 0) {
-                                                    J = (JSONObject) jouser.get(0);
-                                                    HSGlobal.getInstance().setBackGroundPic(J.get("BackGroundPic").toString().trim());
+                                                    user = (JSONObject) jouser.get(0);
+                                                    HSGlobal.getInstance().setBackGroundPic(user.get("BackGroundPic").toString().trim());
 
                                                 }
 
@@ -364,7 +363,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 case SELECT_FILE:
                     Uri selectedImageUri = data.getData();
                     Bitmap image = null;
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         String selectedImagePath = getPath(selectedImageUri);
                         image = BitmapFactory.decodeFile(selectedImagePath);
                     } else {
@@ -476,18 +475,18 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         ImageView ivbanner = (ImageView) findViewById(R.id.banner_id);
         ImageView ivphoto = (ImageView) findViewById(R.id.myphoto);
         try {
-            Log.e("图片地址", "http://wx.lifecircle.example/Images/" + URLEncoder.encode(BackGroundPic.toString().trim()));
+            Log.e("图片地址", "http://wx.lifecircle.example/Images/" + URLEncoder.encode(BackGroundPic.trim()));
             Picasso.with(this)
                     .load("http://wx.lifecircle.example/Images" +
                             URLEncoder.encode("/" +
-                                    BackGroundPic.toString()
+                                    BackGroundPic
                                             .trim()
                                             .replace("_thumb", ""), "utf-8"))
                     .placeholder(R.mipmap.background_pic)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(ivbanner);
             Picasso.with(this)
-                    .load("http://wx.lifecircle.example/Images/" + URLEncoder.encode(HeadPic.toString().trim(), "utf-8"))
+                    .load("http://wx.lifecircle.example/Images/" + URLEncoder.encode(HeadPic.trim(), "utf-8"))
                     .placeholder(R.mipmap.touxiang_banner)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .resize(DisplayUtil.dip2px(this, 50), DisplayUtil.dip2px(this, 50))
@@ -572,11 +571,11 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
             // 封装json的传的参数
             List<RequestParameter> parameters = new ArrayList<RequestParameter>();
             parameters.add(new RequestParameter("limit", Integer
-                    .toString(limit), 0));
+                    .toString(limit), RequestParameter.STRINGTYPE));
             parameters.add(new RequestParameter("userID", String
-                    .valueOf(HSGlobal.getInstance().getUserID()), 0));
+                    .valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
             parameters.add(new RequestParameter("offset", String
-                    .valueOf(offset), 0));
+                    .valueOf(offset), RequestParameter.STRINGTYPE));
 
             RemoteService.getInstance().invoke(this, "getsp",
                     parameters, callback, true, true, "");
@@ -653,11 +652,11 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
             // 封装json的传的参数
             List<RequestParameter> parameters = new ArrayList<RequestParameter>();
             parameters.add(new RequestParameter("limit", Integer
-                    .toString(limit), 0));
+                    .toString(limit), RequestParameter.STRINGTYPE));
             parameters.add(new RequestParameter("userID", String
-                    .valueOf(HSGlobal.getInstance().getUserID()), 0));
+                    .valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
             parameters.add(new RequestParameter("offset", String
-                    .valueOf(offset), 0));
+                    .valueOf(offset), RequestParameter.STRINGTYPE));
 
             RemoteService.getInstance().invoke(this, "getsp",
                     parameters, callback, true, true, "");
@@ -667,23 +666,23 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
 
     private JSONArray getUserData() {
         JSONArray JSONuser = null;
-        String strResult2 = "";
+        String strResult = "";
         // 参数
-        List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-        params2.add(new BasicNameValuePair("checkUserID", Integer
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("checkUserID", Integer
                 .toString(HSGlobal.getInstance().getUserID())));
-        String url2 = "http://wx.lifecircle.example/api/LifeServer/GetCustomerData"
-                + "?" + URLEncodedUtils.format(params2, "UTF-8");
-        HttpGet httpGet2 = new HttpGet(url2);
+        String url = "http://wx.lifecircle.example/api/LifeServer/GetCustomerData"
+                + "?" + URLEncodedUtils.format(params, "UTF-8");
+        HttpGet httpGet = new HttpGet(url);
         try {
-            org.apache.http.HttpResponse httpResponse2 = new DefaultHttpClient()
-                    .execute(httpGet2);
-            if (httpResponse2.getStatusLine().getStatusCode() == 200) {
-                strResult2 = EntityUtils.toString(httpResponse2.getEntity(),
+            HttpResponse httpResponse = new DefaultHttpClient()
+                    .execute(httpGet);
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                strResult = EntityUtils.toString(httpResponse.getEntity(),
                         "UTF-8");
                 // 判断信息是否返回
                 try {
-                    JSONObject jsonObject = new JSONObject(strResult2);
+                    JSONObject jsonObject = new JSONObject(strResult);
                     String data = jsonObject.getString("data");
                     JSONuser = new JSONArray(data);
                     String suc = jsonObject.get("isSuccessful")
@@ -770,11 +769,11 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
         box.setVisibility(View.VISIBLE);
         box.setedittestfocus();
         box.sethinttext(commentht.get("NickName").toString());
-        Log.e("itemheight:", String.valueOf(getitemheight(commentviw)));
-        Log.e("boxheight:", String.valueOf(getboxheight()));
+        Log.e("itemheight:", String.valueOf(getItemBottom(commentviw)));
+        Log.e("boxheight:", String.valueOf(getBoxTop()));
 
-        if (getitemheight(commentviw) > getboxheight() / 2) {
-            listView.smoothScrollBy(getitemheight(commentviw) - getboxheight() / 2, 20);
+        if (getItemBottom(commentviw) > getBoxTop() / 2) {
+            listView.smoothScrollBy(getItemBottom(commentviw) - getBoxTop() / 2, 20);
 
         }
 
@@ -806,24 +805,22 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
             box.setedittestfocus();
             box.sethinttext(itemTable.get("CommentNickName").toString());
 
-            if (getitemheight(v) > getboxheight() / 2) {
-                listView.smoothScrollBy(getitemheight(v) - getboxheight() / 2, 20);
+            if (getItemBottom(v) > getBoxTop() / 2) {
+                listView.smoothScrollBy(getItemBottom(v) - getBoxTop() / 2, 20);
             }
         }
     }
 
-    public int getitemheight(View v) {
+    public int getItemBottom(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        int y = location[1] + v.getHeight();
-        return y;
+        return location[1] + v.getHeight();
     }
 
-    public int getboxheight() {
+    public int getBoxTop() {
         int[] location = new int[2];
         box.getLocationOnScreen(location);
-        int y = location[1];
-        return y;
+        return location[1];
     }
 
     public int getscreenheight() {
@@ -912,13 +909,13 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 // 封装json的传的参数
                 List<RequestParameter> parameters = new ArrayList<RequestParameter>();
                 parameters.add(new RequestParameter("sharepublishcomment", sharepublishcomment.toString(),
-                        1));
+                        RequestParameter.JSONOBJECT));
                 parameters.add(new RequestParameter("userID", Integer
-                        .toString(HSGlobal.getInstance().getUserID()), 0));
-                parameters.add(new RequestParameter("deviceToken", getDeviceToken(), 0));
-                parameters.add(new RequestParameter("appVersion", getVersionName(), 0));
+                        .toString(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+                parameters.add(new RequestParameter("deviceToken", getDeviceToken(), RequestParameter.STRINGTYPE));
+                parameters.add(new RequestParameter("appVersion", getVersionName(), RequestParameter.STRINGTYPE));
                 parameters.add(new RequestParameter("isLogin", Integer
-                        .toString(HSGlobal.getInstance().getLogin_flae()), 0));
+                        .toString(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
                 RemoteService.getInstance().invoke(this, "PublishComment",
                         parameters, callback, true, true, "");
             } catch (Exception e) {
@@ -929,7 +926,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
     }
 
     private void commentInsert(int position, CommentDetailAdapter adapter) {
-        String strResult2 = "";
+        String strResult = "";
         try {
             JSONObject sharepublishcomment = new JSONObject();
             sharepublishcomment.put("CommentCustomerID", commentFlg.equals("2") ? commentDetailht.get("CommentCustomerID") : UserID);
@@ -963,9 +960,9 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                 // 客户端发送post到服务器
                 HttpResponse httpResponse = new DefaultHttpClient().execute(post);
                 // 获取服务器返回来的结果
-                strResult2 = EntityUtils.toString(httpResponse.getEntity());
-                JSONObject registerUser = new JSONObject(strResult2);
-                String suc = registerUser.get("isSuccessful").toString();
+                strResult = EntityUtils.toString(httpResponse.getEntity());
+                JSONObject responseJson = new JSONObject(strResult);
+                String suc = responseJson.get("isSuccessful").toString();
                 if (suc.equals("true")) {
                     if (box != null) {
                         box.setVisibility(View.INVISIBLE);
@@ -995,7 +992,7 @@ public class LifeCircleActivity extends BaseActivity implements View.OnClickList
                     lifecircleadapter.notifyDataSetChanged();
                 } else {
                     // 获取错误说明
-                    showSimpleWarnDialog(registerUser.get("errMessage").toString());
+                    showSimpleWarnDialog(responseJson.get("errMessage").toString());
                 }
             } catch (IOException e) {
                 e.printStackTrace();

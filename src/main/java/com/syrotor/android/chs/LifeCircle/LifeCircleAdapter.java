@@ -572,9 +572,9 @@ public class LifeCircleAdapter extends BaseAdapter  {
         return convertView;
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(activity, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         activity.startActivity(intent);
     }
@@ -600,19 +600,19 @@ public class LifeCircleAdapter extends BaseAdapter  {
                 HttpResponse httpResponse = new DefaultHttpClient().execute(post);
                 // 请求结束，返回值
                 String response = EntityUtils.toString(httpResponse.getEntity());
-                JSONObject registerUser;
+                JSONObject responseJson;
 
-                registerUser = new JSONObject(response);
+                responseJson = new JSONObject(response);
 
                 // 判断请求返回状态
-                if (registerUser.get("isSuccessful").toString().equals("true")) {
+                if (responseJson.get("isSuccessful").toString().equals("true")) {
                     lcModel.remove(position);
                     notifyDataSetChanged();
 
                 } else {
                     new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("租后生活")
-                            .setContentText(registerUser.get("errMessage").toString())
+                            .setContentText(responseJson.get("errMessage").toString())
                             .setConfirmText("确定")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -663,13 +663,13 @@ public class LifeCircleAdapter extends BaseAdapter  {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject registerUser;
+                                    JSONObject responseJson;
 
-                                    registerUser = new JSONObject(response);
+                                    responseJson = new JSONObject(response);
 
                                     // 判断请求返回状态
-                                    if (registerUser.get("isSuccessful").toString().equals("true")) {
-                                        if (registerUser.get("data").toString().equals("true")) {
+                                    if (responseJson.get("isSuccessful").toString().equals("true")) {
+                                        if (responseJson.get("data").toString().equals("true")) {
                                             detailp.put("IsPraisedByMyself", "1");
                                             detailp.put("PraiseAmount", Integer.parseInt(detailp.get("PraiseAmount").toString()) + 1);
                                         } else {
@@ -682,7 +682,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
                                     } else {
                                         new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                                 .setTitleText("租后生活")
-                                                .setContentText(registerUser.get("errMessage").toString())
+                                                .setContentText(responseJson.get("errMessage").toString())
                                                 .setConfirmText("确定")
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
@@ -718,7 +718,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
             callback = new RequestCallback() {
 
                 @Override
-                public void onSuccess(String resultCode, String content) {
+                public void onSuccess(String data, String total) {
                     lcModel.remove(position);
                     notifyDataSetChanged();
                 }
@@ -745,15 +745,15 @@ public class LifeCircleAdapter extends BaseAdapter  {
             };
 
             List<RequestParameter> listParameter = new ArrayList<RequestParameter>();
-            RequestParameter paramter = new RequestParameter("PublishID", PublishID, 0);
+            RequestParameter paramter = new RequestParameter("PublishID", PublishID, RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
-            paramter = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0);
+            paramter = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
-            paramter = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0);
+            paramter = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
-            paramter = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0);
+            paramter = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
-            paramter = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0);
+            paramter = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE);
             listParameter.add(paramter);
 
             RemoteService.getInstance().invoke((BaseActivity) activity, "DeleteDetail", listParameter, callback, true, true, "");
@@ -768,8 +768,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
         } else {
 
             try {
-                Hashtable<String, Object> detailp = new Hashtable<String, Object>();
-                detailp = lcModel.get(position);
+                Hashtable<String, Object> detailp = lcModel.get(position);
                 HttpPost post = new HttpPost("http://wx.service.example/api/LifeServer/praise");
                 post.addHeader("Content-Type", "application/json");
                 JSONObject request = new JSONObject();
@@ -787,13 +786,13 @@ public class LifeCircleAdapter extends BaseAdapter  {
                     HttpResponse httpResponse = new DefaultHttpClient().execute(post);
                     // 请求结束，返回值
                     String response = EntityUtils.toString(httpResponse.getEntity());
-                    JSONObject registerUser;
+                    JSONObject responseJson;
 
-                    registerUser = new JSONObject(response);
+                    responseJson = new JSONObject(response);
 
                     // 判断请求返回状态
-                    if (registerUser.get("isSuccessful").toString().equals("true")) {
-                        if (registerUser.get("data").toString().equals("true")) {
+                    if (responseJson.get("isSuccessful").toString().equals("true")) {
+                        if (responseJson.get("data").toString().equals("true")) {
                             detailp.put("IsPraisedByMyself", "1");
                             detailp.put("PraiseAmount", Integer.parseInt(detailp.get("PraiseAmount").toString()) + 1);
                         } else {
@@ -806,7 +805,7 @@ public class LifeCircleAdapter extends BaseAdapter  {
                     } else {
                         new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("租后生活")
-                                .setContentText(registerUser.get("errMessage").toString())
+                                .setContentText(responseJson.get("errMessage").toString())
                                 .setConfirmText("确定")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -859,44 +858,42 @@ public class LifeCircleAdapter extends BaseAdapter  {
 
     private String GetFromDate(String publishdate) {
 
-        String s = publishdate.replace("T", " ").replace("/", "-");
+        String publishTime = publishdate.replace("T", " ").replace("/", "-");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        String d1 = s;
-        String d2 = str;
+        String nowTime = formatter.format(curDate);
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d11 = null;
+        Date published = null;
 
-        Date d22 = null;
+        Date now = null;
         try {
-            d11 = df.parse(d1);
-            d22 = df.parse(d2);
+            published = df.parse(publishTime);
+            now = df.parse(nowTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long diff = d22.getTime() - d11.getTime();
+        long diff = now.getTime() - published.getTime();
 
         long days = diff / (1000 * 60 * 60 * 24);
 
-        String s1;
+        String timeAgo;
         if (days > 0) {
-            s1 = days + "天前";
+            timeAgo = days + "天前";
         } else {
             long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             if (hours > 0) {
-                s1 = hours + "小时前";
+                timeAgo = hours + "小时前";
             } else {
                 long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
                 if (minutes > 0) {
-                    s1 = minutes + "分钟前";
+                    timeAgo = minutes + "分钟前";
                 } else {
-                    s1 = "1分钟前";
+                    timeAgo = "1分钟前";
                 }
             }
         }
 
-        return s1;
+        return timeAgo;
     }
 }

@@ -154,19 +154,18 @@ public class MyLifeCircleAdapter extends BaseAdapter {
             ivList.add(lcholder.ivId7);
             ivList.add(lcholder.ivId8);
             ivList.add(lcholder.ivId9);
-            Hashtable<String, String> pdate = new Hashtable<String, String>();
             Hashtable<String, String> htpd = GetpublishDate(table.get(
                     "PublishDate").toString());
             if (htpd != null) {
-                if (htpd.get("month").toString().trim().equals("今天")) {
+                if (htpd.get("month").trim().equals("今天")) {
                     lcholder.txttoday.setText("今天");
                     lcholder.txttoday.setVisibility(View.VISIBLE);
                     lcholder.txtday.setVisibility(View.GONE);
                     lcholder.txtmonth.setVisibility(View.GONE);
                 } else {
-                    lcholder.txtmonth.setText(htpd.get("month").toString()
+                    lcholder.txtmonth.setText(htpd.get("month")
                             .trim() + "月");
-                    lcholder.txtday.setText(htpd.get("day").toString().trim());
+                    lcholder.txtday.setText(htpd.get("day").trim());
                     lcholder.txttoday.setVisibility(View.GONE);
                     lcholder.txtday.setVisibility(View.VISIBLE);
                     lcholder.txtmonth.setVisibility(View.VISIBLE);
@@ -547,10 +546,10 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         return convertView;
     }
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         // 点击图片事件
         Intent intent = new Intent(activity, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         activity.startActivity(intent);
     }
@@ -575,15 +574,15 @@ public class MyLifeCircleAdapter extends BaseAdapter {
                 HttpResponse response = new DefaultHttpClient().execute(request);
                 HttpEntity responseEntity = response.getEntity();
                 String result = EntityUtils.toString(responseEntity);
-                JSONObject registerUser = new JSONObject(result);
-                if (registerUser.get("isSuccessful").toString().equals("true")) {
+                JSONObject responseJson = new JSONObject(result);
+                if (responseJson.get("isSuccessful").toString().equals("true")) {
                     lcModel.remove(position);
                     notifyDataSetChanged();
                 } else {
                     new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("租后生活")
                             .setContentText(
-                                    registerUser.get("errMessage")
+                                    responseJson.get("errMessage")
                                             .toString()).setConfirmText("确定")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -605,7 +604,7 @@ public class MyLifeCircleAdapter extends BaseAdapter {
             deleteDetail(PublishID, position);
         } else {
             this.callback = new RequestCallback() {
-                public void onSuccess(String data, String head) {
+                public void onSuccess(String data, String total) {
                     lcModel.remove(position);
                     notifyDataSetChanged();
                     activity.setResult(0);
@@ -631,11 +630,11 @@ public class MyLifeCircleAdapter extends BaseAdapter {
 
             };
             List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-            parameters.add(new RequestParameter("PublishID", PublishID, 0));
-            parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-            parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-            parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-            parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
+            parameters.add(new RequestParameter("PublishID", PublishID, RequestParameter.STRINGTYPE));
+            parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+            parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+            parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+            parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
             RemoteService.getInstance().invoke((BaseActivity)activity, "DeleteDetail",
                     parameters, this.callback, true, true, "");
         }
@@ -669,10 +668,10 @@ public class MyLifeCircleAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject registerUser = new JSONObject(result);
-                                    if (registerUser.get("isSuccessful").toString().equals("true")) {
+                                    JSONObject responseJson = new JSONObject(result);
+                                    if (responseJson.get("isSuccessful").toString().equals("true")) {
                                         activity.setResult(0);
-                                        if (registerUser.get("data").toString().equals("true")) {
+                                        if (responseJson.get("data").toString().equals("true")) {
                                             detailp.put("IsPraisedByMyself", "1");
                                             detailp.put("PraiseAmount",
                                                     Integer.parseInt(detailp.get("PraiseAmount")
@@ -690,7 +689,7 @@ public class MyLifeCircleAdapter extends BaseAdapter {
                                         new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE)
                                                 .setTitleText("租后生活")
                                                 .setContentText(
-                                                        registerUser.get("errMessage")
+                                                        responseJson.get("errMessage")
                                                                 .toString()).setConfirmText("确定")
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
@@ -741,13 +740,13 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
+        String nowTime = formatter.format(curDate);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Hashtable<String, String> pdate = new Hashtable<String, String>();
         Date date1;
         try {
             date1 = df.parse(publishdate);
-            Date date2 = df.parse(str);
+            Date date2 = df.parse(nowTime);
             int y1 = date1.getYear();
             int m1 = date1.getMonth() + 1;
             int d1 = date1.getDate();
@@ -829,19 +828,19 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
+        String nowTime = formatter.format(curDate);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1 = null;
-        Date d2 = null;
+        Date published = null;
+        Date now = null;
         try {
-            d1 = df.parse(publishdate);
-            d2 = df.parse(str);
+            published = df.parse(publishdate);
+            now = df.parse(nowTime);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        long diff = d2.getTime() - d1.getTime();
+        long diff = now.getTime() - published.getTime();
         long days = diff / (1000 * 60 * 60 * 24);
 
         long hours = (diff - days * (1000 * 60 * 60 * 24))
@@ -849,18 +848,18 @@ public class MyLifeCircleAdapter extends BaseAdapter {
         long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours
                 * (1000 * 60 * 60))
                 / (1000 * 60);
-        String s = null;
+        String timeAgo = null;
 
         if (days > 0) {
-            s = days + "天" + "前";
+            timeAgo = days + "天" + "前";
         } else if (hours > 0) {
-            s = hours + "小时" + "前";
+            timeAgo = hours + "小时" + "前";
         } else if (minutes > 0) {
-            s = minutes + "分钟" + "前";
+            timeAgo = minutes + "分钟" + "前";
         } else {
-            s = 1 + "分钟" + "前";
+            timeAgo = 1 + "分钟" + "前";
         }
-        return s;
+        return timeAgo;
     }
 
     class lifecircleHolder {
