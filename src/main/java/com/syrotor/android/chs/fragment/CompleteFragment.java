@@ -152,16 +152,16 @@ public class CompleteFragment extends Fragment{
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 		RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp3 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()),
-				0);
-		RequestParameter rp5 = new RequestParameter("offset", String.valueOf(offset), 0);
-		RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), 0);
-		RequestParameter rp7 = new RequestParameter("FlgStatus", flagstatus, 0);
+				RequestParameter.STRINGTYPE);
+		RequestParameter rp5 = new RequestParameter("offset", String.valueOf(offset), RequestParameter.STRINGTYPE);
+		RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), RequestParameter.STRINGTYPE);
+		RequestParameter rp7 = new RequestParameter("FlgStatus", flagstatus, RequestParameter.STRINGTYPE);
 		parameters.add(rp1);
 		parameters.add(rp2);
 		parameters.add(rp3);
@@ -221,17 +221,17 @@ public class CompleteFragment extends Fragment{
 			};
 			List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 			RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),
-					0);
+					RequestParameter.STRINGTYPE);
 			RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(),
-					0);
+					RequestParameter.STRINGTYPE);
 			RequestParameter rp3 = new RequestParameter("isLogin",
-					String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0);
+					String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE);
 			RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()),
-					0);
+					RequestParameter.STRINGTYPE);
 			RequestParameter rp5 = new RequestParameter("offset", String.valueOf(offset),
-					0);
-			RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), 0);
-			RequestParameter rp7 = new RequestParameter("FlgStatus", flagstatus, 0);
+					RequestParameter.STRINGTYPE);
+			RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), RequestParameter.STRINGTYPE);
+			RequestParameter rp7 = new RequestParameter("FlgStatus", flagstatus, RequestParameter.STRINGTYPE);
 			parameters.add(rp1);
 			parameters.add(rp2);
 			parameters.add(rp3);
@@ -299,17 +299,17 @@ public class CompleteFragment extends Fragment{
 			};
 			List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 			RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),
-					0);
+					RequestParameter.STRINGTYPE);
 			RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(),
-					0);
+					RequestParameter.STRINGTYPE);
 			RequestParameter rp3 = new RequestParameter("isLogin",
-					String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0);
+					String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE);
 			RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()),
-					0);
+					RequestParameter.STRINGTYPE);
 			RequestParameter rp5 = new RequestParameter("offset", String.valueOf(offset),
-					0);
-			RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), 0);
-			RequestParameter rp7 = new RequestParameter("FlgStatus", flagstatus, 0);
+					RequestParameter.STRINGTYPE);
+			RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), RequestParameter.STRINGTYPE);
+			RequestParameter rp7 = new RequestParameter("FlgStatus", flagstatus, RequestParameter.STRINGTYPE);
 			parameters.add(rp1);
 			parameters.add(rp2);
 			parameters.add(rp3);

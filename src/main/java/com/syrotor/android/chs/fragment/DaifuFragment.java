@@ -162,13 +162,13 @@ public class DaifuFragment extends Fragment {
 		};
 		List<RequestParameter> parameters=new ArrayList<>();
 
-		RequestParameter rp1=new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),0);
-		RequestParameter rp2=new RequestParameter("appVersion",HSGlobal.getInstance().getAppVersion(),0);
-		RequestParameter rp3=new RequestParameter("isLogin",String.valueOf(HSGlobal.getInstance().getLogin_flae()),0);
-		RequestParameter rp4=new RequestParameter("userID",String.valueOf(HSGlobal.getInstance().getUserID()),0);
-		RequestParameter rp5=new RequestParameter("offset",String.valueOf(offset),0);
-		RequestParameter rp6=new RequestParameter("limit",String.valueOf(limit),0);
-		RequestParameter rp7=new RequestParameter("FlgStatus",flagstatus,0);
+		RequestParameter rp1=new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),RequestParameter.STRINGTYPE);
+		RequestParameter rp2=new RequestParameter("appVersion",HSGlobal.getInstance().getAppVersion(),RequestParameter.STRINGTYPE);
+		RequestParameter rp3=new RequestParameter("isLogin",String.valueOf(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE);
+		RequestParameter rp4=new RequestParameter("userID",String.valueOf(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE);
+		RequestParameter rp5=new RequestParameter("offset",String.valueOf(offset),RequestParameter.STRINGTYPE);
+		RequestParameter rp6=new RequestParameter("limit",String.valueOf(limit),RequestParameter.STRINGTYPE);
+		RequestParameter rp7=new RequestParameter("FlgStatus",flagstatus,RequestParameter.STRINGTYPE);
 
 		parameters.add(rp1);
 		parameters.add(rp2);
@@ -228,13 +228,13 @@ public class DaifuFragment extends Fragment {
 		};
 		List<RequestParameter> parameters=new ArrayList<>();
 
-		RequestParameter rp1=new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),0);
-		RequestParameter rp2=new RequestParameter("appVersion",HSGlobal.getInstance().getAppVersion(),0);
-		RequestParameter rp3=new RequestParameter("isLogin",String.valueOf(HSGlobal.getInstance().getLogin_flae()),0);
-		RequestParameter rp4=new RequestParameter("userID",String.valueOf(HSGlobal.getInstance().getUserID()),0);
-		RequestParameter rp5=new RequestParameter("offset",String.valueOf(offset),0);
-		RequestParameter rp6=new RequestParameter("limit",String.valueOf(limit),0);
-		RequestParameter rp7=new RequestParameter("FlgStatus",flagstatus,0);
+		RequestParameter rp1=new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),RequestParameter.STRINGTYPE);
+		RequestParameter rp2=new RequestParameter("appVersion",HSGlobal.getInstance().getAppVersion(),RequestParameter.STRINGTYPE);
+		RequestParameter rp3=new RequestParameter("isLogin",String.valueOf(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE);
+		RequestParameter rp4=new RequestParameter("userID",String.valueOf(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE);
+		RequestParameter rp5=new RequestParameter("offset",String.valueOf(offset),RequestParameter.STRINGTYPE);
+		RequestParameter rp6=new RequestParameter("limit",String.valueOf(limit),RequestParameter.STRINGTYPE);
+		RequestParameter rp7=new RequestParameter("FlgStatus",flagstatus,RequestParameter.STRINGTYPE);
 		parameters.add(rp1);
 		parameters.add(rp2);
 		parameters.add(rp3);
@@ -303,13 +303,13 @@ public class DaifuFragment extends Fragment {
 		};
 		List<RequestParameter> parameters=new ArrayList<>();
 
-		RequestParameter rp1=new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),0);
-		RequestParameter rp2=new RequestParameter("appVersion",HSGlobal.getInstance().getAppVersion(),0);
-		RequestParameter rp3=new RequestParameter("isLogin",String.valueOf(HSGlobal.getInstance().getLogin_flae()),0);
-		RequestParameter rp4=new RequestParameter("userID",String.valueOf(HSGlobal.getInstance().getUserID()),0);
-		RequestParameter rp5=new RequestParameter("offset",String.valueOf(offset),0);
-		RequestParameter rp6=new RequestParameter("limit",String.valueOf(limit),0);
-		RequestParameter rp7=new RequestParameter("FlgStatus",flagstatus,0);
+		RequestParameter rp1=new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(),RequestParameter.STRINGTYPE);
+		RequestParameter rp2=new RequestParameter("appVersion",HSGlobal.getInstance().getAppVersion(),RequestParameter.STRINGTYPE);
+		RequestParameter rp3=new RequestParameter("isLogin",String.valueOf(HSGlobal.getInstance().getLogin_flae()),RequestParameter.STRINGTYPE);
+		RequestParameter rp4=new RequestParameter("userID",String.valueOf(HSGlobal.getInstance().getUserID()),RequestParameter.STRINGTYPE);
+		RequestParameter rp5=new RequestParameter("offset",String.valueOf(offset),RequestParameter.STRINGTYPE);
+		RequestParameter rp6=new RequestParameter("limit",String.valueOf(limit),RequestParameter.STRINGTYPE);
+		RequestParameter rp7=new RequestParameter("FlgStatus",flagstatus,RequestParameter.STRINGTYPE);
 		parameters.add(rp1);
 		parameters.add(rp2);
 		parameters.add(rp3);

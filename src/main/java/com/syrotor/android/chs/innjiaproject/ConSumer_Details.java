@@ -152,9 +152,9 @@ public class ConSumer_Details extends BaseActivity {
 
         List<RequestParameter> parameters = new ArrayList<>();
         RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance()
-                    .getUserID()), 0);
-        RequestParameter rp5 = new RequestParameter("offset",String.valueOf(offset), 0);
-        RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), 0);
+                    .getUserID()), RequestParameter.STRINGTYPE);
+        RequestParameter rp5 = new RequestParameter("offset",String.valueOf(offset), RequestParameter.STRINGTYPE);
+        RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), RequestParameter.STRINGTYPE);
         parameters.add(rp4);
         parameters.add(rp5);
         parameters.add(rp6);
@@ -211,9 +211,9 @@ public class ConSumer_Details extends BaseActivity {
 
         List<RequestParameter> parameters = new ArrayList<>();
             RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance()
-                    .getUserID()), 0);
-            RequestParameter rp5 = new RequestParameter("offset",String.valueOf(offset), 0);
-            RequestParameter rp6 = new RequestParameter("limit",String.valueOf(limit), 0);
+                    .getUserID()), RequestParameter.STRINGTYPE);
+            RequestParameter rp5 = new RequestParameter("offset",String.valueOf(offset), RequestParameter.STRINGTYPE);
+            RequestParameter rp6 = new RequestParameter("limit",String.valueOf(limit), RequestParameter.STRINGTYPE);
             parameters.add(rp4);
             parameters.add(rp5);
             parameters.add(rp6);
@@ -273,9 +273,9 @@ public class ConSumer_Details extends BaseActivity {
 
         List<RequestParameter> parameters = new ArrayList<>();
         RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance()
-                .getUserID()), 0);
-        RequestParameter rp5 = new RequestParameter("offset",String.valueOf(offset), 0);
-        RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), 0);
+                .getUserID()), RequestParameter.STRINGTYPE);
+        RequestParameter rp5 = new RequestParameter("offset",String.valueOf(offset), RequestParameter.STRINGTYPE);
+        RequestParameter rp6 = new RequestParameter("limit", String.valueOf(limit), RequestParameter.STRINGTYPE);
         parameters.add(rp4);
         parameters.add(rp5);
         parameters.add(rp6);

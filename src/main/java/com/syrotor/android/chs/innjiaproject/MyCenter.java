@@ -455,10 +455,10 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 			// 组装参数，调用网络   
 			List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 			
-			parameters.add(new RequestParameter("userID", Integer.toString(HSGlobal.getInstance().getUserID()), 0));
-			parameters.add(new RequestParameter("deviceToken", getDeviceToken(), 0));
-			parameters.add(new RequestParameter("appVersion", getVersionName(), 0));
-			parameters.add(new RequestParameter("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()), 0));
+			parameters.add(new RequestParameter("userID", Integer.toString(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+			parameters.add(new RequestParameter("deviceToken", getDeviceToken(), RequestParameter.STRINGTYPE));
+			parameters.add(new RequestParameter("appVersion", getVersionName(), RequestParameter.STRINGTYPE));
+			parameters.add(new RequestParameter("isLogin", Integer.toString(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
 			
 			
 			RemoteService.getInstance().invoke(this, "QueryProfile", parameters,callback, true, true, "");
@@ -508,7 +508,7 @@ public class MyCenter extends AnimationActivity implements View.OnClickListener,
 			// 组装参数，调用网络
 			List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 			
-			parameters.add(new RequestParameter("userID", Integer.toString(HSGlobal.getInstance().getUserID()), 0));
+			parameters.add(new RequestParameter("userID", Integer.toString(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
 
 			RemoteService.getInstance().invoke(this, "GetTotalMoney", parameters,callback, true, true, "");
 

@@ -153,7 +153,7 @@ public class MyPurseActivity extends AnimationActivity implements View.OnClickLi
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("userID", Integer.toString(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("userID", Integer.toString(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "GetTotalMoney", parameters, callback, true, true, "");
 	}
 
@@ -240,15 +240,15 @@ public class MyPurseActivity extends AnimationActivity implements View.OnClickLi
 		int fee = (int) (Double.parseDouble(amount) * 100);
 		int userID = HSGlobal.getInstance().getUserID();
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("total_fee", String.valueOf(fee), 0));//单位：分
-		parameters.add(new RequestParameter("body", "充值" + amount + "元", 0));
-		parameters.add(new RequestParameter("attach", "total_fee=" + fee + ";customerId=" + userID + ";typepay=1;payItem=recharge;", 0));
-		parameters.add(new RequestParameter("trade_type", "0", 0));
-		parameters.add(new RequestParameter("appid", Constants.APPID, 0));
-		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(new RequestParameter("userID", String.valueOf(userID), 0));
+		parameters.add(new RequestParameter("total_fee", String.valueOf(fee), RequestParameter.STRINGTYPE));//单位：分
+		parameters.add(new RequestParameter("body", "充值" + amount + "元", RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("attach", "total_fee=" + fee + ";customerId=" + userID + ";typepay=1;payItem=recharge;", RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("trade_type", "0", RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appid", Constants.APPID, RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("userID", String.valueOf(userID), RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "weixinApi", parameters, callback, true, true, "");
 	}
 

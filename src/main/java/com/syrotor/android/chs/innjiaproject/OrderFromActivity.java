@@ -160,18 +160,18 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
 		JSONObject orderHead = new JSONObject();
 		try {
 			orderHead.put("OrderNo", JSON.parseObject(orderhead, UserOrderDetail.class).getOrderNo());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		parameters.add(new RequestParameter("Orderhead",orderHead.toString(), 1));
-		parameters.add(new RequestParameter("Qid", "", 0));
+		parameters.add(new RequestParameter("Orderhead",orderHead.toString(), RequestParameter.JSONOBJECT));
+		parameters.add(new RequestParameter("Qid", "", RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "updateorderwithpaymoney", parameters, callback, true, true, "");
 	}
 
@@ -249,11 +249,11 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-		parameters.add(new RequestParameter("OrderNo", OrderNo, 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("OrderNo", OrderNo, RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "userOrderDetail", parameters, callback, true, true, "");
 	}
 
@@ -288,11 +288,11 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-		parameters.add(new RequestParameter("OrderNo", OrderNo, 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("OrderNo", OrderNo, RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "userOrderBody", parameters, callback, true, true, "");
 	}
 
@@ -414,11 +414,11 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
-		parameters.add(new RequestParameter("checkMoney", String.valueOf(money), 0));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("checkMoney", String.valueOf(money), RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "checkMoney", parameters, callback, true, true, "");
 	}
 
@@ -469,16 +469,16 @@ public class OrderFromActivity extends AnimationActivity implements MyLaundryFra
 		};
 		List<RequestParameter> parameters = new ArrayList<>();
 		UserOrderDetail userOrderDetail = JSON.parseObject(orderhead, UserOrderDetail.class);
-		parameters.add(new RequestParameter("total_fee", String.valueOf((int) (userOrderDetail.getAmtPay() * 100)), 0));//单位：分
-		parameters.add(new RequestParameter("body", BaseUtils.UrlEncodeUnicode("123123"), 0));
-		parameters.add(new RequestParameter("attach", "total_fee=" + String.valueOf((int) (userOrderDetail.getAmtPay() * 100)) + ";customerId=" + userOrderDetail.getCustomerID() + ";typepay=0;payItem=payOrder;", 0));
-		parameters.add(new RequestParameter("trade_type", "0", 0));
-		parameters.add(new RequestParameter("appid", Constants.APPID, 0));
-		parameters.add(new RequestParameter("orderno", userOrderDetail.getOrderNo(), 0));
-		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0));
-		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0));
-		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0));
-		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0));
+		parameters.add(new RequestParameter("total_fee", String.valueOf((int) (userOrderDetail.getAmtPay() * 100)), RequestParameter.STRINGTYPE));//单位：分
+		parameters.add(new RequestParameter("body", BaseUtils.UrlEncodeUnicode("123123"), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("attach", "total_fee=" + String.valueOf((int) (userOrderDetail.getAmtPay() * 100)) + ";customerId=" + userOrderDetail.getCustomerID() + ";typepay=0;payItem=payOrder;", RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("trade_type", "0", RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appid", Constants.APPID, RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("orderno", userOrderDetail.getOrderNo(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE));
+		parameters.add(new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE));
 		RemoteService.getInstance().invoke(this, "weixinApi", parameters, callback, true, true, "");
 
 	}

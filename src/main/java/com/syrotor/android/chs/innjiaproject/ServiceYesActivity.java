@@ -189,11 +189,11 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0);
-		RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0);
-		RequestParameter rp3 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0);
-		RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0);
-		RequestParameter rp5 = new RequestParameter("OrderNo", OrderNo, 0);
+		RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE);
+		RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE);
+		RequestParameter rp3 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE);
+		RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE);
+		RequestParameter rp5 = new RequestParameter("OrderNo", OrderNo, RequestParameter.STRINGTYPE);
 		parameters.add(rp1);
 		parameters.add(rp2);
 		parameters.add(rp3);
@@ -325,11 +325,11 @@ public class ServiceYesActivity extends AnimationActivity implements MyLaundryFr
 			}
 		};
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
-		RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), 0);
-		RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), 0);
-		RequestParameter rp3 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), 0);
-		RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), 0);
-		RequestParameter rp5 = new RequestParameter("OrderNo", OrderNo, 0);
+		RequestParameter rp1 = new RequestParameter("deviceToken", HSGlobal.getInstance().getToken(), RequestParameter.STRINGTYPE);
+		RequestParameter rp2 = new RequestParameter("appVersion", HSGlobal.getInstance().getAppVersion(), RequestParameter.STRINGTYPE);
+		RequestParameter rp3 = new RequestParameter("isLogin", String.valueOf(HSGlobal.getInstance().getLogin_flae()), RequestParameter.STRINGTYPE);
+		RequestParameter rp4 = new RequestParameter("userID", String.valueOf(HSGlobal.getInstance().getUserID()), RequestParameter.STRINGTYPE);
+		RequestParameter rp5 = new RequestParameter("OrderNo", OrderNo, RequestParameter.STRINGTYPE);
 		parameters.add(rp1);
 		parameters.add(rp2);
 		parameters.add(rp3);

@@ -171,19 +171,19 @@ public class YesPayActivity extends AnimationActivity implements MyLaundryFragme
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 		RequestParameter rp1 = new RequestParameter("deviceToken",
 				HSGlobal.getInstance().getToken(),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp2 = new RequestParameter("appVersion",
 				HSGlobal.getInstance().getAppVersion(),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp3 = new RequestParameter("isLogin",
 				String.valueOf(HSGlobal.getInstance().getLogin_flae()),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp4 = new RequestParameter("userID",
 				String.valueOf(HSGlobal.getInstance().getUserID()),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp5 = new RequestParameter("OrderNo",
 				OrderNo,
-				0);
+				RequestParameter.STRINGTYPE);
 		parameters.add(rp1);
 		parameters.add(rp2);
 		parameters.add(rp3);
@@ -275,19 +275,19 @@ public class YesPayActivity extends AnimationActivity implements MyLaundryFragme
 		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
 		RequestParameter rp1 = new RequestParameter("deviceToken",
 				HSGlobal.getInstance().getToken(),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp2 = new RequestParameter("appVersion",
 				HSGlobal.getInstance().getAppVersion(),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp3 = new RequestParameter("isLogin",
 				String.valueOf(HSGlobal.getInstance().getLogin_flae()),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp4 = new RequestParameter("userID",
 				String.valueOf(HSGlobal.getInstance().getUserID()),
-				0);
+				RequestParameter.STRINGTYPE);
 		RequestParameter rp5 = new RequestParameter("OrderNo",
 				OrderNo,
-				0);
+				RequestParameter.STRINGTYPE);
 		parameters.add(rp1);
 		parameters.add(rp2);
 		parameters.add(rp3);
