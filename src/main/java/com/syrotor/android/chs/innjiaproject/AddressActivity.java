@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -269,7 +270,7 @@ public class AddressActivity extends AnimationActivity implements View.OnClickLi
                 HttpGet httpGet = new HttpGet(url);
                 try {
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         JSONObject jsonObject = new JSONObject(strResult);
                         if (jsonObject.getBoolean("isSuccessful")) {
@@ -338,7 +339,7 @@ public class AddressActivity extends AnimationActivity implements View.OnClickLi
                     stringEntity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
                     httpPost.setEntity(stringEntity);
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         JSONObject jsonObject1 = new JSONObject(strResult);
                         if (jsonObject1.getBoolean("isSuccessful")) {

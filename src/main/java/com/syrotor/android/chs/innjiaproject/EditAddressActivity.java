@@ -33,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -500,7 +501,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                     httpPost.setEntity(entity);
 
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         if (new JSONObject(strResult).getBoolean("isSuccessful")) {
                             message.what = 1;
@@ -585,7 +586,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
                     httpPost.setEntity(entity);
 
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         if (new JSONObject(strResult).getBoolean("isSuccessful")) {
                             message.what = 1;
@@ -691,7 +692,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
 
                 try {
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         if (new JSONObject(strResult).getBoolean("isSuccessful")) {
                             message.what = 1;
@@ -812,7 +813,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
 
                 try {
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         if (new JSONObject(strResult).getBoolean("isSuccessful")) {
                             message.what = 1;
@@ -923,7 +924,7 @@ public class EditAddressActivity extends AnimationActivity implements View.OnCli
 
                 try {
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         if (new JSONObject(strResult).getBoolean("isSuccessful")) {
                             message.what = 1;

@@ -503,7 +503,7 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
                 Uri selectedImageUri = data.getData();
                 // Below API 19 the picked URI is turned into a file path through the media store.
                 // From 19 on, it is read through a file descriptor instead.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     String selectedImagePath = getPath(selectedImageUri);
                     image = BitmapFactory.decodeFile(selectedImagePath);
                 } else {

@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -177,7 +178,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		HttpGet httpGet= new HttpGet(url);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) { 
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); 
 				try {
 					JSONObject jsonObject = new JSONObject(strResult);
@@ -228,7 +229,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		HttpGet httpGet= new HttpGet(url);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) { 
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); 
 				try {
 					JSONObject jsonObject = new JSONObject(strResult);
@@ -288,7 +289,7 @@ public class LaundryActivity extends AnimationActivity implements View.OnClickLi
 		HttpGet httpGet= new HttpGet(url);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) { 
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); 
 				try {
 					JSONObject jsonObject = new JSONObject(strResult);

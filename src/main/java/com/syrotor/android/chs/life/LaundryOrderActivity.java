@@ -51,6 +51,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -393,7 +394,7 @@ public class LaundryOrderActivity extends AnimationActivity implements View.OnCl
 				String url = "http://wx.example/api/LifeServer/QueryCustomerContact?" + URLEncodedUtils.format(params, "UTF-8");
 				try {
 					HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(url));
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						message.what = 1;
 						message.obj = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 					} else {

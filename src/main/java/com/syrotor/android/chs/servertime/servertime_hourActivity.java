@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -54,7 +55,7 @@ public class servertime_hourActivity extends BaseActivity implements
 		HttpResponse httpResponse = null;
 		try {
 			httpResponse = new DefaultHttpClient().execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
 				JSONObject jsonObject;
