@@ -86,7 +86,7 @@ public class EvaluateYesActivity extends AnimationActivity
     // again" click checks for null.
     try {
       this.OrderNo = getIntent().getStringExtra("OrderNo");
-      this.userorder = ((UserOrder)getIntent().getBundleExtra("UserOrderBundle").getSerializable("UserOrder"));
+      this.userorder = (UserOrder)getIntent().getBundleExtra("UserOrderBundle").getSerializable("UserOrder");
     }
     catch (Exception e)
     {
@@ -102,30 +102,30 @@ public class EvaluateYesActivity extends AnimationActivity
 
   private void initView()
   {
-    this.return_top = ((RelativeLayout)findViewById(R.id.return_top));
-    this.contact_relative = ((RelativeLayout)findViewById(R.id.contact_relative));
-    this.again_Buy_relative = ((RelativeLayout)findViewById(R.id.again_Buy_relative));
+    this.return_top = (RelativeLayout)findViewById(R.id.return_top);
+    this.contact_relative = (RelativeLayout)findViewById(R.id.contact_relative);
+    this.again_Buy_relative = (RelativeLayout)findViewById(R.id.again_Buy_relative);
     this.return_top.setOnClickListener(this);
     this.contact_relative.setOnClickListener(this);
     this.again_Buy_relative.setOnClickListener(this);
-    this.contacts_title = ((TextView)findViewById(R.id.contacts_title));
-    this.address_title = ((TextView)findViewById(R.id.address_title));
-    this.order_number = ((TextView)findViewById(R.id.order_number));
-    this.order_time = ((TextView)findViewById(R.id.Overbooking_time));
-    this.visiting_time = ((TextView)findViewById(R.id.visiting_time));
-    this.ident_all_pic = ((TextView)findViewById(R.id.indent_all_pic));
-    this.coupon_pic = ((TextView)findViewById(R.id.coupon_pic));
-    this.lijian_pic = ((TextView)findViewById(R.id.lijian_pic));
-    this.jianmian_pic = ((TextView)findViewById(R.id.jianmian_pic));
-    this.total_pic = ((TextView)findViewById(R.id.total_pic));
-    this.Isp_title = ((TextView)findViewById(R.id.ISP_title));
-    this.remark_edit = ((TextView)findViewById(R.id.remark_edit));
-    this.serremark_edit = ((TextView)findViewById(R.id.kefu_remark_edit));
-    this.relativeLayout_viewpager = ((RelativeLayout)findViewById(R.id.relativeLayout_viewpager));
-    this.src1 = ((ScrollView)findViewById(R.id.myScrollView));
-    this.service_type = ((TextView)findViewById(R.id.clean_text));
-    this.from_linear = ((LinearLayout)findViewById(R.id.from_linear));
-    this.visiting_time_container = ((RelativeLayout)findViewById(R.id.visiting_time_container));
+    this.contacts_title = (TextView)findViewById(R.id.contacts_title);
+    this.address_title = (TextView)findViewById(R.id.address_title);
+    this.order_number = (TextView)findViewById(R.id.order_number);
+    this.order_time = (TextView)findViewById(R.id.Overbooking_time);
+    this.visiting_time = (TextView)findViewById(R.id.visiting_time);
+    this.ident_all_pic = (TextView)findViewById(R.id.indent_all_pic);
+    this.coupon_pic = (TextView)findViewById(R.id.coupon_pic);
+    this.lijian_pic = (TextView)findViewById(R.id.lijian_pic);
+    this.jianmian_pic = (TextView)findViewById(R.id.jianmian_pic);
+    this.total_pic = (TextView)findViewById(R.id.total_pic);
+    this.Isp_title = (TextView)findViewById(R.id.ISP_title);
+    this.remark_edit = (TextView)findViewById(R.id.remark_edit);
+    this.serremark_edit = (TextView)findViewById(R.id.kefu_remark_edit);
+    this.relativeLayout_viewpager = (RelativeLayout)findViewById(R.id.relativeLayout_viewpager);
+    this.src1 = (ScrollView)findViewById(R.id.myScrollView);
+    this.service_type = (TextView)findViewById(R.id.clean_text);
+    this.from_linear = (LinearLayout)findViewById(R.id.from_linear);
+    this.visiting_time_container = (RelativeLayout)findViewById(R.id.visiting_time_container);
   }
 
   /**

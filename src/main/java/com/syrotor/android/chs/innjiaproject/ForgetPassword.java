@@ -138,12 +138,12 @@ public class ForgetPassword extends BaseActivity
 
   private void inits()
   {
-    this.forgetCode_text = ((TextView)findViewById(R.id.forgetCode_text));
-    this.return_top = ((RelativeLayout)findViewById(R.id.return_top));
-    this.phone_number = ((EditText)findViewById(R.id.phone_number));
-    this.phone_amend = ((EditText)findViewById(R.id.phone_amend));
-    this.TestGetCode_relative = ((RelativeLayout)findViewById(R.id.TestGetCode_relative));
-    this.next_relative = ((RelativeLayout)findViewById(R.id.next_relative));
+    this.forgetCode_text = (TextView)findViewById(R.id.forgetCode_text);
+    this.return_top = (RelativeLayout)findViewById(R.id.return_top);
+    this.phone_number = (EditText)findViewById(R.id.phone_number);
+    this.phone_amend = (EditText)findViewById(R.id.phone_amend);
+    this.TestGetCode_relative = (RelativeLayout)findViewById(R.id.TestGetCode_relative);
+    this.next_relative = (RelativeLayout)findViewById(R.id.next_relative);
     this.return_top.setOnClickListener(this);
     this.phone_number.setOnClickListener(this);
     this.phone_amend.setOnClickListener(this);

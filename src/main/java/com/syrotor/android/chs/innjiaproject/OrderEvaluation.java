@@ -142,9 +142,9 @@ public class OrderEvaluation extends BaseActivity implements OnClickListener, Ac
 	}
 	private void inits(){
 		return_top = (RelativeLayout) findViewById(R.id.return_top);
-		this.ivupload1 = ((ImageView)findViewById(R.id.flat_pattern1));
-		this.ivupload2 = ((ImageView)findViewById(R.id.flat_pattern2));
-		this.ivupload3 = ((ImageView)findViewById(R.id.flat_pattern3));
+		this.ivupload1 = (ImageView)findViewById(R.id.flat_pattern1);
+		this.ivupload2 = (ImageView)findViewById(R.id.flat_pattern2);
+		this.ivupload3 = (ImageView)findViewById(R.id.flat_pattern3);
 		this.ivupload1.setOnClickListener(this);
 		this.ivupload2.setOnClickListener(this);
 		this.ivupload3.setOnClickListener(this);

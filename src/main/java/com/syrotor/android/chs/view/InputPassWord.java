@@ -87,9 +87,9 @@ public class InputPassWord extends ViewGroup implements View.OnClickListener {
     }
 
     private void init_View(View view) {
-        textViewForget = ((TextView) view.findViewById(R.id.textview_dialog_f));
-        textViewJinW = ((TextView) view.findViewById(R.id.textView_dialog1));
-        imageViewDelete = ((ImageView) view.findViewById(R.id.imageview_dialog_delete));
+        textViewForget = (TextView) view.findViewById(R.id.textview_dialog_f);
+        textViewJinW = (TextView) view.findViewById(R.id.textView_dialog1);
+        imageViewDelete = (ImageView) view.findViewById(R.id.imageview_dialog_delete);
 
         pay2_box1 = (TextView) view.findViewById(R.id.pay2_box1);
         pay2_box2 = (TextView) view.findViewById(R.id.pay2_box2);
