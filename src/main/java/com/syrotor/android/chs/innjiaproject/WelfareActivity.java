@@ -31,8 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -210,9 +208,6 @@ public class WelfareActivity extends AnimationActivity implements AdapterView.On
 				.getAppVersion()));
 		params.add(new BasicNameValuePair("isLogin", Integer
 				.toString(HSGlobal.getInstance().getLogin_flae())));
-		String url = "http://app.example/api?"
-				+ URLEncodedUtils.format(params, "UTF-8");
-		new HttpGet(url);
 		sendGet(params, new OnJieGuoListener() {
 
 			@Override
